@@ -1,0 +1,40 @@
+package api;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+
+public class FcmApiFactory {
+
+    /**
+     * Separate client with its own FCM base URL, independent of the Retrofit in HttpManager.
+     */
+    public static FcmApi createFcmApi() {
+        return new Retrofit.Builder()
+                .baseUrl("https://fcm.googleapis.com/")
+                .g(createLoggingClient())
+                .b(j8.a_2.d())
+                .e()
+                .create(FcmApi.class);
+    }
+
+    private static OkHttpClient createLoggingClient() {
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        // BODY level logs headers and full bodies of every FCM request and response.
+        logging.c(HttpLoggingInterceptor.Level.BODY);
+        // The second interceptor passes each request on unchanged.
+        return new OkHttpClient.Builder().a(logging).a(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request chainRequest = chain.e();
+                return chain.proceed(chainRequest);
+            }
+        }).c();
+    }
+}

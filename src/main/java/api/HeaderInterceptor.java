@@ -1,0 +1,76 @@
+package api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import app.util.ClientUtil;
+import app.util.CommonPrefs;
+import app.util.DeviceIdUtil;
+import app.util.LogUtil;
+import app.util.NetworkUtils;
+
+import app.AppContext;
+
+public class HeaderInterceptor implements Interceptor {
+
+    private String escapeUnicode(String input) {
+        if(TextUtils.isEmpty(input)) {
+            return "";
+        }
+        StringBuffer b = new StringBuffer();
+        int len = input.length();
+        for (int i = 0; i < len; i++) {
+            char c = input.charAt(i);
+            if (c > 31 && c < 127) {
+                b.append(c);
+            } else {
+                b.append(String.format("\\u%04x", Integer.valueOf(c)));
+            }
+        }
+        return b.toString();
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+
+        Context ctx = AppContext.getInstance().getContext();
+        String session = escapeUnicode(CommonPrefs.getInstance().getSession());
+
+        // Sent with every request: client type, version name and code, device id, network type and
+        // the escaped session.
+        Request request = chain.e().g()
+                .a("Content-Type", "text/html; charset=UTF-8")
+
+                .a("Connection", "keep-alive")
+                .a("Accept", "*/*")
+                .a("Access-Control-Allow-Origin", "*")
+                .a("Access-Control-Allow-Headers", "X-Requested-With")
+                .a("Vary", "Accept-Encoding")
+
+                .a("clientType", "android")
+                .a("version", String.valueOf(ClientUtil.getVersionName(ctx)))
+                .a("appVersion", String.valueOf(ClientUtil.getVersionCode(ctx)))
+                .a("deviceId", DeviceIdUtil.getDeviceId(ctx))
+                .a("network", String.valueOf(NetworkUtils.getNetworkTypeName(ctx)))
+                .a("session", session)
+
+                .b();
+
+        // An empty session is skipped, because replacing "" would insert "***" between every
+        // character of the log.
+        String headers = request.d().toString();
+        if (!session.isEmpty()) {
+            // keep the session token out of the log
+            headers = headers.replace(session, "***");
+        }
+        LogUtil.info("RequestInterceptor", "request headers:" + headers);
+
+        return chain.proceed(request);
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.fragment;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.t_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Image pager adapter. <br/>
+ * 
+ */
+public class ImagePagerAdapter extends t_2 {
+
+    public List<String> urls;
+    public PhotoFragment currentFragment;
+    public PhotoFragment.PhotoActionListener listener;
+    public ImagePagerAdapter(FragmentManager fm, List<String> urlsList, PhotoFragment.PhotoActionListener listener) {
+        super(fm);
+        if (urlsList != null){
+            this.urls =  new ArrayList<>(urlsList);
+        }
+        if (listener != null){
+            this.listener = listener;
+        }
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        this.currentFragment = PhotoFragment.newInstance(urls.get(i));
+        this.currentFragment.setPhotoActionListener(listener);
+        return this.currentFragment;
+    }
+
+    @Override
+    public int getCount() {
+        return urls ==null?0: urls.size();
+    }
+}

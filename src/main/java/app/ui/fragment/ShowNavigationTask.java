@@ -1,0 +1,19 @@
+package app.ui.fragment;
+
+/**
+ * Skipped when n() returns null, because showTitleBar receives it.
+ */
+class ShowNavigationTask implements Runnable {
+    final WebUiDelegate delegate;
+
+    ShowNavigationTask(WebUiDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void run() {
+        if (delegate.fragment.n() != null) {
+            delegate.fragment.titleBarFragment.showTitleBar(delegate.fragment.n(), null);
+        }
+    }
+}

@@ -1,0 +1,357 @@
+package app.ui.fragment;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+
+import com.calradex.android.speakout.R;
+import com.calradex.android.speakout.js.JavaScriptInterface;
+import com.calradex.android.speakout.js.UIDelegate;
+import com.calradex.android.speakout.js.WebViewSettingHelp;
+import com.calradex.android.speakout.model.navigationbar.TitleStyle;
+import com.calradex.android.speakout.view.CornerWebView;
+
+import java.lang.ref.WeakReference;
+
+import app.zalverex.DataManager;
+import app.util.ClientUtil;
+import app.util.DimenUtils;
+import app.util.LogUtil;
+import app.util.NetworkUtils;
+import app.util.ToastUtils;
+
+public class WebAdFragment extends BaseFragment {
+
+    private static class WebAdHandler extends Handler {
+        private final WeakReference<WebAdFragment> mActivity;
+
+        WebAdHandler(WebAdFragment activity) {
+            mActivity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+            }
+        }
+    }
+
+    private String url;
+    private int loadType;
+    private float widthRatio = 0.75f;
+    private float heightRatio = 0.55f;
+    protected CornerWebView webView;
+    protected WebViewSettingHelp settingHelper;
+    protected WebAdHandler handler = new WebAdHandler(this);
+    protected JavaScriptInterface jsInterface = null;
+    protected Context context;
+
+    private View.OnClickListener clickListener;
+    public UIDelegate uiDelegate = new UIDelegate() {
+
+        @Override
+        public void showNavigation() {
+
+        }
+
+        @Override
+        public void hideNavigation() {
+
+        }
+
+        @Override
+        public void hideToolbar() {
+
+        }
+
+        @Override
+        public void showToolbar(String info) {
+
+        }
+
+        @Override
+        public void navigationTitle(String title) {
+
+        }
+
+        @Override
+        public void navigationTitleColor(String color) {
+
+        }
+
+        @Override
+        public void navigationTitleStyle(TitleStyle style) {
+
+        }
+
+        @Override
+        public void navigationColor(String color) {
+
+        }
+
+        @Override
+        public void showCollectIcon(int state) {
+
+        }
+
+        @Override
+        public void showBookmarksIcon(boolean isShow) {
+
+        }
+
+        @Override
+        public void showShareIcon() {
+
+        }
+
+        @Override
+        public void showScanIcon() {
+
+        }
+
+        @Override
+        public void showSearchIcon() {
+
+        }
+
+        @Override
+        public void showSignInIcon() {
+
+        }
+
+        @Override
+        public void showHeadIcon(String headIcon) {
+
+        }
+
+        @Override
+        public void showMessageIcon(String text) {
+
+        }
+
+        @Override
+        public void showRightItem(String text) {
+
+        }
+
+        @Override
+        public void hideRightItem() {
+
+        }
+
+        @Override
+        public void setRightText(String text) {
+
+        }
+
+        @Override
+        public void setRightTextColor(String textColor) {
+
+        }
+
+        @Override
+        public void reportDialogCancel() {
+
+        }
+
+        @Override
+        public void reportDialogSure() {
+
+        }
+
+        @Override
+        public void setSearchHint(String hint) {
+
+        }
+
+        @Override
+        public void setSearchHotText(String text) {
+
+        }
+
+        @Override
+        public String getSearchText() {
+            return null;
+        }
+
+        @Override
+        public void showSearchView() {
+
+        }
+
+        @Override
+        public void hideSearchView() {
+
+        }
+
+        @Override
+        public void changeTab(int tab) {
+
+        }
+
+        @Override
+        public void hideTitleBar() {
+
+        }
+
+        @Override
+        public void showTitleBar() {
+
+        }
+
+        @Override
+        public void delegateRefreshEnable(boolean b) {
+
+        }
+
+        @Override
+        public void refreshComplete() {
+
+        }
+
+        @Override
+        public void startRefresh() {
+
+        }
+
+        @Override
+        public void setPlayBarVisible(boolean b, int i) {
+
+        }
+
+        @Override
+        public void setLeftItemVisible(boolean isVisible) {
+
+        }
+    };
+
+
+
+    public static WebAdFragment newInstance(String url, int loadType, float widthRatio, float heightRatio, View.OnClickListener clickListener) {
+        WebAdFragment fragment = new WebAdFragment();
+        fragment.clickListener = clickListener;
+        fragment.widthRatio = widthRatio;
+        fragment.heightRatio = heightRatio;
+        Bundle args = new Bundle();
+        args.putString("WEB_URL", url);
+        args.putInt("EXTRA_LOAD_TYPE", loadType);
+        fragment.A1(args);
+        return fragment;
+    }
+
+    private void initWebView(View view) {
+        webView = (CornerWebView) view.findViewById(R.id.web_content);
+        view.setScrollContainer(false);
+        webView.setScrollContainer(false);
+
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setRadius(DimenUtils.getInstance().getWidthByRatio(widthRatio), DimenUtils.getInstance().getHeightByRatio(heightRatio), DimenUtils.getInstance().dp2px(12));
+
+        webView.setBackgroundColor(0);
+        if (webView != null && Build.VERSION.SDK_INT >= 21) {
+            WebSettings settings = webView.getSettings();
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+
+        LogUtil.info("BaseWebFragment", "WebActivity onCreateView url = %s" + url);
+    }
+
+    @Override
+    public void G0() {
+        super.G0();
+    }
+
+    @Override
+    public void L0() {
+        super.L0();
+        if (DataManager.getInstance().isWindowClosed()) {
+            if (jsInterface!= null) {
+                jsInterface.prevWindowsParams("" + DataManager.getInstance().getPayloadB());
+                DataManager.getInstance().setPayloadB(null);
+                DataManager.getInstance().setWindowClosed(false);
+            }
+        }
+    }
+
+    protected void initJavaScriptInterface() {
+        LogUtil.info("BaseWebFragment", "WebActivity initJavaScriptInterface -->");
+        if (jsInterface == null && this.webView != null) {
+            jsInterface = new JavaScriptInterface(this, this.webView, uiDelegate);
+            jsInterface.setCurrentFragment(this);
+            webView.addJavascriptInterface(jsInterface, "native");
+        }
+    }
+
+    public void setupWebView(View view, Bundle savedInstanceState) {
+        context = n();
+        initWebView(view);
+        settingHelper = new WebViewSettingHelp(webView, n(), null);
+        settingHelper.doWebViewSetting();
+
+        if (loadType == 1) {
+            // 先注入js等脚本
+            initJavaScriptInterface();
+            webView.loadDataWithBaseURL(null, url, "text/html", "utf-8",null);
+        } else {
+            if (ClientUtil.isWhitelistedUrl(url)) {
+                // 先注入js等脚本
+                initJavaScriptInterface();
+            }
+            webView.loadUrl(url);
+        }
+
+        webView.setOnTouchScreenListener(new CornerWebView.OnTouchScreenListener() {
+            @Override
+            public void onTouchScreen() {
+                LogUtil.info("BaseWebFragment", "mWebVie onTouchScreen--->");
+                if (clickListener != null) {
+                    clickListener.onClick(webView);
+                }
+            }
+        });
+
+        LogUtil.info("BaseWebFragment", "webUrl : " + url);
+        if (!NetworkUtils.isNetworkConnected(context)) {
+            ToastUtils.showCenterToast("本地無可用網絡，請檢查網絡設置");
+        }
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+        Bundle bundle = s();
+        if (bundle != null) {
+            url = bundle.getString("WEB_URL");
+            loadType = bundle.getInt("EXTRA_LOAD_TYPE");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        final View view = inflater.inflate(R.layout.layout_js_web_ad_fragment, container, false);
+        setupWebView(view, savedInstanceState);
+        return view;
+    }
+
+
+    @Override
+    public void v0() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        super.v0();
+    }
+}

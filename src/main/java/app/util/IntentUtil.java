@@ -1,0 +1,184 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.core.app.ActivityOptionsCompat;
+
+import com.calradex.android.speakout.Activity.BlankActivity;
+import com.calradex.android.speakout.Activity.CaptureActivity;
+import com.calradex.android.speakout.Activity.GalleryDisplayActivity;
+import com.calradex.android.speakout.Activity.MainActivity;
+import com.calradex.android.speakout.Activity.MusicNowingActivity;
+import com.calradex.android.speakout.Activity.ScanWebActivity;
+import com.calradex.android.speakout.Activity.WebActivity;
+import com.calradex.android.speakout.R;
+import com.calradex.android.speakout.listener.QRCodeListener;
+import com.calradex.android.speakout.model.LogoBean;
+
+import compat.ContextHelper;
+
+/**
+ * Starts the app's screens with shared extra keys whose types differ by target. EXTRA_PARAM1 is a
+ * String for MainActivity but an int for WebActivity, and EXTRA_PARAM3 is an int for MainActivity
+ * but a boolean for BlankActivity and MusicNowingActivity.
+ */
+public class IntentUtil {
+    public static void startActivityFromBottom(Context context, Intent intent) {
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.push_bottom_in, R.anim.push_bottom_out);
+        // The context must be an Activity. Any failure here is logged and swallowed, whether a
+        // failed cast or an oversized extras bundle, so the caller is never told the screen did
+        // not open.
+        try {
+            ContextHelper.startActivity((Activity) context, intent, options.toBundle());
+        } catch (Throwable th) {
+            LogUtil.error("IntentUtil", "[robin][start activity exception] parcel data too large!" + th);
+        }
+    }
+
+    /**
+     * Routes a link by mode: 0 opens WebActivity with type 0, 1 opens BlankActivity, 2 opens
+     * WebActivity with type 1, and 3 opens ScanWebActivity. An empty link, -1 or any other mode
+     * does nothing.
+     */
+    public static void dispatchIntent(Activity activity, String str, int i) {
+        if (!TextUtils.isEmpty(str) && i != -1) {
+            LogUtil.info("IntentUtil", "dispatchIntent after link " + str);
+            if (i == 0) {
+                openWebDefault(activity, str);
+            } else if (i == 1) {
+                openBlankActivity(activity, str);
+            } else if (i == 2) {
+                openWebWithType(activity, str, 1);
+            } else if (i == 3) {
+                openScanWeb(activity, str);
+            }
+        }
+    }
+
+    public static void startActivityFromRight(Context context, Intent intent) {
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_from_right, R.anim.slide_out_from_left);
+        try {
+            ContextHelper.startActivity((Activity) context, intent, options.toBundle());
+        } catch (Throwable th) {
+            LogUtil.error("IntentUtil", "[robin][start activity exception] parcel data too large!" + th);
+        }
+    }
+
+    /**
+     * The context must be an Activity. This cast is outside any try, so another context type
+     * throws.
+     */
+    public static void startActivityFromLeft(Context context, Class<?> cls) {
+        context.startActivity(new Intent(context, cls));
+        ((Activity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+    }
+
+    /**
+     * Starts with the default transition, unlike the helpers that go through
+     * startActivityFromRight.
+     */
+    public static void openBlankActivity(Activity activity, String str) {
+        Intent intent = new Intent();
+        intent.setClass(activity, BlankActivity.class);
+        intent.putExtra("weburl", str);
+        activity.startActivity(intent);
+    }
+
+    public static void openBlankActivityWithFlag(Activity activity, String str, boolean z) {
+        Intent intent = new Intent();
+        intent.setClass(activity, BlankActivity.class);
+        intent.putExtra("weburl", str);
+        intent.putExtra("EXTRA_PARAM3", z);
+        activity.startActivity(intent);
+    }
+
+    public static void openCapture(Activity activity, QRCodeListener qRCodeListener) {
+        CaptureActivity.start(activity, qRCodeListener);
+    }
+
+    /**
+     * Opens the gallery with origin 0 under key_logo_from.
+     */
+    public static void showLogoGallery(Context context, LogoBean[] logoBeanArr, int i) {
+        showLogoGalleryAt(context, logoBeanArr, i, 0);
+    }
+
+    public static void showLogoGalleryAt(Context context, LogoBean[] logoBeanArr, int i, int i2) {
+        Intent intent = new Intent(context, GalleryDisplayActivity.class);
+        intent.putExtra("LOGO_LIST", logoBeanArr);
+        intent.putExtra("LOGO_POSITION", i);
+        intent.putExtra("key_logo_from", i2);
+        startActivityFromRight(context, intent);
+    }
+
+    public static void openMain(Activity activity) {
+        // Stores a null String under EXTRA_PARAM1, so MainActivity receives the key with a null
+        // value.
+        openMainWithText(activity, null);
+    }
+
+    public static void openMainWithParam(Activity activity, int i) {
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.putExtra("EXTRA_PARAM3", i);
+        startActivityFromRight(activity, intent);
+    }
+
+    public static void openMainWithIntAndText(Activity activity, int i, String str) {
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.putExtra("EXTRA_PARAM1", str);
+        intent.putExtra("EXTRA_PARAM2", i);
+        startActivityFromRight(activity, intent);
+    }
+
+    public static void openMainWithText(Activity activity, String str) {
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.putExtra("EXTRA_PARAM1", str);
+        startActivityFromRight(activity, intent);
+    }
+
+    public static void openWeb(Activity activity, String str) {
+        openWebAt(activity, str, 0);
+    }
+
+    /**
+     * Unlike openWebWithType, the URL goes under "web_new_url" rather than "weburl", and the int
+     * goes under EXTRA_PARAM1.
+     */
+    public static void openWebAt(Activity activity, String str, int i) {
+        Intent intent = new Intent();
+        intent.setClass(activity, WebActivity.class);
+        intent.putExtra("web_new_url", str);
+        intent.putExtra("EXTRA_PARAM1", i);
+        startActivityFromRight(activity, intent);
+    }
+
+    public static void openMusic(Activity activity, String str, boolean z) {
+        Intent intent = new Intent();
+        intent.setClass(activity, MusicNowingActivity.class);
+        intent.putExtra("weburl", str);
+        intent.putExtra("EXTRA_PARAM3", z);
+        startActivityFromBottom(activity, intent);
+    }
+
+    public static void openScanWeb(Activity activity, String str) {
+        Intent intent = new Intent();
+        intent.setClass(activity, ScanWebActivity.class);
+        intent.putExtra("weburl", str);
+        startActivityFromRight(activity, intent);
+    }
+
+    public static void openWebDefault(Activity activity, String str) {
+        openWebWithType(activity, str, 0);
+    }
+
+    public static void openWebWithType(Activity activity, String str, int i) {
+        Intent intent = new Intent();
+        intent.setClass(activity, WebActivity.class);
+        intent.putExtra("weburl", str);
+        intent.putExtra("EXTRA_PARAM1", i);
+        startActivityFromRight(activity, intent);
+    }
+}

@@ -1,0 +1,57 @@
+package app.util;
+
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.sql.Timestamp;
+
+import core.AppContext;
+
+/**
+ * Behaves like LogUtil and appends to the same speakout.txt, so lines from both classes interleave
+ * in one file.
+ */
+public final class LogLite {
+    /**
+     * Writes the file line before the logcat line and returns Log's result.
+     */
+    public static int debug(String str, String str2) {
+        writeToFile(str, str2);
+        return Log.d(str, str2);
+    }
+
+    public static int error(String str, String str2) {
+        writeToFile(str, str2);
+        return Log.e(str, str2);
+    }
+
+    public static int info(String str, String str2) {
+        writeToFile(str, str2);
+        return Log.i(str, str2);
+    }
+
+    // Appends the line to speakout.txt, starting the file over once it passes 15 MB
+    public static void writeToFile(String str, String str2) {
+        if (!"mounted".equals(Environment.getExternalStorageState())) {
+            return;
+        }
+        // Any I/O failure is dropped, so a log call never throws.
+        try {
+            File file = new File(AppContext.getInstance().getStorageDir(), "speakout.txt");
+            if (!file.exists()) {
+                file.createNewFile();
+            } else if (file.length() > 15728640L) {
+                file.delete();
+                file.createNewFile();
+            }
+            BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
+            writer.append(new Timestamp(System.currentTimeMillis()).toString()).append("----").append(str).append("----")
+                    .append(str2).append("\n");
+            writer.close();
+        } catch (Exception e) {
+        }
+    }
+}

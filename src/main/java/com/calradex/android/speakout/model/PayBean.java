@@ -1,0 +1,34 @@
+package com.calradex.android.speakout.model;
+
+import serialization.FieldName;
+
+import java.io.Serializable;
+
+public class PayBean implements Serializable {
+
+    public String payType;
+    public PayloadBean payloadBean;
+
+
+    public class PayloadBean {
+        public String sign;
+        public String timestamp;
+        public String prepayid;
+        public String partnerid;
+        @FieldName("package")
+        public String packageStr;
+        public String noncestr;
+        /**
+         * quantity is the only number here; price is kept as a string.
+         */
+        public int quantity;
+        public String currency;
+        public String price;
+        public String orderId;
+        public String description;
+        public String clientToken;
+        public String Sku;
+        public String name;
+        public String payload;
+    }
+}

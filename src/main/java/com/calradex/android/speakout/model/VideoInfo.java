@@ -1,0 +1,22 @@
+package com.calradex.android.speakout.model;
+
+public class VideoInfo {
+
+    public String url;
+    public String dpiDes;
+
+    public long currentTime;
+    public String dpi;
+
+    /**
+     * toString leaves out dpiDes.
+     */
+    @Override
+    public String toString() {
+        return "VideoInfo{" +
+                "url='" + url + '\'' +
+                ", currentTime=" + currentTime +
+                ", dpi='" + dpi + '\'' +
+                '}';
+    }
+}

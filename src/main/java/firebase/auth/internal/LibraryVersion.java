@@ -1,0 +1,17 @@
+package firebase.auth.internal;
+
+import android.text.TextUtils;
+
+public final class LibraryVersion {
+
+    private static String getVersionOrDefault(String library) {
+        String version = o3.s_2.a().b(library);
+        // A null, empty or "UNKNOWN" lookup becomes "-1", so a lookup returning "UNKNOWN" reports
+        // "-1".
+        return TextUtils.isEmpty(version) || version.equals("UNKNOWN") ? "-1" : version;
+    }
+
+    public static String getLibraryVersion() {
+        return LibraryVersion.getVersionOrDefault("firebase-auth");
+    }
+}
