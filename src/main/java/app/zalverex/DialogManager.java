@@ -30,7 +30,7 @@ public class DialogManager {
     public DialogManager(Context context) {
         this.context = context;
         builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
-        dialog = builder.a();
+        dialog = builder.create();
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * data may be null; getItemCount and getItem treat null as an empty list.
@@ -137,7 +137,7 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
     }
 
     protected int getColorRes(Context context, int colorId) {
-        return ContextColors.getColor(context, colorId);
+        return ContextCompat.getColor(context, colorId);
     }
 
     /**
