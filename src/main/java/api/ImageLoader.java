@@ -11,7 +11,7 @@ import com.calradex.android.speakout.listener.ResponseErrorListener;
 import com.calradex.android.speakout.listener.ResponseListener;
 import com.bumptech.glide.request.RequestListener;
 
-import d1.i_2;
+import com.bumptech.glide.Glide;
 
 import app.AppContext;
 import app.DisplayOptions;
@@ -19,7 +19,7 @@ import app.DisplayOptions;
 import app.util.EmptyChecks;
 import app.util.LogUtil;
 
-import z1.k_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Wraps image loading for views. Loads bound to a view are skipped when that view's Activity is
@@ -37,17 +37,17 @@ public class ImageLoader {
     private RequestListener<Object, Bitmap> requestListener = new RequestListener<Object, Bitmap> () {
 
         @Override
-        public boolean onException(Exception e, Object model, k_2<Bitmap>
+        public boolean onException(Exception e, Object model, Target<Bitmap>
                 target, boolean isFirstResource) {
             LogUtil.error("ImageManager", "onException: " + e);
 
 
-            LogUtil.error("ImageManager", "onException: url=" + model + " isrun=" + target.g().isRunning());
+            LogUtil.error("ImageManager", "onException: url=" + model + " isrun=" + target.getRequest().isRunning());
 
             return false;
         }
         @Override
-        public boolean onResourceReady(Bitmap resource, Object model, k_2<Bitmap>
+        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap>
                 target, boolean isFromMemoryCache, boolean isFirstResource) {
 
 
@@ -112,12 +112,12 @@ public class ImageLoader {
         }
 
 
-        i_2
-                .t(context)
-                .r(url)
-                .R()
-                .m(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
-                .s(imageView);
+        Glide
+                .with(context)
+                .load(url)
+                .asGif()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
 
@@ -131,13 +131,13 @@ public class ImageLoader {
             return;
         }
 
-        i_2
-                .t(context)
-                .s(url)
-                .Q()
-                .t(new z1.h_2<Bitmap>() {
+        Glide
+                .with(context)
+                .load(url)
+                .asBitmap()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void d(Bitmap result, y1.c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap result, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 
 
                         if (responseListener != null) {
@@ -166,7 +166,7 @@ public class ImageLoader {
                                  final ResponseListener responseListener,
                                  final ResponseErrorListener errorListener,
                                  boolean isCache,
-                                 h1.f_2 transformation,
+                                 com.bumptech.glide.load.Transformation<Bitmap> transformation,
                                  final boolean circule) {
 
         // Same lifecycle guard as loadImage. A null view returns silently and no listener is
@@ -217,51 +217,51 @@ public class ImageLoader {
 
         // With isCache false nothing is written to disk (NONE). With true, everything is cached
         // (ALL). Both paths attach requestListener.
-        d1.a_2 builder = !isCache
-                ? i_2
-                .t(imageView.getContext())
-                .r(loadUrl)
-                .Q()
-                .M(requestListener)
-                .m(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
-                : i_2
-                .t(imageView.getContext())
-                .r(loadUrl)
-                .Q()
-                .M(requestListener)
-                .m(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        com.bumptech.glide.BitmapRequestBuilder<Object, Bitmap> builder = !isCache
+                ? Glide
+                .with(imageView.getContext())
+                .load(loadUrl)
+                .asBitmap()
+                .listener(requestListener)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                : Glide
+                .with(imageView.getContext())
+                .load(loadUrl)
+                .asBitmap()
+                .listener(requestListener)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
 
         // The transformation is optional. A null value leaves the bitmap unchanged.
         if(transformation != null)
         {
-            builder.D(transformation);
+            builder.transform(transformation);
         }
 
-        builder.I();
+        builder.dontAnimate();
 
         // Resource IDs of 0 or less are treated as absent and not applied.
         if (defaultResId > 0) {
-            builder.O(defaultResId);
+            builder.placeholder(defaultResId);
         }
         if (defaultUrlResId > 0) {
-            builder.K(defaultUrlResId);
+            builder.error(defaultUrlResId);
         }
 
 
         // On success the bitmap is shown, as a circle when circule is set, and responseListener
         // receives it. On failure, circle mode shows the launcher icon as a circle, otherwise the
         // error drawable is shown, and errorListener receives the exception.
-        builder.t(new z1.e_2<Bitmap>(imageView) {
+        builder.into(new com.bumptech.glide.request.target.ImageViewTarget<Bitmap>(imageView) {
             @Override
-            public void m(Bitmap resource) {
+            protected void setResource(Bitmap resource) {
 
                 if (circule)
                 {
                     // Show the bitmap as a circle
-                    s.c_2 circularBitmapDrawable =
-                            s.d_2.a(imageView.getResources(), resource);
-                    circularBitmapDrawable.e(true);
+                    androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable =
+                            androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(imageView.getResources(), resource);
+                    circularBitmapDrawable.setCircular(true);
                     setDrawableSafely(imageView,circularBitmapDrawable);
                 }
                 else
@@ -276,15 +276,15 @@ public class ImageLoader {
             }
 
             @Override
-            public void c(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 LogUtil.debug("ImageManager","onLoadFailed:"+e);
                 if (circule)
                 {
-                    s.c_2 circularBitmapDrawable =
-                            s.d_2.a(imageView.getResources(),
+                    androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable =
+                            androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(imageView.getResources(),
                                     BitmapFactory
                                             .decodeResource(imageView.getResources(), com.calradex.android.speakout.R.mipmap.ic_launcher));
-                    circularBitmapDrawable.e(true);
+                    circularBitmapDrawable.setCircular(true);
                     setDrawableSafely(imageView,circularBitmapDrawable);
 
                 }

@@ -12,7 +12,7 @@ import com.calradex.android.speakout.model.LaunchImageEntityRes;
 
 import com.google.gson.Gson;
 
-import d1.i_2;
+import com.bumptech.glide.Glide;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -36,9 +36,9 @@ import app.util.EmptyChecks;
 import app.util.JsonParser;
 import app.util.LogUtil;
 
-import y1.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import z1.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Singleton that fetches launch images, caches the whole list as JSON in prefs, and picks one
@@ -203,13 +203,13 @@ public class AdManager {
         if (EmptyChecks.isCharSequenceEmpty(imageUrl)) {
             return;
         }
-        i_2
-                .t(context)
-                .s(imageUrl)
-                .Q()
-                .t(new h_2<Bitmap>() {
+        Glide
+                .with(context)
+                .load(imageUrl)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void d(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         if (responseListener != null) {
                             responseListener.onResponse(resource);
                         }

@@ -2,26 +2,26 @@ package app.imageload;
 
 import java.io.OutputStream;
 
-import h1.a_2;
+import com.bumptech.glide.load.Encoder;
 
 /**
- * Stateless no-op: b never writes to the stream and always returns false.
+ * Stateless no-op: encode never writes to the stream and always returns false.
  */
-public class EmptyEncoder<T> implements a_2<T> {
+public class EmptyEncoder<T> implements Encoder<T> {
 
     private static final EmptyEncoder<?> instance = new EmptyEncoder<>();
 
-    public static <T> a_2<T> get() {
-        return (a_2<T>) instance;
+    public static <T> Encoder<T> get() {
+        return (Encoder<T>) instance;
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "";
     }
 
     @Override
-    public boolean b(T data, OutputStream os) {
+    public boolean encode(T data, OutputStream os) {
         return false;
     }
 }

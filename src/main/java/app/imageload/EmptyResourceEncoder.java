@@ -2,15 +2,15 @@ package app.imageload;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import h1.e_2;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import java.io.OutputStream;
 
 /**
- * Stateless no-op: b writes nothing and returns false. One shared instance serves every T through
+ * Stateless no-op: encode writes nothing and returns false. One shared instance serves every T through
  * an unchecked cast.
  */
-public class EmptyResourceEncoder<T> implements e_2<T> {
+public class EmptyResourceEncoder<T> implements ResourceEncoder<T> {
 
     private static final EmptyResourceEncoder<?> instance = new EmptyResourceEncoder<>();
 
@@ -19,12 +19,12 @@ public class EmptyResourceEncoder<T> implements e_2<T> {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "";
     }
 
     @Override
-    public boolean b(Resource<T> resource, OutputStream os) {
+    public boolean encode(Resource<T> resource, OutputStream os) {
         return false;
     }
 }

@@ -2,15 +2,15 @@ package app.imageload;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import h1.f_2;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Returns the input resource unchanged and ignores width and height. One shared stateless instance
  * serves every T.
  */
-public class EmptyTransformation<T> implements f_2<T> {
+public class EmptyTransformation<T> implements Transformation<T> {
 
-    private static final f_2<?> instance = new EmptyTransformation<>();
+    private static final Transformation<?> instance = new EmptyTransformation<>();
 
     public static <T> EmptyTransformation<T> get() {
         return (EmptyTransformation<T>) instance;
@@ -18,12 +18,12 @@ public class EmptyTransformation<T> implements f_2<T> {
 
     @SuppressWarnings("unchecked")
     @Override
-    public Resource<T> b(Resource<T> resource, int outWidth, int outHeight) {
+    public Resource<T> transform(Resource<T> resource, int outWidth, int outHeight) {
         return resource;
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "";
     }
 }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.MenuAdapter;
-import options.DisplayOptions;
+import app.DisplayOptions;
 import recycler.BaseListAdapter;
 
 import com.calradex.android.speakout.listener.ICommonTitleListener;

@@ -9,7 +9,7 @@ import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.view.photoView.PhotoView;
 import com.calradex.android.speakout.view.photoView.PhotoViewAttacher;
 
-import options.DisplayOptions;
+import app.DisplayOptions;
 
 import api.ImageLoader;
 

@@ -16,7 +16,7 @@ import com.calradex.android.speakout.model.Videos;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.c_2;
 
-import d1.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,10 +74,10 @@ public class ChangeClarityActivity extends BaseActivity {
         });
 
         LogUtil.info("ChangeClarityActivity", "mVideos.logo : " + videoData.logo);
-        i_2.u(this)
-                .s(videoData.logo)
-                .G()
-                .s(controller.t());
+        Glide.with(this)
+                .load(videoData.logo)
+                .crossFade()
+                .into(controller.t());
         videoPlayer.setController(controller);
         videoPlayer.f(videoData.videos.get(defaultIndex).currentTime);
         sendPauseBroadcast();

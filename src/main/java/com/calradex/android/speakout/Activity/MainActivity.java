@@ -59,7 +59,7 @@ import api.FcmApiFactory;
 import api.ImageLoader;
 
 import app.AppContext;
-import app.ImageOptions;
+import app.DisplayOptions;
 
 import compat.PermissionCompat;
 
@@ -598,9 +598,9 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
                 iconView.setImageResource(Integer.parseInt(info.iconNormal));
             }
         } else if (selected) {
-            ImageLoader.getInstance().loadImage(info.iconSelected, iconView, ImageOptions.getDefault(), 0, false, true);
+            ImageLoader.getInstance().displayImageWithOptions(info.iconSelected, iconView, DisplayOptions.getDefault(), 0, false, true);
         } else {
-            ImageLoader.getInstance().loadImage(info.iconNormal, iconView, ImageOptions.getDefault(), 0, false, true);
+            ImageLoader.getInstance().displayImageWithOptions(info.iconNormal, iconView, DisplayOptions.getDefault(), 0, false, true);
         }
         if (DataManager.getInstance().isZhLanguage()) {
             textView.setText(info.zhName);

@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.model.LaunchImageEntity;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.util.LogUtil;
 
-import animation.ResourceAnimation;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import target.SimpleImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Shows a launch image with a 5-second skip countdown and reports every outcome through
@@ -92,8 +92,8 @@ public class AdView extends LinearLayout implements View.OnClickListener{
 		if(adBean != null) {
 			this.adBean = adBean;
 			//上下文对象、图片路径
-			ImageLoader.with(context).load(adBean.image).asBitmap()
-					.into(new SimpleImageTarget<Bitmap>() {
+			Glide.with(context).load(adBean.image).asBitmap()
+					.into(new SimpleTarget<Bitmap>() {
 
 
 						@Override
@@ -110,7 +110,7 @@ public class AdView extends LinearLayout implements View.OnClickListener{
 						}
 
 						@Override
-						public void onResourceReady(Bitmap bitmap, ResourceAnimation<? super Bitmap> transition) {
+						public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 							if (listener != null) {
 								listener.onAdReady(AdView.this.adBean);
 							}

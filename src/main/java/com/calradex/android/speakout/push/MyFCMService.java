@@ -22,7 +22,7 @@ import com.calradex.android.speakout.Activity.WebActivity;
 import com.calradex.android.speakout.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import api.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Map;
 import java.util.Random;

@@ -27,7 +27,7 @@ import com.calradex.android.speakout.model.navigationbar.MenuInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import options.DisplayOptions;
+import app.DisplayOptions;
 
 /**
  * Horizontal bottom tab bar. Each tab at index i has a MainWebViewFragment tagged with the menu id

@@ -29,7 +29,7 @@ import app.util.ScreenUtil;
 import helper.ActivityResultHelper;
 
 import core.AppContext;
-import core.DisplayOptions;
+import app.DisplayOptions;
 
 /**
  * Singleton that owns a draggable float window and a cancel target pinned bottom-right. The view
