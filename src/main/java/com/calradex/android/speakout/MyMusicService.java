@@ -40,7 +40,7 @@ import com.pili.pldroid.player.PLOnErrorListener;
 import com.pili.pldroid.player.PLOnPreparedListener;
 import com.pili.pldroid.player.PLOnSeekCompleteListener;
 
-import loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -54,7 +54,7 @@ import app.util.CommonPrefs;
 import app.util.ToastUtils;
 import app.util.LogUtil;
 
-import target.NotificationTarget;
+import com.bumptech.glide.request.target.NotificationTarget;
 
 /**
  * Foreground playback service that owns the one PLMediaPlayer and reports every state change to
@@ -181,7 +181,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
             startForeground(1009, notification);
         }
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        androidx.core.app.k_2.b(this);
+        androidx.core.app.NotificationManagerCompat.from(this);
         registerHeadsetReceiver();
         registerScreenOffReceiver();
         registerNotifyCancelReceiver();
@@ -538,7 +538,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ImageLoader.with(MyMusicService.this).load(song.logo).asBitmap().into(albumTarget);
+                    Glide.with(MyMusicService.this).load(song.logo).asBitmap().into(albumTarget);
                     notifiedLogo = song.logo;
                 }
             });
@@ -811,6 +811,13 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
 
     public boolean isCompleted() {
         return completed;
+    }
+
+    /**
+     * A song is loaded and has not played to its end (playing, paused or still preparing).
+     */
+    public boolean isActive() {
+        return currentSong != null && !completed;
     }
 
     public boolean isPlaying2() {

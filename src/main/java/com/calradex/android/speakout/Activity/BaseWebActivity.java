@@ -335,8 +335,8 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
     private void updatePlayBar() {
         //更新底部播放导航条状态
         MyMusicService core = AppContext.getInstance().getMusicService();
-        if ((core != null && core.getPlayer() != null && core.getPlayer().isPlaying())
-                || (core != null && core.isActive()) || DataManager.getInstance().isPendingUpdate()) {
+        if ((core != null && core.getMediaPlayer() != null && core.getMediaPlayer().isPlaying())
+                || (core != null && (core.isActive() || DataManager.getInstance().isPendingUpdate()))) {
             playBarView.setBarView(true, core.getCurrentSong());
         } else {
             SongInfo recordInfo = DataManager.getInstance().getRecordInfo();

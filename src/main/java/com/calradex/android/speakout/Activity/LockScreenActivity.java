@@ -73,7 +73,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
                     SongEntity song = (SongEntity) intent.getExtras().getSerializable("EXTRA_PARAM1");
                     if (song != null) {
 
-                        if (!DataManager.getInstance().isChinese()) {
+                        if (!DataManager.getInstance().isLoading()) {
                             titleText.setText(song.title);
                         } else {
                             titleText.setText(song.title_zh);
@@ -117,7 +117,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
         weekText.setText(ClientUtil.getChineseWeekday(new Date()));
 
         if (song != null) {
-            if (!DataManager.getInstance().isChinese()) {
+            if (!DataManager.getInstance().isLoading()) {
                 titleText.setText(song.title);
             } else {
                 titleText.setText(song.title_zh);

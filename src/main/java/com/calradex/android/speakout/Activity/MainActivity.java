@@ -369,16 +369,16 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
                         showPlayBar();
                     }
                     if (status == 2) {
-                        playBarView.setBarView(true, playback.getPlayingInfo());
+                        playBarView.setBarView(true, playback.getCurrentSong());
                     }
                     if (status == 3) {
-                        playBarView.setBarView(true, playback.getPlayingInfo());
+                        playBarView.setBarView(true, playback.getCurrentSong());
                     }
                     if (status == 4) {
-                        playBarView.setBarView(false, playback.getPlayingInfo());
+                        playBarView.setBarView(false, playback.getCurrentSong());
                     }
                     if (status == 6) {
-                        playBarView.setBarView(true, playback.getPlayingInfo());
+                        playBarView.setBarView(true, playback.getCurrentSong());
                     }
                     if (status == 3006) {
                         playBarView.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
     }
 
     private void showPlayBar () {
-        if (DataManager.getInstance().isPlayBarDisabled()) {
+        if (DataManager.getInstance().isNetworkReady()) {
             return;
         }
         if (System.currentTimeMillis() - lastBarShowTime > 1500) { // 避免重复调用
@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
         } else {
             ImageLoader.getInstance().displayImageWithOptions(info.iconNormal, iconView, DisplayOptions.getDefault(), 0, false, true);
         }
-        if (DataManager.getInstance().isZhLanguage()) {
+        if (DataManager.getInstance().isLoading()) {
             textView.setText(info.zhName);
         } else {
             textView.setText(info.name);
