@@ -125,7 +125,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     }
 
     /**
-     * Set in onPause. While it is true, actionReceiver drops every broadcast.
+     * Set in onPause, cleared in onResume. While it is true, actionReceiver drops every broadcast.
      */
     private boolean paused;
 
@@ -165,9 +165,9 @@ public abstract class BaseWebFragment extends BaseFragment {
         if (!hidden) {
             // An emptied colour falls back to the same light grey used as the default.
             if (TextUtils.isEmpty(navigationColor)) {
-                StatusBarUtil.setStatusBarColorAndMode(n(), true, Color.parseColor("#F8F8F8"));
+                StatusBarUtil.setStatusBarColorAndMode(getActivity(), true, Color.parseColor("#F8F8F8"));
             } else {
-                StatusBarUtil.setStatusBarColorAndMode(n(), true, Color.parseColor(navigationColor));
+                StatusBarUtil.setStatusBarColorAndMode(getActivity(), true, Color.parseColor(navigationColor));
             }
 
             resumeJs();
@@ -198,6 +198,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         LogUtil.info("BaseWebFragment", "onResume firstOnResume : " + firstOnResume);
+        paused = false;
         // A closed window left a payload in DataManager. It is handed to the page once, then the
         // payload and flag are cleared. If there is no bridge yet, both stay pending for a later
         // resume. A null payload is sent as the string "null".
@@ -342,13 +343,13 @@ public abstract class BaseWebFragment extends BaseFragment {
         filter.addAction("com.voice.book.TRYSEE_END");
         //阿里云播放器
         filter.addAction("com.ali.video.position");
-        // Skipped when n() returns null. From Tiramisu on, a receiver must state its export mode,
+        // Skipped when getActivity() returns null. From Tiramisu on, a receiver must state its export mode,
         // and NOT_EXPORTED keeps other apps from delivering to it.
-        if (n() != null) {
+        if (getActivity() != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                n().registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                getActivity().registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                n().registerReceiver(actionReceiver, filter);
+                getActivity().registerReceiver(actionReceiver, filter);
             }
         }
     }
@@ -421,7 +422,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                 return;
             }
 
-            KeyboardUtils.hideKeyboard(n(), titleBarFragment.getSearchEditText());
+            KeyboardUtils.hideKeyboard(getActivity(), titleBarFragment.getSearchEditText());
             if (javaScriptInterface != null) {
                 javaScriptInterface.searchTextCallBack(titleBarFragment.getSearchText());
             }
@@ -438,19 +439,19 @@ public abstract class BaseWebFragment extends BaseFragment {
      * can use it.
      */
     public void initView(View view, Bundle savedInstanceState) {
-        context = n();
+        context = getActivity();
         titleLayout = (RelativeLayout) view.findViewById(R.id.web_title);
         topView = view.findViewById(R.id.top_view);
 
-        // Both receivers registered here are unregistered in onDestroy, and only when n() is a
+        // Both receivers registered here are unregistered in onDestroy, and only when getActivity() is a
         // MainActivity and webViewInitialized is set.
         registerActionReceiver();
 
         if (systemDialogReceiver != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                n().registerReceiver(systemDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS), Context.RECEIVER_NOT_EXPORTED);
+                getActivity().registerReceiver(systemDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                n().registerReceiver(systemDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+                getActivity().registerReceiver(systemDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             }
         }
 
@@ -458,7 +459,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
         // Reuses a title fragment restored under the "web_title" tag, which must match the tag in
         // the transaction below. Otherwise a new one is created.
-        titleBarFragment = (CommonTitleFragment) t().j0("web_title");
+        titleBarFragment = (CommonTitleFragment) getChildFragmentManager().findFragmentByTag("web_title");
         if (titleBarFragment == null) {
             titleBarFragment = CommonTitleFragment.newInstance();
         }
@@ -482,7 +483,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                     if (TextUtils.isEmpty(titleBarFragment.getSearchText())) {
                         ToastUtils.showShortToast("请输入搜尋的內容");
                     } else {
-                        KeyboardUtils.hideKeyboard(n(), titleBarFragment.getSearchEditText());
+                        KeyboardUtils.hideKeyboard(getActivity(), titleBarFragment.getSearchEditText());
                         // 这里写搜索的逻辑
                         if (javaScriptInterface != null) {
                             javaScriptInterface.searchTextCallBack(titleBarFragment.getSearchText());
@@ -496,16 +497,16 @@ public abstract class BaseWebFragment extends BaseFragment {
         // The transaction runs only on a fresh start. On recreation the tagged fragment is found
         // by the lookup above instead.
         if (savedInstanceState == null) {
-            t().m()
-                    .q(R.id.web_title, titleBarFragment, "web_title")
-                    .i();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.web_title, titleBarFragment, "web_title")
+                    .commit();
         }
 
         LogUtil.info("TIME", "初始化webview之前->" + System.currentTimeMillis());
         // 初始化web控件
         initWebView(view);
         // Needs webView from initWebView and titleBarFragment from above.
-        webViewSettingHelper = new WebViewSettingHelp(webView, n(), titleBarFragment);
+        webViewSettingHelper = new WebViewSettingHelp(webView, getActivity(), titleBarFragment);
 
         // 下拉刷新
         ptrFrameLayout = (PeiClassicFrameLayout) view.findViewById(R.id.ptr_frame_layout);
@@ -625,7 +626,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                 ToastUtils.showCenterToast("再按一次退出");
             } else {
                 AliService.getInstance().release();
-                n().finish();
+                getActivity().finish();
             }
         }
         return true;
@@ -676,14 +677,14 @@ public abstract class BaseWebFragment extends BaseFragment {
         LogUtil.info("TIME", "BaseWebFragment create->" + System.currentTimeMillis());
         super.onCreate(savedInstanceState);
         // 获得传进来的URl
-        Bundle data = s();
+        Bundle data = getArguments();
         if (data != null) {
             websUrl = data.getString("WEB_URL");
             data.getInt("EXTRA_PARAM1");
         }
 
         // Applies the default colour before the page has a chance to change it.
-        StatusBarUtil.setStatusBarColorAndMode(n(), true, Color.parseColor(navigationColor));
+        StatusBarUtil.setStatusBarColorAndMode(getActivity(), true, Color.parseColor(navigationColor));
     }
 
     @Override
@@ -701,10 +702,10 @@ public abstract class BaseWebFragment extends BaseFragment {
     public void onDestroy() {
         // Unregisters only what initView registered under MainActivity. An unregister failure is
         // logged and does not stop the rest of the teardown.
-        if (n() instanceof MainActivity && webViewInitialized) {
+        if (getActivity() instanceof MainActivity && webViewInitialized) {
             try {
-                n().unregisterReceiver(systemDialogReceiver);
-                n().unregisterReceiver(actionReceiver);
+                getActivity().unregisterReceiver(systemDialogReceiver);
+                getActivity().unregisterReceiver(actionReceiver);
             } catch (Exception e) {
                 LogUtil.debug("BaseWebFragment", "onDestroy e = " + e);
             }
@@ -746,7 +747,7 @@ public abstract class BaseWebFragment extends BaseFragment {
      * The popup receives the full screen width and height.
      */
     protected MenuPopWindow createMenuPopWindow(ArrayList<RightMenuInfo> infos) {
-        return new MenuPopWindow(n(), ScreenUtil.getScreenWidth(n()), ScreenUtil.getScreenHeight(n()), infos);
+        return new MenuPopWindow(getActivity(), ScreenUtil.getScreenWidth(getActivity()), ScreenUtil.getScreenHeight(getActivity()), infos);
     }
 
     public void setScrollListener(WebViewScrollListener scrollListener) {

@@ -3,7 +3,7 @@ package app.ui.fragment;
 import com.calradex.android.speakout.Activity.MainActivity;
 
 /**
- * Switches tab only when n() is a MainActivity. Any other host drops the request.
+ * Switches tab only when getActivity() is a MainActivity. Any other host drops the request.
  */
 class ChangeTabTask implements Runnable {
     final WebUiDelegate delegate;
@@ -16,8 +16,8 @@ class ChangeTabTask implements Runnable {
 
     @Override
     public void run() {
-        if (delegate.fragment.n() instanceof MainActivity) {
-            ((MainActivity) delegate.fragment.n()).changeTab(tabIndex);
+        if (delegate.fragment.getActivity() instanceof MainActivity) {
+            ((MainActivity) delegate.fragment.getActivity()).changeTab(tabIndex);
         }
     }
 }

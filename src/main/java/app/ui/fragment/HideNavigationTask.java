@@ -1,7 +1,7 @@
 package app.ui.fragment;
 
 /**
- * Skipped when n() returns null, because hideTitleBar receives it.
+ * Skipped when getActivity() returns null, because hideTitleBar receives it.
  */
 class HideNavigationTask implements Runnable {
     final WebUiDelegate delegate;
@@ -12,8 +12,8 @@ class HideNavigationTask implements Runnable {
 
     @Override
     public void run() {
-        if (delegate.fragment.n() != null) {
-            delegate.fragment.titleBarFragment.hideTitleBar(delegate.fragment.n(), null);
+        if (delegate.fragment.getActivity() != null) {
+            delegate.fragment.titleBarFragment.hideTitleBar(delegate.fragment.getActivity(), null);
         }
     }
 }

@@ -23,11 +23,11 @@ public class MainWebViewFragment extends BaseWebFragment {
             String action = intent.getAction();
             if (action.equals("com.voice.book.BROAD_LOGIN_INFO_BC")) {
                 String bean = intent.getStringExtra("EXTRA_PARAM1");
-                if (AppContext.getInstance().getCurrentActivity() != n()) {
+                if (AppContext.getInstance().getCurrentActivity() != getActivity()) {
                     return;
                 }
-                if (jsInterface != null) {
-                    jsInterface.authenticationResult(bean);
+                if (javaScriptInterface != null) {
+                    javaScriptInterface.authenticationResult(bean);
                 }
             }
         }
@@ -49,26 +49,26 @@ public class MainWebViewFragment extends BaseWebFragment {
     }
 
     @Override
-    public void Q0(Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         LogUtil.info("MainWebViewFragment", "onViewStateRestored --> " + this);
     }
 
     @Override
-    public void M0(Bundle outState) {
-        super.M0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         LogUtil.info("MainWebViewFragment", "onSaveInstanceState --> " + this);
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
         LogUtil.info("MainWebViewFragment", "onDestroy --> ");
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -78,21 +78,21 @@ public class MainWebViewFragment extends BaseWebFragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void A0(boolean hidden) {
-        super.A0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         LogUtil.info("MainWebViewFragment", "onHiddenChanged --> " + hidden);
-        if (jsInterface != null && hidden) {
-            jsInterface.onHideCallBack();
+        if (javaScriptInterface != null && hidden) {
+            javaScriptInterface.onHideCallBack();
         }
     }
 }

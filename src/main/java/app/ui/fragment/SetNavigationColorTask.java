@@ -22,8 +22,8 @@ class SetNavigationColorTask implements Runnable {
         delegate.fragment.titleBarFragment.setBarBackgroundColor(value);
         // Stored so onHiddenChanged reapplies this colour when the fragment is shown again.
         delegate.fragment.navigationColor = value;
-        if (delegate.fragment.n() != null) {
-            StatusBarUtil.setStatusBarColorAndMode(delegate.fragment.n(), true, Color.parseColor(value));
+        if (delegate.fragment.getActivity() != null) {
+            StatusBarUtil.setStatusBarColorAndMode(delegate.fragment.getActivity(), true, Color.parseColor(value));
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.fragment;
 
 /**
- * Skipped when n() returns null, because showTitleBar receives it.
+ * Skipped when getActivity() returns null, because showTitleBar receives it.
  */
 class ShowNavigationTask implements Runnable {
     final WebUiDelegate delegate;
@@ -12,8 +12,8 @@ class ShowNavigationTask implements Runnable {
 
     @Override
     public void run() {
-        if (delegate.fragment.n() != null) {
-            delegate.fragment.titleBarFragment.showTitleBar(delegate.fragment.n(), null);
+        if (delegate.fragment.getActivity() != null) {
+            delegate.fragment.titleBarFragment.showTitleBar(delegate.fragment.getActivity(), null);
         }
     }
 }

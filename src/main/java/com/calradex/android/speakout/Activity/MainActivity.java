@@ -50,8 +50,8 @@ import java.util.HashMap;
 
 import retrofit2.Response;
 
-import http.ApiCall;
-import http.ResponseCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import app.ui.fragment.BaseWebFragment;
 
@@ -61,7 +61,7 @@ import api.ImageLoader;
 import app.AppContext;
 import app.DisplayOptions;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import app.zalverex.DataManager;
 import app.zalverex.ZalveRexManager;
@@ -108,14 +108,14 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
         HashMap<String, String> headerParam = new HashMap<>();
         headerParam.put("Authorization", token);
         headerParam.put("Content-Type", "application/json");
-        FcmApiFactory.createFcmApi().sendMessage(headerParam, json).enqueue(new ResponseCallback<JsonObject>() {
+        FcmApiFactory.createFcmApi().sendMessage(headerParam, json).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ApiCall<JsonObject> call, Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 response.d();
             }
 
             @Override
-            public void onFailure(ApiCall<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
             }
         });
@@ -552,8 +552,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
             }
         } else if (requestCode == 9837) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (PermissionCompat.checkSelfPermission(this, PermissionHelper.STORAGE_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED
-                        && PermissionCompat.checkSelfPermission(this, PermissionHelper.STORAGE_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, PermissionHelper.STORAGE_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(this, PermissionHelper.STORAGE_PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED) {
                     if (permissionDialog != null && permissionDialog.isShowing()) {
                         permissionDialog.dismiss();
                     }

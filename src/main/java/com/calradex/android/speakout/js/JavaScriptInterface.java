@@ -1,0 +1,797 @@
+package com.calradex.android.speakout.js;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.calradex.android.speakout.Activity.ChangeClarityActivity;
+import com.calradex.android.speakout.Activity.MainActivity;
+import com.calradex.android.speakout.js.apimodule.DeviceModule;
+import com.calradex.android.speakout.js.apimodule.IApiModule;
+import com.calradex.android.speakout.js.apimodule.IApiModuleManager;
+import com.calradex.android.speakout.js.apimodule.IJsSupportWebApi;
+import com.calradex.android.speakout.js.jsbean.DeviceInfo;
+import com.calradex.android.speakout.js.jsbean.NavigationBarInfo;
+import com.calradex.android.speakout.listener.QRCodeListener;
+import com.calradex.android.speakout.model.AlPlayerInfo;
+import com.calradex.android.speakout.model.VideoInfo;
+import com.calradex.android.speakout.model.Videos;
+import com.calradex.android.speakout.model.navigationbar.DialogInfo;
+import com.calradex.android.speakout.model.navigationbar.TitleStyle;
+import com.calradex.android.speakout.model.navigationbar.WebViewPopupInfo;
+import com.calradex.android.speakout.view.CommDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.ui.fragment.WebPopupDialogFragment;
+import app.util.ClientUtil;
+import app.util.DeviceIdUtil;
+import app.util.IntentUtil;
+import app.util.JsonParser;
+import app.util.LogUtil;
+import app.util.NetworkUtils;
+import app.zalverex.DataManager;
+
+/**
+ * The bridge a page sees as the global "native". Its @JavascriptInterface methods are what a page
+ * may ask of the app; they run on the web view's JavaBridge thread. The other public methods are
+ * native events for the page: each runs the page function of the same name, with the arguments
+ * JSON-encoded, on the UI thread.
+ */
+public class JavaScriptInterface implements IApiModuleManager, IJsSupportWebApi {
+    private static final String TAG = "JavaScriptInterface";
+
+    private Activity activity;
+    private Fragment fragment;
+    private WebView webView;
+    private UIDelegate uiDelegate;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Map<String, IApiModule> modules = new HashMap<>();
+
+    public JavaScriptInterface(Activity activity, WebView webView, UIDelegate uiDelegate) {
+        this.activity = activity;
+        this.webView = webView;
+        this.uiDelegate = uiDelegate;
+        addModule(new DeviceModule());
+    }
+
+    public JavaScriptInterface(Fragment fragment, WebView webView, UIDelegate uiDelegate) {
+        this(fragment.getActivity(), webView, uiDelegate);
+        this.fragment = fragment;
+    }
+
+    public void setCurrentFragment(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The hosting fragment's activity when there is one, else the activity given at construction.
+     */
+    private Activity getActivity() {
+        if (fragment != null && fragment.getActivity() != null) {
+            return fragment.getActivity();
+        }
+        return activity;
+    }
+
+    private void runOnUi(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            mainHandler.post(task);
+        }
+    }
+
+    /**
+     * Runs script in the page, on the UI thread. Dropped once the web view is gone.
+     */
+    public void evaluate(final String script) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (webView != null) {
+                    LogUtil.info(TAG, "evaluate : " + script);
+                    webView.evaluateJavascript(script, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Calls the page function with each argument JSON-encoded (strings quoted, null as null).
+     */
+    public void callJs(String function, Object... args) {
+        StringBuilder script = new StringBuilder(function).append('(');
+        for (int i = 0; i < args.length; i++) {
+            if (i > 0) {
+                script.append(',');
+            }
+            script.append(JsonParser.toJson(args[i]));
+        }
+        evaluate(script.append(')').toString());
+    }
+
+    public void release() {
+        for (IApiModule module : modules.values()) {
+            module.release();
+        }
+        modules.clear();
+        webView = null;
+        fragment = null;
+        activity = null;
+    }
+
+    // ---------------------------------------------------------------- results handed in by the host
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        LogUtil.info(TAG, "onActivityResult requestCode : " + requestCode + ", resultCode : " + resultCode);
+    }
+
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        LogUtil.info(TAG, "onRequestPermissionsResult requestCode : " + requestCode);
+    }
+
+    // ---------------------------------------------------------------- native events to the page
+
+    public void onPause() {
+        callJs("onPause");
+    }
+
+    public void onResume() {
+        callJs("onResume");
+    }
+
+    public void onHideCallBack() {
+        callJs("onHideCallBack");
+    }
+
+    public void refreshCallBack() {
+        callJs("refreshCallBack");
+    }
+
+    public void searchTextCallBack(String text) {
+        callJs("searchTextCallBack", text);
+    }
+
+    public void clickHeaderSearchCallBack() {
+        callJs("clickHeaderSearchCallBack");
+    }
+
+    public void headIconResult(String name) {
+        callJs("headIconResult", name);
+    }
+
+    public void scanResult(String result) {
+        callJs("scanResult", result);
+    }
+
+    public void textRightItemCallback() {
+        callJs("textRightItemCallback");
+    }
+
+    public void rightItemClick(String id) {
+        callJs("rightItemClick", id);
+    }
+
+    public void rightMenuItemClick(String id) {
+        callJs("rightMenuItemClick", id);
+    }
+
+    public void messageItemCallback() {
+        callJs("messageItemCallback");
+    }
+
+    public void signInItemCallback() {
+        callJs("signInItemCallback");
+    }
+
+    public void clickMarkCallback() {
+        callJs("clickMarkCallback");
+    }
+
+    public void clickCollectCallback() {
+        callJs("clickCollectCallback");
+    }
+
+    public void clickShareCallback() {
+        callJs("clickShareCallback");
+    }
+
+    public void clickSearchIconCallback() {
+        callJs("clickSearchIconCallback");
+    }
+
+    public void barItemClick(String id) {
+        callJs("barItemClick", id);
+    }
+
+    /**
+     * The answer to a dialog opened by showDialog, relayed through UIDelegate.reportDialogSure.
+     */
+    public void reportDialogSure() {
+        callJs("reportDialogSure");
+    }
+
+    public void reportDialogCancel() {
+        callJs("reportDialogCancel");
+    }
+
+    public void reportHomePress() {
+        callJs("reportHomePress");
+    }
+
+    public void reportMenuPress() {
+        callJs("reportMenuPress");
+    }
+
+    public void onTabChangeCallBack(String tabId) {
+        callJs("onTabChangeCallBack", tabId);
+    }
+
+    public void authenticationResult(String result) {
+        callJs("authenticationResult", result);
+    }
+
+    /**
+     * What a window closed by closeWindow left for the page below it ("null" when nothing).
+     */
+    public void prevWindowsParams(String params) {
+        callJs("prevWindowsParams", params);
+    }
+
+    public void closeWindowsCallback() {
+        callJs("closeWindowsCallback");
+    }
+
+    public void dataTransmission(String params) {
+        callJs("dataTransmission", params);
+    }
+
+    public void previousTrackCommand() {
+        callJs("previousTrackCommand");
+    }
+
+    public void nextTrackCommand() {
+        callJs("nextTrackCommand");
+    }
+
+    public void playLockScreen() {
+        callJs("playLockScreen");
+    }
+
+    public void pauseLockScreen() {
+        callJs("pauseLockScreen");
+    }
+
+    public void stopLockScreen() {
+        callJs("stopLockScreen");
+    }
+
+    public void interruptionTypeEnded() {
+        callJs("interruptionTypeEnded");
+    }
+
+    public void interruptionTypeBegan() {
+        callJs("interruptionTypeBegan");
+    }
+
+    public void routeChangeReasonNewDeviceAvailable() {
+        callJs("routeChangeReasonNewDeviceAvailable");
+    }
+
+    public void routeChangeReasonOldDeviceUnavailable() {
+        callJs("routeChangeReasonOldDeviceUnavailable");
+    }
+
+    public void progressChanged(long position, long total, int percent) {
+        callJs("progressChanged", position, total, percent);
+    }
+
+    public void bufferProgress(int percent) {
+        callJs("bufferProgress", percent);
+    }
+
+    public void totalTime(long duration) {
+        callJs("totalTime", duration);
+    }
+
+    public void statusChanged(int status) {
+        callJs("statusChanged", status);
+    }
+
+    public void closeVideoTime(float progress) {
+        callJs("closeVideoTime", progress);
+    }
+
+    public void trySeeEnd() {
+        callJs("trySeeEnd");
+    }
+
+    public void playedCallback(long position) {
+        callJs("playedCallback", position);
+    }
+
+    public void playErrCallback(String message) {
+        callJs("playErrCallback", message);
+    }
+
+    // ---------------------------------------------------------------- page requests: title bar and page UI
+
+    @JavascriptInterface
+    public void showNavigation() {
+        uiDelegate.showNavigation();
+    }
+
+    @JavascriptInterface
+    public void hideNavigation() {
+        uiDelegate.hideNavigation();
+    }
+
+    @JavascriptInterface
+    public void showToolbar(final String bar) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                uiDelegate.showToolbar(bar);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void hideToolbar() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                uiDelegate.hideToolbar();
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void navigationTitle(String title) {
+        uiDelegate.navigationTitle(title);
+    }
+
+    @JavascriptInterface
+    public void navigationTitleColor(String color) {
+        uiDelegate.navigationTitleColor(color);
+    }
+
+    /**
+     * @param style TitleStyle JSON: {"size": sp, "color": "#rrggbb"}
+     */
+    @JavascriptInterface
+    public void navigationTitleStyle(String style) {
+        uiDelegate.navigationTitleStyle(JsonParser.fromJson(style, TitleStyle.class));
+    }
+
+    @JavascriptInterface
+    public void navigationColor(String color) {
+        uiDelegate.navigationColor(color);
+    }
+
+    @JavascriptInterface
+    public void showCollectIcon(int state) {
+        uiDelegate.showCollectIcon(state);
+    }
+
+    @JavascriptInterface
+    public void showBookmarksIcon(boolean bookmarked) {
+        uiDelegate.showBookmarksIcon(bookmarked);
+    }
+
+    @JavascriptInterface
+    public void showShareIcon() {
+        uiDelegate.showShareIcon();
+    }
+
+    @JavascriptInterface
+    public void showScanIcon() {
+        uiDelegate.showScanIcon();
+    }
+
+    @JavascriptInterface
+    public void showSearchIcon() {
+        uiDelegate.showSearchIcon();
+    }
+
+    @JavascriptInterface
+    public void showSignInIcon() {
+        uiDelegate.showSignInIcon();
+    }
+
+    @JavascriptInterface
+    public void showHeadIcon(String data) {
+        uiDelegate.showHeadIcon(data);
+    }
+
+    @JavascriptInterface
+    public void showMessageIcon(String count) {
+        uiDelegate.showMessageIcon(count);
+    }
+
+    @JavascriptInterface
+    public void showRightItem(String data) {
+        uiDelegate.showRightItem(data);
+    }
+
+    @JavascriptInterface
+    public void hideRightItem() {
+        uiDelegate.hideRightItem();
+    }
+
+    @JavascriptInterface
+    public void setRightText(String text) {
+        uiDelegate.setRightText(text);
+    }
+
+    @JavascriptInterface
+    public void setRightTextColor(String color) {
+        uiDelegate.setRightTextColor(color);
+    }
+
+    @JavascriptInterface
+    public void setSearchHint(String hint) {
+        uiDelegate.setSearchHint(hint);
+    }
+
+    @JavascriptInterface
+    public void setSearchHotText(String text) {
+        uiDelegate.setSearchHotText(text);
+    }
+
+    @JavascriptInterface
+    public String getSearchText() {
+        return uiDelegate.getSearchText();
+    }
+
+    @JavascriptInterface
+    public void showSearchView() {
+        uiDelegate.showSearchView();
+    }
+
+    @JavascriptInterface
+    public void hideSearchView() {
+        uiDelegate.hideSearchView();
+    }
+
+    @JavascriptInterface
+    public void changeTab(final int index) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                uiDelegate.changeTab(index);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void hideTitleBar() {
+        uiDelegate.hideTitleBar();
+    }
+
+    @JavascriptInterface
+    public void showTitleBar() {
+        uiDelegate.showTitleBar();
+    }
+
+    @JavascriptInterface
+    public void delegateRefreshEnable(boolean enable) {
+        uiDelegate.delegateRefreshEnable(enable);
+    }
+
+    @JavascriptInterface
+    public void refreshComplete() {
+        uiDelegate.refreshComplete();
+    }
+
+    @JavascriptInterface
+    public void startRefresh() {
+        uiDelegate.startRefresh();
+    }
+
+    @JavascriptInterface
+    public void setPlayBarVisible(boolean visible, int marginType) {
+        uiDelegate.setPlayBarVisible(visible, marginType);
+    }
+
+    @JavascriptInterface
+    public void setLeftItemVisible(boolean visible) {
+        uiDelegate.setLeftItemVisible(visible);
+    }
+
+    // ---------------------------------------------------------------- page requests: windows, popups, dialogs
+
+    /**
+     * Opens url by mode (IntentUtil.dispatchIntent): 0 a web page (url is UrlBean JSON), 1 the music
+     * page, 2 a web page with a transparent title, 3 a page of a scanned URL.
+     */
+    @JavascriptInterface
+    public void dispatchIntent(final String url, final int type) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                IntentUtil.dispatchIntent(getActivity(), url, type);
+            }
+        });
+    }
+
+    /**
+     * @param webUrl WebUrlBean JSON: a page of the local bundle by webAppId and webAppFragment
+     */
+    @JavascriptInterface
+    public void openWeb(final String webUrl) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                IntentUtil.openWeb(getActivity(), webUrl);
+            }
+        });
+    }
+
+    /**
+     * The params this window was opened with (UrlBean/WebUrlBean "params"), as JSON.
+     */
+    @JavascriptInterface
+    public String getWindowParams() {
+        return JsonParser.toJson(DataManager.getInstance().getPayloadB());
+    }
+
+    /**
+     * Closes this window; the page it goes back to receives data through prevWindowsParams.
+     */
+    @JavascriptInterface
+    public void closeWindow(String data) {
+        DataManager.getInstance().setPayloadB(data);
+        DataManager.getInstance().setWindowClosed(true);
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                Activity host = getActivity();
+                if (host != null && !(host instanceof MainActivity)) {
+                    host.finish();
+                }
+            }
+        });
+    }
+
+    /**
+     * @param info WebViewPopupInfo JSON: link, proportion (%), type 1 left / 2 right / 3 bottom.
+     *             Its dismissal is reported to popupDismissCallBack.
+     */
+    @JavascriptInterface
+    public void showPopup(String info) {
+        final WebViewPopupInfo popupInfo = JsonParser.fromJson(info, WebViewPopupInfo.class);
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (popupInfo != null && getActivity() instanceof FragmentActivity) {
+                    WebPopupDialogFragment.show(((FragmentActivity) getActivity()).getSupportFragmentManager(), popupInfo,
+                            new WebPopupDialogFragment.WebPopupDismissListener() {
+                                @Override
+                                public void onDismiss(String info) {
+                                    callJs("popupDismissCallBack", info);
+                                }
+                            });
+                }
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void dismissPopup() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() instanceof FragmentActivity) {
+                    WebPopupDialogFragment.dismissPopup(((FragmentActivity) getActivity()).getSupportFragmentManager());
+                }
+            }
+        });
+    }
+
+    /**
+     * @param info DialogInfo JSON (title, message, yesLabel, noLabel); the answer comes back as
+     *             reportDialogSure() or reportDialogCancel().
+     */
+    @JavascriptInterface
+    public void showDialog(String info) {
+        final DialogInfo dialogInfo = JsonParser.fromJson(info, DialogInfo.class);
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (dialogInfo == null || getActivity() == null) {
+                    return;
+                }
+                new CommDialog(getActivity()).showDialogView(dialogInfo, new CommDialog.onClickListener() {
+                    @Override
+                    public void onYes(DialogInterface dialog) {
+                        uiDelegate.reportDialogSure();
+                    }
+
+                    @Override
+                    public void onNo(DialogInterface dialog) {
+                        uiDelegate.reportDialogCancel();
+                    }
+                });
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- page requests: scan, video
+
+    /**
+     * Opens the QR scanner; the text read comes back through scanResult.
+     */
+    @JavascriptInterface
+    public void scanCode(int type) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                IntentUtil.openCapture(getActivity(), new QRCodeListener() {
+                    @Override
+                    public void onCallBack(String url) {
+                        scanResult(url);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Plays an AlPlayerInfo (cover and source list of {clarity: url}) in the video screen.
+     */
+    @JavascriptInterface
+    public void aliplayerVideo(String info) {
+        AlPlayerInfo playerInfo = JsonParser.fromJson(info, AlPlayerInfo.class);
+        if (playerInfo == null || playerInfo.getSource() == null) {
+            return;
+        }
+        final Videos videos = new Videos();
+        videos.logo = playerInfo.getCover();
+        videos.videos = new ArrayList<>();
+        for (HashMap<String, String> source : playerInfo.getSource()) {
+            for (Map.Entry<String, String> entry : source.entrySet()) {
+                VideoInfo video = new VideoInfo();
+                video.dpi = entry.getKey();
+                video.dpiDes = entry.getKey();
+                video.url = entry.getValue();
+                videos.videos.add(video);
+            }
+        }
+        if (videos.videos.isEmpty()) {
+            return;
+        }
+        videos.defaultDpi = videos.videos.get(0).dpi;
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                ChangeClarityActivity.start(getActivity(), videos);
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- page requests: device and API modules
+
+    @JavascriptInterface
+    public String getDeviceInfo() {
+        Context context = getActivity();
+        DeviceInfo info = new DeviceInfo();
+        info.appVersion = ClientUtil.getVersionName(context);
+        info.versionCode = String.valueOf(ClientUtil.getVersionCode(context));
+        info.system = "android";
+        info.systemVersion = Build.VERSION.RELEASE;
+        info.deviceName = Build.MODEL;
+        info.networkStatus = NetworkUtils.getNetworkType(context);
+        info.deviceId = DeviceIdUtil.getDeviceId(context);
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony != null) {
+            info.carrierName = telephony.getNetworkOperatorName();
+        }
+        return JsonParser.toJson(info);
+    }
+
+    /**
+     * Calls method of the API module named module (e.g. "device" / "networkStatus"). The module's
+     * answer is returned, and also handed to the page function named callback when one is given.
+     */
+    @JavascriptInterface
+    public String invoke(String module, String method, String params, String callback) {
+        IApiModule apiModule = getModule(module);
+        if (apiModule == null) {
+            return "";
+        }
+        return apiModule.invoke(method, params, pageCallback(callback));
+    }
+
+    /**
+     * A module callback that calls the page function named callback with the JSON it is given.
+     */
+    private IApiModule.IJSCallback pageCallback(final String callback) {
+        if (TextUtils.isEmpty(callback)) {
+            return null;
+        }
+        return new IApiModule.IJSCallback() {
+            @Override
+            public void invokeCallback(String jsonParams) {
+                evaluate(callback + "(" + jsonParams + ")");
+            }
+        };
+    }
+
+    @Override
+    public void addModule(IApiModule module) {
+        modules.put(module.moduleName(), module);
+    }
+
+    @Override
+    public void removeModule(IApiModule module) {
+        removeModuleByName(module.moduleName());
+    }
+
+    @Override
+    public void removeModuleByName(String moduleName) {
+        IApiModule module = modules.remove(moduleName);
+        if (module != null) {
+            module.release();
+        }
+    }
+
+    @Override
+    public IApiModule getModule(String moduleName) {
+        return modules.get(moduleName);
+    }
+
+    /**
+     * @param info     NavigationBarInfo JSON (title, titleColor, color)
+     * @param callback page function that receives the bar applied
+     */
+    @JavascriptInterface
+    public void setNavigationBar(String info, String callback) {
+        setNavigationBar(JsonParser.fromJson(info, NavigationBarInfo.class), pageCallback(callback));
+    }
+
+    @Override
+    public void setNavigationBar(NavigationBarInfo navigationBarInfo, IApiModule.IJSCallback callback) {
+        if (navigationBarInfo == null) {
+            return;
+        }
+        if (navigationBarInfo.title != null) {
+            uiDelegate.navigationTitle(navigationBarInfo.title);
+        }
+        if (!TextUtils.isEmpty(navigationBarInfo.titleColor)) {
+            uiDelegate.navigationTitleColor(navigationBarInfo.titleColor);
+        }
+        if (!TextUtils.isEmpty(navigationBarInfo.color)) {
+            uiDelegate.navigationColor(navigationBarInfo.color);
+        }
+        if (callback != null) {
+            callback.invokeCallback(JsonParser.toJson(navigationBarInfo));
+        }
+    }
+
+    @JavascriptInterface
+    @Override
+    public void hideBackBtn() {
+        uiDelegate.setLeftItemVisible(false);
+    }
+
+    @JavascriptInterface
+    @Override
+    public void showBackBtn() {
+        uiDelegate.setLeftItemVisible(true);
+    }
+}
