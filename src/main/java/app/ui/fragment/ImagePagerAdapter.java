@@ -2,7 +2,7 @@ package app.ui.fragment;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Image pager adapter. <br/>
  * 
  */
-public class ImagePagerAdapter extends t_2 {
+public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
     public List<String> urls;
     public PhotoFragment currentFragment;

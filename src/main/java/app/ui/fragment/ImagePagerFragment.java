@@ -39,7 +39,7 @@ public class ImagePagerFragment extends BaseFragment {
     }
 
     private void setupAdapter(List<String> modelArray) {
-        adapter = new ImagePagerAdapter(t(), modelArray, imageListener);
+        adapter = new ImagePagerAdapter(getChildFragmentManager(), modelArray, imageListener);
         pager.setAdapter(adapter);
         pager.setCurrentItem(currentPos);
         if (currentPos == 0)
@@ -70,7 +70,7 @@ public class ImagePagerFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putStringArrayList("params_urls", urls);
         args.putInt("params_cur_pos", startedPosition);
-        fragment.A1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -80,14 +80,14 @@ public class ImagePagerFragment extends BaseFragment {
     }
 
     @Override
-    public void M0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (pager != null) {
             outState.putInt("state_position", pager.getCurrentItem());
         }
     }
 
     public void registerPageListener() {
-        pager.addOnPageChangeListener(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }
@@ -128,8 +128,8 @@ public class ImagePagerFragment extends BaseFragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -141,9 +141,9 @@ public class ImagePagerFragment extends BaseFragment {
         if (savedInstanceState != null) {
             currentPos = savedInstanceState.getInt("state_position");
         } else {
-            currentPos = s().getInt("params_cur_pos");
+            currentPos = getArguments().getInt("params_cur_pos");
             // urls
-            ArrayList<String> urlsTmp = s().getStringArrayList("params_urls");
+            ArrayList<String> urlsTmp = getArguments().getStringArrayList("params_urls");
             if (urlsTmp == null){
                 urls = new ArrayList<>();
             } else {

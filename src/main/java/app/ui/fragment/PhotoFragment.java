@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calradex.android.speakout.R;
-import com.calradex.android.speakout.view.photoView.PhotoView;
-import com.calradex.android.speakout.view.photoView.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import app.DisplayOptions;
 

@@ -43,7 +43,8 @@ import java.nio.charset.CharsetEncoder;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import o5.g_2;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import camera.CameraManager;
 
 /**
@@ -234,14 +235,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         options.inJustDecodeBounds = false;
         Bitmap bm = BitmapFactory.decodeFile(photoPath, options);
 
-        RGBLuminanceSource source = new RGBLuminanceSource(bm);
-        BinaryBitmap bitmap = new BinaryBitmap(new g_2(source));
         Result res;
-        c6.a_2 reader = new c6.a_2();
-        // Any decoding failure, including finding no code, is logged and turned into a null
-        // result.
+        QRCodeReader reader = new QRCodeReader();
+        // Any decoding failure, including finding no code or an unreadable picture, is logged
+        // and turned into a null result.
         try {
-            res = reader.a(bitmap, hints);
+            RGBLuminanceSource source = new RGBLuminanceSource(bm);
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
+            res = reader.decode(bitmap, hints);
         } catch (Exception e) {
             LogUtil.info(TAG, "e -->" + e.getCause());
             res = null;
@@ -257,7 +258,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if (resultCode == RESULT_OK && requestCode == 234) {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 photoPath = cursor.getString(column_index);
                 // When the media store gives no file path for the chosen item, ImageUtils resolves
@@ -268,7 +269,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 }
                 LogUtil.info(TAG, "photo_path --> " + photoPath);
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             Result result = decodePhoto(photoPath);
             if (result == null) {
                 LogUtil.info(TAG, "result --> null");

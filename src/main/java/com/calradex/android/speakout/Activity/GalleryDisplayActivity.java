@@ -52,7 +52,7 @@ public class GalleryDisplayActivity extends BaseActivity {
             }
         });
 
-        t().m().p(R.id.activity_gallery_display, previewFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_gallery_display, previewFragment).commit();
     }
 
 

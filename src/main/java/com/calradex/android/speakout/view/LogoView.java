@@ -34,7 +34,7 @@ import com.calradex.android.speakout.listener.DownloadProgressListener;
 import com.calradex.android.speakout.listener.ResponseListener;
 import com.calradex.android.speakout.model.HttpResult;
 import com.calradex.android.speakout.model.LogoBean;
-import com.calradex.android.speakout.view.photoView.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.calradex.android.speakout.view.pic.FixedTouchViewPager;
 
 import java.io.File;
