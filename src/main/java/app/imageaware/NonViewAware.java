@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
-import app.imagesize.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * Creates {@link ImageAware} for giving size params and not linking to some {@link View}. Grants to keep strong reference on passed

@@ -3,9 +3,7 @@ package app.playservices;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.playservices.f_2;
-
-final class ActivityResolution extends f_2 {
+final class ActivityResolution extends DialogRedirect {
     private final Intent intent;
     private final Activity activity;
     private final int requestCode;
@@ -21,7 +19,7 @@ final class ActivityResolution extends f_2 {
      * requestCode.
      */
     @Override
-    public final void c() {
+    public final void redirect() {
         if (this.intent != null) {
             this.activity.startActivityForResult(this.intent, this.requestCode);
         }

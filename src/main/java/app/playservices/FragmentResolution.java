@@ -2,14 +2,14 @@ package app.playservices;
 
 import android.content.Intent;
 
-import app.playservices.f_2;
+import com.google.android.gms.common.api.internal.LifecycleFragment;
 
-final class FragmentResolution extends f_2 {
+final class FragmentResolution extends DialogRedirect {
     private final Intent intent;
-    private final com.google.android.gms.common.api.internal.h_2 helper;
+    private final LifecycleFragment helper;
     private final int requestCode;
 
-    FragmentResolution(Intent intent, com.google.android.gms.common.api.internal.h_2 helper, int requestCode) {
+    FragmentResolution(Intent intent, LifecycleFragment helper, int requestCode) {
         this.intent = intent;
         this.helper = helper;
         this.requestCode = requestCode;
@@ -20,7 +20,7 @@ final class FragmentResolution extends f_2 {
      * back tagged with requestCode.
      */
     @Override
-    public final void c() {
+    public final void redirect() {
         if (this.intent != null) {
             this.helper.startActivityForResult(this.intent, this.requestCode);
         }

@@ -4,15 +4,14 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.google.android.gms.common.R;
-
-import app.playservices.u_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class ResourceStringLookup {
     private final Resources resources;
     private final String packageName;
 
     public ResourceStringLookup(Context context) {
-        u_2.k(context);
+        Preconditions.checkNotNull(context);
         this.resources = context.getResources();
         // Uses the package that owns a Play services string, so lookups search that package's
         // resources.
