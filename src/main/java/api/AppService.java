@@ -7,13 +7,13 @@ import com.calradex.android.speakout.model.HtmlVersionInfoRes;
 import com.calradex.android.speakout.model.LaunchImageEntityRes;
 import com.calradex.android.speakout.model.VersionInfoRes;
 
-import d7.l_2;
+import io.reactivex.Observable;
 
-import k8.c_2;
-import k8.e_2;
-import k8.f_2;
-import k8.o_2;
-import k8.x_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * Every request takes its full URL as a parameter instead of a fixed path, so the caller picks the
@@ -25,33 +25,33 @@ public interface AppService {
     /**
      * 上传devid
      */
-    @e_2
-    @o_2
-    public l_2<BaseEntity> reportDeviceInfo(@x_2 String url,
-                                            @c_2("openId") String openId,
-                                            @c_2("session") String session,
-                                            @c_2("clientType") String clientType,
-                                            @c_2("deviceId") String deviceId,
-                                            @c_2("appId") String appId);
+    @FormUrlEncoded
+    @POST
+    public Observable<BaseEntity> reportDeviceInfo(@Url String url,
+                                            @Field("openId") String openId,
+                                            @Field("session") String session,
+                                            @Field("clientType") String clientType,
+                                            @Field("deviceId") String deviceId,
+                                            @Field("appId") String appId);
 
-    @f_2
-    public l_2<VersionInfoRes> getVersionInfo(@x_2 String url);
-
-
-    @f_2
-    public l_2<AliDownloadBean> getAliDownload(@x_2 String url);
-
-    @f_2
-    public l_2<FileMd5ListRes> getFileMd5List(@x_2 String url);
+    @GET
+    public Observable<VersionInfoRes> getVersionInfo(@Url String url);
 
 
-    @f_2
-    public l_2<HtmlVersionInfoRes> getHtmlVersionInfo(@x_2 String url);
+    @GET
+    public Observable<AliDownloadBean> getAliDownload(@Url String url);
 
-    @f_2
-    public l_2<BaseEntity> getBaseEntity(@x_2 String url);
+    @GET
+    public Observable<FileMd5ListRes> getFileMd5List(@Url String url);
 
-    @f_2
-    public l_2<LaunchImageEntityRes> getLaunchImage(@x_2 String url);
+
+    @GET
+    public Observable<HtmlVersionInfoRes> getHtmlVersionInfo(@Url String url);
+
+    @GET
+    public Observable<BaseEntity> getBaseEntity(@Url String url);
+
+    @GET
+    public Observable<LaunchImageEntityRes> getLaunchImage(@Url String url);
 
 }

@@ -1,11 +1,11 @@
 package api;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-import k8.j_2;
-import k8.o_2;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
 
 /**
  * 谷歌通道Api
@@ -15,6 +15,6 @@ public interface FcmApi {
     /**
      * Posts to fcm/send. The caller supplies the headers on each send, and this client adds none.
      */
-    @o_2("fcm/send")
-    h8.a_2<m_2> sendFcmMessage(@j_2 Map<String, String> headers, @k8.a_2() m_2 body);
+    @POST("fcm/send")
+    retrofit2.Call<JsonObject> sendFcmMessage(@HeaderMap Map<String, String> headers, @retrofit2.http.Body() JsonObject body);
 }

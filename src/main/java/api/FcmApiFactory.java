@@ -18,23 +18,23 @@ public class FcmApiFactory {
     public static FcmApi createFcmApi() {
         return new Retrofit.Builder()
                 .baseUrl("https://fcm.googleapis.com/")
-                .g(createLoggingClient())
-                .b(j8.a_2.d())
-                .e()
+                .client(createLoggingClient())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .build()
                 .create(FcmApi.class);
     }
 
     private static OkHttpClient createLoggingClient() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // BODY level logs headers and full bodies of every FCM request and response.
-        logging.c(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         // The second interceptor passes each request on unchanged.
-        return new OkHttpClient.Builder().a(logging).a(new Interceptor() {
+        return new OkHttpClient.Builder().addInterceptor(logging).addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Request chainRequest = chain.e();
+                Request chainRequest = chain.request();
                 return chain.proceed(chainRequest);
             }
-        }).c();
+        }).build();
     }
 }

@@ -44,27 +44,27 @@ public class HeaderInterceptor implements Interceptor {
 
         // Sent with every request: client type, version name and code, device id, network type and
         // the escaped session.
-        Request request = chain.e().g()
-                .a("Content-Type", "text/html; charset=UTF-8")
+        Request request = chain.request().newBuilder()
+                .header("Content-Type", "text/html; charset=UTF-8")
 
-                .a("Connection", "keep-alive")
-                .a("Accept", "*/*")
-                .a("Access-Control-Allow-Origin", "*")
-                .a("Access-Control-Allow-Headers", "X-Requested-With")
-                .a("Vary", "Accept-Encoding")
+                .header("Connection", "keep-alive")
+                .header("Accept", "*/*")
+                .header("Access-Control-Allow-Origin", "*")
+                .header("Access-Control-Allow-Headers", "X-Requested-With")
+                .header("Vary", "Accept-Encoding")
 
-                .a("clientType", "android")
-                .a("version", String.valueOf(ClientUtil.getVersionName(ctx)))
-                .a("appVersion", String.valueOf(ClientUtil.getVersionCode(ctx)))
-                .a("deviceId", DeviceIdUtil.getDeviceId(ctx))
-                .a("network", String.valueOf(NetworkUtils.getNetworkTypeName(ctx)))
-                .a("session", session)
+                .header("clientType", "android")
+                .header("version", String.valueOf(ClientUtil.getVersionName(ctx)))
+                .header("appVersion", String.valueOf(ClientUtil.getVersionCode(ctx)))
+                .header("deviceId", DeviceIdUtil.getDeviceId(ctx))
+                .header("network", String.valueOf(NetworkUtils.getNetworkTypeName(ctx)))
+                .header("session", session)
 
-                .b();
+                .build();
 
         // An empty session is skipped, because replacing "" would insert "***" between every
         // character of the log.
-        String headers = request.d().toString();
+        String headers = request.headers().toString();
         if (!session.isEmpty()) {
             // keep the session token out of the log
             headers = headers.replace(session, "***");

@@ -5,8 +5,8 @@ import com.calradex.android.speakout.listener.LogInterceptor;
 import com.calradex.android.speakout.model.HttpResult;
 import com.google.gson.GsonBuilder;
 
-import d7.l_2;
-import d7.p_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.X509TrustManager;
 
-import k8.w_2;
+import retrofit2.http.Streaming;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -45,20 +45,20 @@ public class HttpManager {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // 设置超时时间
-        builder.e(10L, TimeUnit.SECONDS);
-        builder.l(true);
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
 
 
         // Requests are logged only in debug mode.
         if(AppContext.getInstance().isDebug()) {
             // 日志拦截器
             LogInterceptor interceptor = new LogInterceptor();
-            builder.a(interceptor);
+            builder.addInterceptor(interceptor);
 
         }
 
         // Every request from this client passes through HeaderInterceptor.
-        builder.a(new HeaderInterceptor());
+        builder.addInterceptor(new HeaderInterceptor());
 
         // gson 反序列化
         GsonBuilder gsonBuilder = new GsonBuilder();
@@ -69,7 +69,7 @@ public class HttpManager {
 
             if(!EmptyChecks.isMapEmpty(serviceCache)) {
                 for (Map.Entry<Class<?>, Object> entry : serviceCache.entrySet()) {
-                    gsonBuilder.c(entry.getKey(),entry.getValue());
+                    gsonBuilder.registerTypeAdapter(entry.getKey(),entry.getValue());
                 }
             }
 
@@ -77,18 +77,18 @@ public class HttpManager {
             LogUtil.error("HttpManager", "init Deserializer fail!");
         }
 
-        gsonBuilder.d();
+        gsonBuilder.serializeNulls();
 
 
-        okHttpClient = builder.c();
+        okHttpClient = builder.build();
 
         // 构建retrofit
         retrofit = new Retrofit.Builder()
-                .g(okHttpClient)
+                .client(okHttpClient)
                 .baseUrl(ApiConfig.baseUrl)
-                .a(i8.g_2.d())
-                .b(j8.a_2.e(gsonBuilder.b()))
-                .e();
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gsonBuilder.create()))
+                .build();
     }
 
     /**
@@ -106,9 +106,9 @@ public class HttpManager {
 
     public interface FileDownloadApi
     {
-        @k8.f_2
-        @w_2
-        l_2<ResponseBody> downloadFile(@k8.x_2 String url);
+        @retrofit2.http.GET
+        @Streaming
+        Observable<ResponseBody> downloadFile(@retrofit2.http.Url String url);
     }
 
     /**
@@ -126,9 +126,9 @@ public class HttpManager {
         FileDownloadApi service = createService(FileDownloadApi.class);
 
         service.downloadFile(url)
-                .z(m7.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-                .q(new h7.h_2<ResponseBody, String>() {
+                .map(new io.reactivex.functions.Function<ResponseBody, String>() {
                     @Override
                     public String apply(ResponseBody responseBody) {
 
@@ -137,8 +137,8 @@ public class HttpManager {
                         return downloadFilePath;
                     }
                 })
-                .s(f7.a_2.a())
-                .subscribe(new p_2<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String value) {
                         if (result != null) {

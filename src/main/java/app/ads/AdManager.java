@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import app.core.AppContext;
+import app.AppContext;
 
 import api.AppService;
 import api.HttpManager;
@@ -72,8 +72,8 @@ public class AdManager {
         AppService apiService = HttpManager.getInstance().createService(AppService.class);
         String url = ApiConfig.launchImagesUrl + params.toQueryString();
         apiService.getLaunchImage(url)
-                .z(m7.a_2.a())
-                .s(f7.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResult<LaunchImageEntityRes>() {
                     @Override
                     public void onResponse(LaunchImageEntityRes launchImageEntityRes) {
@@ -138,8 +138,8 @@ public class AdManager {
         try {
             String saveString = CommonPrefs.getInstance().getString(adInfoKey);
             if (!TextUtils.isEmpty(saveString)) {
-                adInfoEntities = new Gson().fromJson(saveString, new j5.a_2<List<LaunchImageEntity>>() {
-                }.e());
+                adInfoEntities = new Gson().fromJson(saveString, new com.google.gson.reflect.TypeToken<List<LaunchImageEntity>>() {
+                }.getType());
             }
         } catch (Exception e) {
             LogUtil.error("HomeMoreCategoryCore", "getFavoriteCategorys exception : " + e);
@@ -227,8 +227,8 @@ public class AdManager {
         AppService apiService = HttpManager.getInstance().createService(AppService.class);
         String url = ApiConfig.adClickUrl + params.toQueryString();
         apiService.getBaseEntity(url)
-                .z(m7.a_2.a())
-                .s(f7.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResult<BaseEntity>() {
                     @Override
                     public void onResponse(BaseEntity response) {

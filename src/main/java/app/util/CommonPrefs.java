@@ -37,7 +37,7 @@ public class CommonPrefs extends BasePrefs {
         File config = new File(AppContext.getInstance().getConfigDir().getAbsoluteFile(), "code.txt");
 
         try {
-            String content = FileUtils.readFileToString(config);
+            String content = FileUtil.readFileToString(config);
             if (!TextUtils.isEmpty(content)) {
                 return Integer.parseInt(content);
             }
@@ -64,7 +64,7 @@ public class CommonPrefs extends BasePrefs {
     }
 
     public void writeVersionCode(int code) {
-        FileUtils.writeCodeFile(code + "");
+        FileUtil.writeCodeFile(code + "");
     }
 
     public void setPlaybarShown(boolean isShown) {

@@ -18,7 +18,7 @@ import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.listener.QRCodeListener;
 import com.calradex.android.speakout.model.LogoBean;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Starts the app's screens with shared extra keys whose types differ by target. EXTRA_PARAM1 is a
@@ -32,7 +32,7 @@ public class IntentUtil {
         // failed cast or an oversized extras bundle, so the caller is never told the screen did
         // not open.
         try {
-            ContextHelper.startActivity((Activity) context, intent, options.toBundle());
+            ContextCompat.startActivity((Activity) context, intent, options.toBundle());
         } catch (Throwable th) {
             LogUtil.error("IntentUtil", "[robin][start activity exception] parcel data too large!" + th);
         }
@@ -61,7 +61,7 @@ public class IntentUtil {
     public static void startActivityFromRight(Context context, Intent intent) {
         ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_from_right, R.anim.slide_out_from_left);
         try {
-            ContextHelper.startActivity((Activity) context, intent, options.toBundle());
+            ContextCompat.startActivity((Activity) context, intent, options.toBundle());
         } catch (Throwable th) {
             LogUtil.error("IntentUtil", "[robin][start activity exception] parcel data too large!" + th);
         }

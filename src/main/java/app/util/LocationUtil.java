@@ -16,7 +16,7 @@ import com.calradex.android.speakout.model.LocationInfo;
 import java.io.IOException;
 import java.util.List;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * The provider, manager and latest fix live in static fields shared by all callers. init must run
@@ -150,7 +150,7 @@ public class LocationUtil {
         }
         // Below API 23, permissions are granted at install. Otherwise either fine or coarse
         // location is enough, where 0 means PERMISSION_GRANTED.
-        if ((Build.VERSION.SDK_INT < 23 || ContextHelper.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextHelper.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) && provider != null) {
+        if ((Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) && provider != null) {
             // This sets lastLocation at once from the cached fix, and the listener replaces it
             // only when a newer fix arrives.
             lastLocation = locationManager.getLastKnownLocation(provider);

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.sql.Timestamp;
 
-import core.AppContext;
+import app.AppContext;
 
 /**
  * Behaves like LogUtil and appends to the same speakout.txt, so lines from both classes interleave

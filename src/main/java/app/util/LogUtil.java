@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.sql.Timestamp;
 
-import core.AppContext;
+import app.AppContext;
 
 /**
  * Sends each message to logcat and also appends it to speakout.txt in the app storage directory,

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppContext;
+import app.AppContext;
 import app.util.ActivityUtils;
 import app.util.LogUtil;
 import app.util.ToastUtils;

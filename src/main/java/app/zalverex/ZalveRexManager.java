@@ -24,7 +24,7 @@ import app.util.ApiConfig;
 import app.util.CacheKeyUtils;
 import app.util.ClientUtil;
 import app.util.CommonPrefs;
-import util.DeviceUtil;
+import app.util.DeviceIdUtil;
 import app.util.FileUtil;
 import app.util.JsonParser;
 import app.util.LogUtil;
@@ -121,8 +121,8 @@ public class ZalveRexManager {
         requestParams.put("versionCode", DataManager.getInstance().getSelectedIndex());
         AppService service = HttpManager.getInstance().createService(AppService.class);
         service.getFileMd5List(ApiConfig.fileMd5ListUrl + requestParams.buildQuery())
-                .z(m7.a_2.a())
-                .s(f7.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResult<FileMd5ListRes>() {
                     @Override
                     public void onResponse(FileMd5ListRes fileMd5ListRes) {
@@ -154,8 +154,8 @@ public class ZalveRexManager {
         requestParams.put("htmlVersion", getLocalHtmlVersion());
         AppService service = HttpManager.getInstance().createService(AppService.class);
         service.getHtmlVersionInfo(ApiConfig.latestHtmlVersionUrl + requestParams.buildQuery())
-                .z(m7.a_2.a())
-                .s(f7.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResult<HtmlVersionInfoRes>() {
                     @Override
                     public void onResponse(HtmlVersionInfoRes htmlVersionInfoRes) {
@@ -220,9 +220,9 @@ public class ZalveRexManager {
             @Override
             public void run() {
                 AppService appService = HttpManager.getInstance().createService(AppService.class);
-                appService.submitToken(ApiConfig.submitOpenidUrl, token, CommonPrefs.getInstance().getSession(), "android", DeviceUtil.getDeviceId(context), "speakout")
-                        .z(m7.a_2.a())
-                        .s(f7.a_2.a())
+                appService.reportDeviceInfo(ApiConfig.submitOpenidUrl, token, CommonPrefs.getInstance().getSession(), "android", DeviceIdUtil.getDeviceId(context), "speakout")
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new HttpResult<BaseEntity>() {
                             @Override
                             public void onResponse(BaseEntity baseEntity) {
@@ -247,8 +247,8 @@ public class ZalveRexManager {
         requestParams.put("htmlVersion", getLocalHtmlVersion());
         AppService service = HttpManager.getInstance().createService(AppService.class);
         service.getHtmlVersionInfo(ApiConfig.latestHtmlVersionUrl + requestParams.buildQuery())
-                .z(m7.a_2.a())
-                .s(f7.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResult<HtmlVersionInfoRes>() {
                     @Override
                     public void onResponse(HtmlVersionInfoRes htmlVersionInfoRes) {
@@ -326,8 +326,8 @@ public class ZalveRexManager {
         requestParams.put("htmlVersion", localVersion);
         AppService service = HttpManager.getInstance().createService(AppService.class);
         service.getHtmlVersionInfo(ApiConfig.latestHtmlVersionUrl + requestParams.buildQuery())
-                .z(m7.a_2.a())
-                .s(f7.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new HttpResult<HtmlVersionInfoRes>() {
                     @Override
                     public void onResponse(HtmlVersionInfoRes htmlVersionInfoRes) {

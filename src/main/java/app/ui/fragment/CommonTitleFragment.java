@@ -630,7 +630,7 @@ public class CommonTitleFragment extends BaseFragment {
             WindowUtils.setAlpha(activity, 255, windowView);
         }
 
-        ObjectAnimator transAnimator = ObjectAnimator.ofFloat(titleBarView, "translationY", -DimenUtils.getInstance().dpToPx(48), 0f);
+        ObjectAnimator transAnimator = ObjectAnimator.ofFloat(titleBarView, "translationY", -DimenUtils.getInstance().dp2px(48), 0f);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(titleBarView, "alpha", 1f, 1f);
         AnimatorSet animatorSet = new AnimatorSet();
 
@@ -673,7 +673,7 @@ public class CommonTitleFragment extends BaseFragment {
         titleBarView.setBackgroundColor(Color.parseColor("#ffffff"));
         setBackIcon(R.mipmap.ico_back_black);
 
-        ObjectAnimator transAnimator = ObjectAnimator.ofFloat(titleBarView, "translationY", 0, -DimenUtils.getInstance().dpToPx(48));
+        ObjectAnimator transAnimator = ObjectAnimator.ofFloat(titleBarView, "translationY", 0, -DimenUtils.getInstance().dp2px(48));
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(titleBarView, "alpha", 1f, 1f);
         AnimatorSet animatorSet = new AnimatorSet();
 

@@ -23,12 +23,12 @@ import java.io.StringWriter;
 import java.util.LinkedList;
 import java.util.List;
 
-import core.AppContext;
+import app.AppContext;
 import app.zalverex.LoginManager;
 import app.util.CachePaths;
 import app.util.EmptyChecks;
 import app.util.LogLite;
-import app.util.NetworkChecker;
+import app.util.NetworkUtils;
 
 public class MyApplication extends MultiDexApplication {
 
@@ -84,17 +84,15 @@ public class MyApplication extends MultiDexApplication {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(MyApplication.this)
                 .imageDownloader(new BaseImageDownloader(MyApplication.this) {
 
-                    NetworkChecker networkChecker = NetworkChecker.getInstance(MyApplication.this);
-
                     // Images are only fetched while the network is available
                     @Override
-                    protected InputStream h(String imageUri, Object extra) throws IOException {
-                        if (!networkChecker.isConnected()) {
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        if (!NetworkUtils.isNetworkConnected(MyApplication.this)) {
                             // Failing here lets the loader report a normal load failure instead of
                             // attempting a request while offline.
                             throw new IOException();
                         }
-                        return super.h(imageUri, extra);
+                        return super.getStreamFromNetwork(imageUri, extra);
                     }
 
                 })
@@ -124,7 +122,7 @@ public class MyApplication extends MultiDexApplication {
 
     public MyMusicService musicService;
 
-    ServiceConnection serviceConnection = new ServiceConnection() {
+    public ServiceConnection serviceConnection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -148,7 +146,7 @@ public class MyApplication extends MultiDexApplication {
         }
     };
 
-    ServiceConnection musicServiceConnetion = new ServiceConnection() {
+    public ServiceConnection musicServiceConnetion = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -213,7 +211,7 @@ public class MyApplication extends MultiDexApplication {
          * then remove nothing.
          */
         public void finishCreatedActivities() {
-            if (!EmptyChecks.isEmpty(createdActivities)) {
+            if (!EmptyChecks.isCollectionEmpty(createdActivities)) {
                 for (Activity activity : createdActivities) {
                     activity.finish();
                 }
@@ -225,7 +223,7 @@ public class MyApplication extends MultiDexApplication {
          * Returns the earliest started activity not yet stopped, or null if none is started.
          */
         public Activity getFirstStartedActivity() {
-            if (!EmptyChecks.isEmpty(startedActivities))
+            if (!EmptyChecks.isCollectionEmpty(startedActivities))
                 return startedActivities.get(0);
             else
                 return null;
@@ -235,7 +233,7 @@ public class MyApplication extends MultiDexApplication {
          * Returns the most recently created activity not yet destroyed, or null if none exist.
          */
         public Activity getLastCreatedActivity() {
-            if (!EmptyChecks.isEmpty(createdActivities))
+            if (!EmptyChecks.isCollectionEmpty(createdActivities))
                 return createdActivities.get(createdActivities.size() - 1);
             else
                 return null;
@@ -263,6 +261,7 @@ public class MyApplication extends MultiDexApplication {
 
         @Override
         public void onActivityResumed(Activity activity) {
+            currentActivity = activity;
         }
 
         @Override

@@ -48,7 +48,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 
-import app.core.AppContext;
+import app.AppContext;
 
 import app.ui.fragment.CommonTitleFragment;
 import app.ui.fragment.DownloadManager;
@@ -498,7 +498,7 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (TextUtils.isEmpty(titleFragment.getSearchText())) {
-                        app.util.ToastUtils.showShort("请输入搜尋的内容");
+                        app.util.ToastUtils.showShortToast("请输入搜尋的内容");
                     } else {
                         KeyboardUtils.hideKeyboard(BaseWebActivity.this, titleFragment.getSearchEditText());
                         if (jsInterface != null) {
@@ -652,7 +652,7 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
     @Override
     public void onSearchTvClick() {
         if (TextUtils.isEmpty(titleFragment.getSearchText())) {
-            app.util.ToastUtils.showShort("请输入搜尋的内容");
+            app.util.ToastUtils.showShortToast("请输入搜尋的内容");
             return;
         }
         KeyboardUtils.hideKeyboard(this, titleFragment.getSearchEditText());

@@ -19,7 +19,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import app.core.AppContext;
+import app.AppContext;
 
 import app.zalverex.DataManager;
 import app.zalverex.FlagHolder;

@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.b_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.calradex.android.speakout.FileMd5Service;
 import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.ad.AdView;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import app.ads.AdManager;
 
-import app.core.AppContext;
+import app.AppContext;
 
 import app.zalverex.DataManager;
 import app.zalverex.ZalveRexManager;
@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
 
         Intent intent = getIntent();
         LogUtil.info("SplashActivity","intent.getAction() : "+intent.getAction());
-        if (intent.getAction() == "com.calradex.android.speakout_notification") {
+        if ("com.calradex.android.speakout_notification".equals(intent.getAction())) {
             notificationType = Integer.parseInt(intent.getStringExtra("type"));
             pendingUrl = intent.getStringExtra("urlWithParams");
 
@@ -121,7 +121,7 @@ public class SplashActivity extends Activity {
                 isVersionUpgraded();
         }
 
-        ZalveRexManager.getInstance().registerUpdateCallback(new ZalveRexManager.UpdateCallback(){
+        ZalveRexManager.getInstance().checkHtmlVersionOnly(new ZalveRexManager.UpdateCallback(){
             @Override
             public void onFail() {
                 onLaunchReady();
@@ -266,7 +266,7 @@ public class SplashActivity extends Activity {
                 }
                 AdManager.getInstance().reportClick(launchImage.id);
                 try{
-                    AdClickEntity adClickEntity = b_2.b(launchImageEntity.url,AdClickEntity.class);
+                    AdClickEntity adClickEntity = GsonUtils.fromJson(launchImageEntity.url,AdClickEntity.class);
                     if(adClickEntity!=null){
                         dispatchAdClick(adClickEntity);
                     }
@@ -278,14 +278,14 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onCountdownFinish(LaunchImageEntity launchImageEntity) {
-                if(a_2.b() instanceof SplashActivity){
+                if(ActivityUtils.getTopActivity() instanceof SplashActivity){
                     goToNextScreen();
                 }
             }
 
             @Override
             public void onAdReady(LaunchImageEntity launchImageEntity) {
-                if(launchImageEntity==null&&a_2.b() instanceof SplashActivity){
+                if(launchImageEntity==null&&ActivityUtils.getTopActivity() instanceof SplashActivity){
                     goToNextScreen();
                 }
             }
@@ -310,7 +310,7 @@ public class SplashActivity extends Activity {
 
             if(!TextUtils.isEmpty(adClickEntity.urlWithParams.url)){
                 try {
-                    extras = b_2.c(urlBean);
+                    extras = GsonUtils.toJson(urlBean);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -35,7 +35,7 @@ import api.HttpManager;
 
 import app.AppContext;
 
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import app.util.CommonPrefs;
 import app.util.FileUtil;
@@ -339,8 +339,8 @@ public class AliService {
     HttpManager.getInstance()
         .create(AppService.class)
         .getAliDownload(model.url)
-        .subscribeOn(IoScheduler.io())
-        .observeOn(IoScheduler.io())
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
         .subscribe(
             new HttpResult<AliDownloadBean>() {
               @Override

@@ -1,6 +1,6 @@
 package com.calradex.android.speakout.model;
 
-import reactive.DataObserver;
+import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 
@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable;
  * Only onNext does work, forwarding each item to onResponse. Subscription, errors and completion
  * are ignored unless a subclass overrides them.
  */
-public abstract class HttpResult<T> implements DataObserver<T> {
+public abstract class HttpResult<T> implements Observer<T> {
 
     @Override
     public void onSubscribe(Disposable d) {

@@ -1,6 +1,6 @@
 package com.calradex.android.speakout.model;
 
-import serialization.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -15,7 +15,7 @@ public class PayBean implements Serializable {
         public String timestamp;
         public String prepayid;
         public String partnerid;
-        @FieldName("package")
+        @SerializedName("package")
         public String packageStr;
         public String noncestr;
         /**

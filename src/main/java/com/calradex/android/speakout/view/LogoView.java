@@ -118,7 +118,7 @@ public class LogoView extends RelativeLayout {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params.setMargins(0, 0, 0, ScreenUtil.dpToPx(mCtx, 8.0F));
+        params.setMargins(0, 0, 0, ScreenUtil.dp2px(mCtx, 8.0F));
         mRadioGroup.setOrientation(LinearLayout.HORIZONTAL);
         mRadioGroup.setLayoutParams(params);
 
@@ -126,7 +126,7 @@ public class LogoView extends RelativeLayout {
         RelativeLayout.LayoutParams paramsDel = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         paramsDel.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         paramsDel.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        paramsDel.setMargins(0,0,ScreenUtil.dpToPx(mCtx, 15.0F),ScreenUtil.dpToPx(mCtx, 15.0F));
+        paramsDel.setMargins(0,0,ScreenUtil.dp2px(mCtx, 15.0F),ScreenUtil.dp2px(mCtx, 15.0F));
         mDeleteIv.setLayoutParams(paramsDel);
         // Order of addView is the drawing order: the pager sits underneath, and the indicators and
         // delete icon are drawn over it.
@@ -180,7 +180,7 @@ public class LogoView extends RelativeLayout {
             mRadioGroup.setVisibility(View.GONE);
         }
 
-        int indicatorMargin = ScreenUtil.dpToPx(mCtx,4.0F);
+        int indicatorMargin = ScreenUtil.dp2px(mCtx,4.0F);
         for (int i=0;i<dataList.size();i++) {
             RadioButton indicator = new RadioButton(mCtx);
             // Indicators are not clickable, so only swiping the pager changes the checked one.

@@ -28,7 +28,7 @@ import app.util.ScreenUtil;
 
 import helper.ActivityResultHelper;
 
-import core.AppContext;
+import app.AppContext;
 import app.DisplayOptions;
 
 /**

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import context.AppContext;
+import app.AppContext;
 
 import app.util.ScreenUtil;
 
@@ -27,7 +27,7 @@ public class BottomBarInfo implements Serializable {
         String[] names = new String[]{"评论", "点赞", "发现", "消息"};
         info.items = new ArrayList<>();
         // Height is kept as a string of pixels: 46dp converted for the current screen density.
-        info.height = ScreenUtil.dpToPx(AppContext.getInstance().getContext(), 46.0F) + "";
+        info.height = ScreenUtil.dp2px(AppContext.getInstance().getContext(), 46.0F) + "";
         // The bound of 4 has to match the length of names, or names[i] goes out of range.
         for (int i = 0; i < 4; i++) {
             BottomItemInfo bottomItemInfo = new BottomItemInfo();

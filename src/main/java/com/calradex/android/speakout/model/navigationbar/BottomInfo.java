@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.List;
 
-import context.AppContext;
+import app.AppContext;
 
 import app.zalverex.DataManager;
 
@@ -36,7 +36,7 @@ public class BottomInfo implements Serializable {
      */
     public static BottomInfo fetchData(Context context) {
         // Side effect: the asset root is set as DataManager's base URL before anything is read.
-        DataManager.getInstance().setBaseUrl("file:///android_asset");
+        DataManager.getInstance().saveSessionId("file:///android_asset");
         String localPath  = "local_bundle";
         LogUtil.info(TAG, "setMainTabData localPath = "+localPath);
 
