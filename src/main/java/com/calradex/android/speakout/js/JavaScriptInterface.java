@@ -25,6 +25,7 @@ import com.calradex.android.speakout.js.jsbean.DeviceInfo;
 import com.calradex.android.speakout.js.jsbean.NavigationBarInfo;
 import com.calradex.android.speakout.listener.QRCodeListener;
 import com.calradex.android.speakout.model.AlPlayerInfo;
+import com.calradex.android.speakout.model.LogoBean;
 import com.calradex.android.speakout.model.VideoInfo;
 import com.calradex.android.speakout.model.Videos;
 import com.calradex.android.speakout.model.navigationbar.DialogInfo;
@@ -631,7 +632,7 @@ public class JavaScriptInterface implements IApiModuleManager, IJsSupportWebApi 
         });
     }
 
-    // ---------------------------------------------------------------- page requests: scan, video
+    // ---------------------------------------------------------------- page requests: scan, gallery, video
 
     /**
      * Opens the QR scanner; the text read comes back through scanResult.
@@ -647,6 +648,22 @@ public class JavaScriptInterface implements IApiModuleManager, IJsSupportWebApi 
                         scanResult(url);
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * Opens the full-screen gallery at position; a long press there offers to save the picture.
+     *
+     * @param logos LogoBean JSON array: [{"url": "..."}, ...]
+     */
+    @JavascriptInterface
+    public void showLogoGallery(String logos, final int position) {
+        final LogoBean[] logoBeans = JsonParser.fromJson(logos, LogoBean[].class);
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                IntentUtil.showLogoGallery(getActivity(), logoBeans, position);
             }
         });
     }
