@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.MenuAdapter;
 import app.DisplayOptions;
-import recycler.BaseListAdapter;
+import com.calradex.android.speakout.adapter.base.BaseListAdapter;
 
 import com.calradex.android.speakout.listener.ICommonTitleListener;
 import com.calradex.android.speakout.model.navigationbar.TitleBarInfo;
@@ -273,8 +273,8 @@ public class CommonTitleFragment extends BaseFragment {
         // Only a positive resource id counts as a saved image.
         if(titleImageRes>0){
             setTitleImage(titleImageRes);
-        }else{
-            EmptyChecks.isCharSequenceEmpty(pendingTitle);
+        }else if(!EmptyChecks.isCharSequenceEmpty(pendingTitle)){
+            setTitle(pendingTitle);
         }
         // Called last so the listener can use any setter that touches the views.
         if (titleListener != null) {
@@ -380,7 +380,7 @@ public class CommonTitleFragment extends BaseFragment {
             rightImage.setVisibility(View.GONE);
         } else {
             rightImage.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(imageUrl, rightImage, DisplayOptions.defaultOptions(), com.xiao.nicevideoplayer.R.drawable.img_default);
+            ImageLoader.getInstance().displayImage(imageUrl, rightImage, DisplayOptions.defaultOptions(), R.drawable.img_default);
         }
     }
 

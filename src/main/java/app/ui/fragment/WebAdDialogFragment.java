@@ -39,14 +39,14 @@ public class WebAdDialogFragment extends DialogFragment implements View.OnClickL
     private ImageView closeButton;
     private WebAdDialogListener listener;
     private void loadWebFragment(String url) {
-        webFragment = (WebAdFragment) t().findFragmentByTag("container_framelayout");
+        webFragment = (WebAdFragment) getChildFragmentManager().findFragmentByTag("container_framelayout");
         if (webFragment == null) {
             webFragment = WebAdFragment.newInstance(url, loadType, widthRatio, heightRatio, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
                         listener.onClick(v);
-                        S1();
+                        dismissAllowingStateLoss();
                     }
                 }
             });
@@ -56,7 +56,7 @@ public class WebAdDialogFragment extends DialogFragment implements View.OnClickL
         linearParams.height = DimenUtils.getInstance().getHeightByRatio(heightRatio);
         linearParams.width = DimenUtils.getInstance().getWidthByRatio(widthRatio);
         containerLayout.setLayoutParams(linearParams);
-        t().m().q(containerLayout.getId(), webFragment, "container_framelayout").i();
+        getChildFragmentManager().beginTransaction().replace(containerLayout.getId(), webFragment, "container_framelayout").commit();
     }
 
     public static WebAdDialogFragment newInstance(String url, int loadType, float widthRatio, float heightRatio, WebAdDialogListener listener) {
@@ -67,15 +67,15 @@ public class WebAdDialogFragment extends DialogFragment implements View.OnClickL
         Bundle args = new Bundle();
         args.putSerializable("EXTRA_BEAN", url);
         args.putInt("EXTRA_LOAD_TYPE", loadType);
-        fragment.A1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public static void show(FragmentManager fm, String url, int loadType, float widthRatio, float heightRatio, WebAdDialogListener listener) {
         WebAdDialogFragment dialogFragment = WebAdDialogFragment.newInstance(url, loadType, widthRatio, heightRatio, listener);
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.add(dialogFragment, "WebAdDialogFragment");
-        ft.i();
+        ft.commit();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class WebAdDialogFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == closeButton) {
-            S1();
+            dismissAllowingStateLoss();
             if (listener != null) {
                 listener.onClose();
             }
@@ -115,12 +115,12 @@ public class WebAdDialogFragment extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
-        if (s() != null) {
-            url = s().getString("EXTRA_BEAN");
-            loadType = s().getInt("EXTRA_LOAD_TYPE");
+        if (getArguments() != null) {
+            url = getArguments().getString("EXTRA_BEAN");
+            loadType = getArguments().getInt("EXTRA_LOAD_TYPE");
         }
     }
 
@@ -137,12 +137,12 @@ public class WebAdDialogFragment extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -242,7 +242,7 @@ public class WebAdFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("WEB_URL", url);
         args.putInt("EXTRA_LOAD_TYPE", loadType);
-        fragment.A1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -265,13 +265,13 @@ public class WebAdFragment extends BaseFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         if (DataManager.getInstance().isWindowClosed()) {
             if (jsInterface!= null) {
                 jsInterface.prevWindowsParams("" + DataManager.getInstance().getPayloadB());
@@ -291,9 +291,9 @@ public class WebAdFragment extends BaseFragment {
     }
 
     public void setupWebView(View view, Bundle savedInstanceState) {
-        context = n();
+        context = getActivity();
         initWebView(view);
-        settingHelper = new WebViewSettingHelp(webView, n(), null);
+        settingHelper = new WebViewSettingHelp(webView, getActivity(), null);
         settingHelper.doWebViewSetting();
 
         if (loadType == 1) {
@@ -325,9 +325,9 @@ public class WebAdFragment extends BaseFragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        Bundle bundle = s();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             url = bundle.getString("WEB_URL");
             loadType = bundle.getInt("EXTRA_LOAD_TYPE");
@@ -344,7 +344,7 @@ public class WebAdFragment extends BaseFragment {
 
 
     @Override
-    public void v0() {
+    public void onDestroy() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -352,6 +352,6 @@ public class WebAdFragment extends BaseFragment {
             webView.destroy();
             webView = null;
         }
-        super.v0();
+        super.onDestroy();
     }
 }

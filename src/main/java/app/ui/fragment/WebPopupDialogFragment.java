@@ -41,7 +41,7 @@ public class WebPopupDialogFragment extends DialogFragment implements View.OnCli
     public static void dismissPopup(FragmentManager fm) {
         Fragment fragment = fm.findFragmentByTag("WebDialogFragment");
         if (fragment instanceof WebPopupDialogFragment) {
-            ((WebPopupDialogFragment) fragment).R1();
+            ((WebPopupDialogFragment) fragment).dismiss();
         }
         if (dismissListener != null) {
             dismissListener.onDismiss("");
@@ -49,11 +49,11 @@ public class WebPopupDialogFragment extends DialogFragment implements View.OnCli
     }
 
     private void showContent(WebViewPopupInfo popupInfo) {
-        popupFragment = (CommonWebViewFragment) t().findFragmentByTag("container_framelayout");
+        popupFragment = (CommonWebViewFragment) getChildFragmentManager().findFragmentByTag("container_framelayout");
         if (popupFragment == null) {
             popupFragment = CommonWebViewFragment.newInstance(popupInfo.link);
         }
-        t().m().q(R.id.container_framelayout, popupFragment, "container_framelayout").i();
+        getChildFragmentManager().beginTransaction().replace(R.id.container_framelayout, popupFragment, "container_framelayout").commit();
     }
 
     private void applyLayout(WebViewPopupInfo popupInfo) {
@@ -65,7 +65,7 @@ public class WebPopupDialogFragment extends DialogFragment implements View.OnCli
         popupLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                R1();
+                dismiss();
             }
         });
         int type = Integer.parseInt(this.popupInfo.type);
@@ -93,16 +93,16 @@ public class WebPopupDialogFragment extends DialogFragment implements View.OnCli
         WebPopupDialogFragment fragment = new WebPopupDialogFragment();
         Bundle args = new Bundle();
         args.putSerializable("EXTRA_BEAN", vo);
-        fragment.A1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public static void show(FragmentManager fm, WebViewPopupInfo vo, WebPopupDismissListener listener) {
         WebPopupDialogFragment.dismissListener = listener;
         WebPopupDialogFragment dialogFragment = WebPopupDialogFragment.newInstance(vo);
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.add(dialogFragment, "WebDialogFragment");
-        ft.i();
+        ft.commit();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class WebPopupDialogFragment extends DialogFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        S1();
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -151,11 +151,11 @@ public class WebPopupDialogFragment extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Light_NoTitleBar);
-        if (s() != null) {
-            popupInfo = (WebViewPopupInfo) s().getSerializable("EXTRA_BEAN");
+        if (getArguments() != null) {
+            popupInfo = (WebViewPopupInfo) getArguments().getSerializable("EXTRA_BEAN");
         }
     }
 
@@ -171,13 +171,13 @@ public class WebPopupDialogFragment extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
         if (dismissListener != null) {
             dismissListener = null;
         }

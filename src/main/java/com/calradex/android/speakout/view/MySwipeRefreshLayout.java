@@ -41,7 +41,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
 
             default:
                 // 其它非down事件
-                androidx.core.view.i_2.a(ev);
+                androidx.core.view.MotionEventCompat.getActionMasked(ev);
                 int xDistance = (int) Math.abs(ev.getX() - lastx);
                 int yDistance = (int) Math.abs(ev.getY() - lasty);
 
