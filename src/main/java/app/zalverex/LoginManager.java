@@ -17,14 +17,15 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.HashMap;
 
-import app.firebaseauth.AuthCredential;
-import app.firebaseauth.GoogleAuthProvider;
-import app.tasks.OnCompleteListener;
-import app.tasks.Task;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import app.util.LogUtil;
 
 public class LoginManager {
@@ -40,14 +41,14 @@ public class LoginManager {
      * reported to callers.
      */
     private static void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.C(), null);
-        FirebaseAuth.getInstance().c(credential)
-                .addOnCompleteListener(new OnCompleteListener<Object>() {
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        FirebaseAuth.getInstance().signInWithCredential(credential)
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(Task<Object> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             Log.d("firebaseAuthWithGoogle", "signInWithCredential:success");
-                            FirebaseAuth.getInstance().b();
+                            FirebaseAuth.getInstance().getCurrentUser();
                         } else {
                             Log.w("firebaseAuthWithGoogle", "signInWithCredential:failure", task.getException());
                         }
@@ -59,9 +60,9 @@ public class LoginManager {
      * Must be called before startGoogleSignIn, which uses the static client set here.
      */
     public static void initGoogleSignIn(Application application) {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.o)
-                .d("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
                 .build();
         // Build a GoogleSignInClient with the options specified by gso.
         googleSignInClient = GoogleSignIn.getClient(application, gso);
@@ -79,7 +80,7 @@ public class LoginManager {
             isLoggedIn = plat.isAuthValid();
         }else{
             if("Google".equals(platformName)) {
-                if (FirebaseAuth.getInstance().b() != null) {
+                if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                     isLoggedIn = true;
                 }
             }

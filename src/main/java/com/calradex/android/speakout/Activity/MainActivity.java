@@ -27,6 +27,7 @@ import com.calradex.android.speakout.FileMd5Service;
 import com.calradex.android.speakout.MyMusicService;
 import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.ali.AliService;
+import com.calradex.android.speakout.listener.LoginListener;
 import com.calradex.android.speakout.listener.WebViewScrollListener;
 import com.calradex.android.speakout.model.PayPayPalResult;
 import com.calradex.android.speakout.model.UrlBean;
@@ -41,9 +42,9 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.JsonObject;
 
-import tasks.OnCompleteListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.File;
 import java.util.HashMap;
@@ -64,9 +65,12 @@ import app.DisplayOptions;
 import androidx.core.content.ContextCompat;
 
 import app.zalverex.DataManager;
+import app.zalverex.LoginManager;
 import app.zalverex.ZalveRexManager;
 
 import permission.PermissionHelper;
+
+import share.ShareClickListener;
 
 import app.util.AppUpgrader;
 import app.util.CommonPrefs;
@@ -172,7 +176,27 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
     };
 
 
-    private void login(final String type) {
+    /**
+     * ShareSDK platforms answer through handler (what 4 success, 3 failure, 2 cancel); "Google"
+     * answers in onActivityResult with request code 6.
+     */
+    public void login(final String type) {
+        LoginManager.loginWithPlatform(this, type, handler, new LoginListener() {
+            @Override
+            public void onSuccess(Platform platform) {
+                handler.obtainMessage(4, platform).sendToTarget();
+            }
+
+            @Override
+            public void onError(Platform platform) {
+                handler.obtainMessage(3, platform).sendToTarget();
+            }
+
+            @Override
+            public void onCancel(Platform platform) {
+                handler.obtainMessage(2, platform).sendToTarget();
+            }
+        });
     }
 
     private void updateMainButton () {
@@ -617,8 +641,15 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
         login(Facebook.NAME);
     }
 
+    /**
+     * Logs the login result and sends it to the current tab's page through BROAD_LOGIN_INFO_BC.
+     */
     public void logResult(String result) {
         LogUtil.info(TAG,"result : " + result);
+        Intent intent = new Intent("com.voice.book.BROAD_LOGIN_INFO_BC");
+        intent.setPackage(getPackageName());
+        intent.putExtra("EXTRA_PARAM1", result);
+        sendBroadcast(intent);
     }
 
     public void toLoginWX(View view) {
@@ -628,6 +659,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
     public void toShare(View view) {
         SharePopWindow sharePopWindow = new SharePopWindow(this);
         sharePopWindow.share("voice_book", "https://www.jianshu.com/p/8e37e9cf20a5", "阅读分享" + System.currentTimeMillis(), "https://ss3.baidu.com/9fo3dSag_xI4khGko9WTAnF6hhy/image/h%3D300/sign=fb578bee6c59252dbc171b04049a032c/8435e5dde71190ef5468fb2bc21b9d16fcfa60b6.jpg", null);
+        sharePopWindow.setOnClickListener(new ShareClickListener(this));
         sharePopWindow.show(findViewById(R.id.share));
     }
 

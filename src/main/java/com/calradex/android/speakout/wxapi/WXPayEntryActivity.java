@@ -40,8 +40,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         LogUtil.info("WXPayEntryActivity", "weixinPay onPayFinish, errCode = %d " + resp.errCode + "，type=%d" + resp.getType());
-        // Only 0 reports success here. -1 and -2 are reported in the block below, and any other
-        // code is only logged.
+        // Only 0 reports success here; every other code is reported in the block below.
         switch(resp.errCode) {
             case -2:
                 LogUtil.info("WXPayEntryActivity", "RechargeCenter:third pay failure by weixin! USER_CANCEL");
@@ -60,6 +59,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         } else if (resp.errCode == -2) {
             LogUtil.info("WXPayEntryActivity", "third pay cancel by weixin!");
             PayManager.getInstance().onPayResult(-2, "支付已取消", null);
+        } else if (resp.errCode != 0) {
+            PayManager.getInstance().onPayResult(resp.errCode, "支付失败(" + resp.errCode + ")", null);
         }
 
         // Always closes the activity once a result has been handled.
