@@ -337,7 +337,7 @@ public class AliService {
     LogUtil.debug(TAG, "url : " + model.url);
 
     HttpManager.getInstance()
-        .create(AppService.class)
+        .createService(AppService.class)
         .getAliDownload(model.url)
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.io())
