@@ -234,10 +234,11 @@ public abstract class BaseWebFragment extends BaseFragment {
     }
 
     /**
-     * Creates the bridge lazily. It still returns null while the web view does not exist.
+     * Creates the bridge lazily, for a whitelisted page only. It still returns null while the web
+     * view does not exist or shows a page outside the whitelist.
      */
     public JavaScriptInterface getJavaScriptInterface() {
-        if (javaScriptInterface == null) {
+        if (javaScriptInterface == null && webView != null && ClientUtil.isWhitelistedUrl(webView.getUrl())) {
             initJavaScriptInterface();
         }
         return javaScriptInterface;

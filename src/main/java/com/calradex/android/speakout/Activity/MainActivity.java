@@ -112,10 +112,10 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
         HashMap<String, String> headerParam = new HashMap<>();
         headerParam.put("Authorization", token);
         headerParam.put("Content-Type", "application/json");
-        FcmApiFactory.createFcmApi().sendMessage(headerParam, json).enqueue(new Callback<JsonObject>() {
+        FcmApiFactory.createFcmApi().sendFcmMessage(headerParam, json).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                response.d();
+                response.body();
             }
 
             @Override
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
                 UrlBean params = new UrlBean();
                 params.frUrl = data.toString();
                 urlBean.params = params;
-                String tarUrl = com.blankj.utilcode.util.b_2.c(urlBean);
+                String tarUrl = com.blankj.utilcode.util.GsonUtils.toJson(urlBean);
                 LogUtil.info(TAG, "*** app link url: " + tarUrl);
                 IntentUtil.dispatchIntent(this, tarUrl, 0);
             } catch (Exception e) {
@@ -305,6 +305,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
     @Override
     protected void onNewIntent (Intent intent){
         super.onNewIntent(intent);
+        // setupTabs and onResume read the new intent (tab index, url)
+        setIntent(intent);
         // 重新配置tabs
         Uri data = intent.getData();
         setupTabs();
@@ -370,7 +372,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
     public void onTabClick(MenuInfo info) {
         mainBtnChecked = false;
         updateMainButton();
-        if (tabLayout != null && tabLayout.getCurrentFragment() instanceof BaseWebFragment) {
+        if (tabLayout != null && tabLayout.getCurrentFragment() instanceof BaseWebFragment
+                && ((BaseWebFragment) tabLayout.getCurrentFragment()).getJavaScriptInterface() != null) {
             ((BaseWebFragment) tabLayout.getCurrentFragment()).getJavaScriptInterface().onTabChangeCallBack(info.id);
         }
     }
@@ -380,7 +383,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
     BroadcastReceiver playBarReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive (Context context, Intent intent){
-            if (intent.getAction() == "com.voice.book.PLAYBARVIEW_BC") {
+            if ("com.voice.book.PLAYBARVIEW_BC".equals(intent.getAction())) {
                 int status = intent.getIntExtra("EXTRA_BEAN", -1);
                 MyMusicService playback = AppContext.getInstance().getMusicService();
                 if (status <= -1 || playback == null)
@@ -408,7 +411,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
                         playBarView.setVisibility(View.GONE);
                     }
                 }
-            } else if (intent.getAction() == "com.voice.book.PLAYBARVIEW_HIDE_BC") {
+            } else if ("com.voice.book.PLAYBARVIEW_HIDE_BC".equals(intent.getAction())) {
                 if (playBarView.getVisibility() == View.VISIBLE) {
                     playBarShown = false;
                     hidePlayBar();
@@ -424,7 +427,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
                 LogUtil.info(TAG, this + ", BROAD_LOGIN_INFO_BC : " );
                 String info = intent.getStringExtra("EXTRA_PARAM1");
                 if (AppContext.getInstance().getCurrentActivity() == activityRef
-                        && tabLayout != null && tabLayout.getCurrentFragment() instanceof BaseWebFragment) {
+                        && tabLayout != null && tabLayout.getCurrentFragment() instanceof BaseWebFragment
+                        && ((BaseWebFragment) tabLayout.getCurrentFragment()).getJavaScriptInterface() != null) {
                     ((BaseWebFragment) tabLayout.getCurrentFragment()).getJavaScriptInterface().authenticationResult(info);
                 }
 
@@ -471,7 +475,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
             public void onClick(View v) {
                 mainBtnChecked = !mainBtnChecked;
                 updateMainButton();
-                if (tabLayout != null && tabLayout.getCurrentFragment() instanceof BaseWebFragment) {
+                if (tabLayout != null && tabLayout.getCurrentFragment() instanceof BaseWebFragment
+                        && ((BaseWebFragment) tabLayout.getCurrentFragment()).getJavaScriptInterface() != null) {
                     ((BaseWebFragment) tabLayout.getCurrentFragment()).getJavaScriptInterface().onTabChangeCallBack(DataManager.getInstance().getBottomInfo().tabs.get(2).id);
                 }
                 tabLayout.changeTab(2);
@@ -516,15 +521,15 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
 
     private void fetchFcmToken () {
         try {
-            final Task<InstanceIdResult> task = FirebaseInstanceId.b().c();
+            final Task<InstanceIdResult> task = FirebaseInstanceId.getInstance().getInstanceId();
 
             task.addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
                 public void onSuccess(InstanceIdResult instanceIdResult) {
-                    if (task != null && task.m() != null && !TextUtils.isEmpty((task.m()).a())) {
-                        LogUtil.info(TAG, " onComplete getInstanceId() : " + (task.m()).a());
-                        ZalveRexManager.getInstance().sendTokenToServer(MainActivity.this, task.m().a());
-                        sendTestPush(task.m().a());
+                    if (task != null && task.getResult() != null && !TextUtils.isEmpty(task.getResult().getToken())) {
+                        LogUtil.info(TAG, " onComplete getInstanceId() : " + task.getResult().getToken());
+                        ZalveRexManager.getInstance().sendTokenToServer(MainActivity.this, task.getResult().getToken());
+                        sendTestPush(task.getResult().getToken());
                     }
                 }
             });
@@ -533,14 +538,14 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
             task.addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override
                 public void onComplete(Task<InstanceIdResult> task) {
-                    if (!task.q()) {
+                    if (!task.isSuccessful()) {
                         return;
                     }
                     // Get new Instance ID token
-                    String token = task.m().a();
-                    if (task.m() != null && !TextUtils.isEmpty((task.m()).a())) {
-                        LogUtil.info(TAG, " onComplete getInstanceId() : " + (task.m()).a());
-                        ZalveRexManager.getInstance().sendTokenToServer(MainActivity.this, task.m().a());
+                    String token = task.getResult().getToken();
+                    if (task.getResult() != null && !TextUtils.isEmpty(task.getResult().getToken())) {
+                        LogUtil.info(TAG, " onComplete getInstanceId() : " + task.getResult().getToken());
+                        ZalveRexManager.getInstance().sendTokenToServer(MainActivity.this, task.getResult().getToken());
                     }
                 }
             });
@@ -552,26 +557,27 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
 
     private void showStoragePermissionDialog () {
         permissionDialog = new androidx.appcompat.app.AlertDialog.Builder(this)
-                .l("存儲權限不可用")
-                .g("請在-應喲設置-權限-中，允許應用使用存儲權限來保存用戶數據，否則應用可能出現異常")
-                .j("立即開啟", new DialogInterface.OnClickListener() {
+                .setTitle("存儲權限不可用")
+                .setMessage("請在-應喲設置-權限-中，允許應用使用存儲權限來保存用戶數據，否則應用可能出現異常")
+                .setPositiveButton("立即開啟", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PermissionHelper.openSettings(MainActivity.this);
                     }
                 })
-                .h("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).d(false).m();
+                }).setCancelable(false).show();
     }
 
     @Override
     protected void onActivityResult ( int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 6) {
-            if (tabLayout != null && tabLayout.getCurrentFragment() instanceof BaseWebFragment) {
+            if (tabLayout != null && tabLayout.getCurrentFragment() instanceof BaseWebFragment
+                    && ((BaseWebFragment) tabLayout.getCurrentFragment()).getJavaScriptInterface() != null) {
                 ((BaseWebFragment) tabLayout.getCurrentFragment()).getJavaScriptInterface().onActivityResult(requestCode, resultCode, data);
             }
         } else if (requestCode == 9837) {
@@ -586,11 +592,13 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
                 }
             }
         } else if (8001 == requestCode) {
-            if (tabLayout != null && tabLayout.getCurrentFragment() instanceof BaseWebFragment) {
+            if (tabLayout != null && tabLayout.getCurrentFragment() instanceof BaseWebFragment
+                    && ((BaseWebFragment) tabLayout.getCurrentFragment()).getJavaScriptInterface() != null) {
                 ((BaseWebFragment) tabLayout.getCurrentFragment()).getJavaScriptInterface().onActivityResult(requestCode, resultCode, data);
             }
         } else if (requestCode == 64206) {
-            if (tabLayout != null && tabLayout.getCurrentFragment() instanceof BaseWebFragment) {
+            if (tabLayout != null && tabLayout.getCurrentFragment() instanceof BaseWebFragment
+                    && ((BaseWebFragment) tabLayout.getCurrentFragment()).getJavaScriptInterface() != null) {
                 ((BaseWebFragment) tabLayout.getCurrentFragment()).getJavaScriptInterface().onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -607,10 +615,15 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
     public void registerLoginReceiver () {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.voice.book.BROAD_LOGIN_INFO_BC");
+        // Each receiver acts only on its own actions.
+        intentFilter.addAction("com.voice.book.PLAYBARVIEW_BC");
+        intentFilter.addAction("com.voice.book.PLAYBARVIEW_HIDE_BC");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.loginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(this.playBarReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.loginReceiver, intentFilter);
+            registerReceiver(this.playBarReceiver, intentFilter);
         }
     }
 
