@@ -337,6 +337,20 @@ public abstract class BaseWebFragment extends BaseFragment {
 
     public void registerActionReceiver() {
         IntentFilter filter = new IntentFilter();
+        //播放器、锁屏与耳机事件
+        filter.addAction("com.voice.book.previous");
+        filter.addAction("com.voice.book.next");
+        filter.addAction("com.voice.book.play");
+        filter.addAction("com.voice.book..pause");
+        filter.addAction("com.voice.book.stop");
+        filter.addAction("com.voice.book.resume");
+        filter.addAction("com.voice.book.interruption");
+        filter.addAction("com.voice.book.head.set_connected");
+        filter.addAction("com.voice.book.noisy");
+        filter.addAction("com.voice.book.seek.change");
+        filter.addAction("com.voice.book.buffer.update");
+        filter.addAction("com.voice.book.duration");
+        filter.addAction("com.voice.book.status.change");
 
         //视频播放进度
         filter.addAction("com.voice.book.video.progress");

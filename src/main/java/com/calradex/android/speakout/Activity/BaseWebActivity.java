@@ -374,10 +374,36 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
 
     public void registerMediaReceiver() {
         IntentFilter filter = new IntentFilter();
+        //播放器、锁屏与耳机事件
+        filter.addAction("com.voice.book.previous");
+        filter.addAction("com.voice.book.next");
+        filter.addAction("com.voice.book.play");
+        filter.addAction("com.voice.book..pause");
+        filter.addAction("com.voice.book.stop");
+        filter.addAction("com.voice.book.resume");
+        filter.addAction("com.voice.book.interruption");
+        filter.addAction("com.voice.book.head.set_connected");
+        filter.addAction("com.voice.book.noisy");
+        filter.addAction("com.voice.book.seek.change");
+        filter.addAction("com.voice.book.buffer.update");
+        filter.addAction("com.voice.book.duration");
+        filter.addAction("com.voice.book.status.change");
         filter.addAction("com.voice.book.video.progress");
         filter.addAction("com.voice.book.TRYSEE_END");
         filter.addAction("com.ali.video.position");
-        registerReceiver(mediaReceiver, filter);
+        filter.addAction("com.ali.video.error");
+        registerAppReceiver(mediaReceiver, filter);
+    }
+
+    /**
+     * For the app's own broadcasts: from Tiramisu on a receiver must state its export mode.
+     */
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     protected void initJavaScriptInterface() {
@@ -399,7 +425,9 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        jsInterface.onActivityResult(requestCode, resultCode, data);
+        if (jsInterface != null) {
+            jsInterface.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -451,7 +479,7 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.checkContentCanBePullDown(frame, content, header) && refreshEnabled && pulling;
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header) && refreshEnabled && pulling;
             }
 
             @Override
@@ -598,6 +626,7 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 2001:
                 boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -1241,7 +1270,7 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.voice.book.PLAYBARVIEW_BC");
         filter.addAction("com.voice.book.PLAYBARVIEW_HIDE_BC");
-        registerReceiver(playBarReceiver, filter);
+        registerAppReceiver(playBarReceiver, filter);
     }
 
     public void setupScrollCallback() {

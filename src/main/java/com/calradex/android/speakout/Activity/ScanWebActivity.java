@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebBackForwardList;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.js.WebViewSettingHelp;
 import com.calradex.android.speakout.view.PeiClassicFrameLayout;
@@ -87,7 +87,7 @@ public class ScanWebActivity extends BaseWebActivity {
 
         /** app退出动画 */
         if (shouldBack) {
-            if (a_2.a().size() > 1) {
+            if (ActivityUtils.getActivityList().size() > 1) {
                 finish();
 
             } else {

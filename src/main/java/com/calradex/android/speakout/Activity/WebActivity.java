@@ -59,7 +59,7 @@ public class WebActivity extends BaseWebActivity {
             }
             // Runs on every exit path, whichever branch below is taken.
             DataManager.getInstance().setMusicEnabled(true);
-            if (com.blankj.utilcode.util.a_2.a().size() > 1) {
+            if (com.blankj.utilcode.util.ActivityUtils.getActivityList().size() > 1) {
                 finish();
             } else {
                 IntentUtil.openMain(this);
