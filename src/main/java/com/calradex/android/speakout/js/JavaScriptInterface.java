@@ -15,6 +15,9 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
 import com.calradex.android.speakout.Activity.ChangeClarityActivity;
 import com.calradex.android.speakout.Activity.MainActivity;
 import com.calradex.android.speakout.js.apimodule.DeviceModule;
@@ -26,12 +29,18 @@ import com.calradex.android.speakout.js.jsbean.NavigationBarInfo;
 import com.calradex.android.speakout.listener.QRCodeListener;
 import com.calradex.android.speakout.model.AlPlayerInfo;
 import com.calradex.android.speakout.model.LogoBean;
+import com.calradex.android.speakout.model.PayBean;
+import com.calradex.android.speakout.model.PayPayPalResult;
+import com.calradex.android.speakout.model.ShareBean;
 import com.calradex.android.speakout.model.VideoInfo;
+import com.calradex.android.speakout.model.WeChatLoginInfo;
 import com.calradex.android.speakout.model.Videos;
 import com.calradex.android.speakout.model.navigationbar.DialogInfo;
 import com.calradex.android.speakout.model.navigationbar.TitleStyle;
 import com.calradex.android.speakout.model.navigationbar.WebViewPopupInfo;
 import com.calradex.android.speakout.view.CommDialog;
+import com.calradex.android.speakout.view.SharePopWindow;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,6 +54,11 @@ import app.util.JsonParser;
 import app.util.LogUtil;
 import app.util.NetworkUtils;
 import app.zalverex.DataManager;
+import app.zalverex.LoginManager;
+
+import pay.PayManager;
+
+import share.ShareClickListener;
 
 /**
  * The bridge a page sees as the global "native". Its @JavascriptInterface methods are what a page
@@ -137,8 +151,26 @@ public class JavaScriptInterface implements IApiModuleManager, IJsSupportWebApi 
 
     // ---------------------------------------------------------------- results handed in by the host
 
+    /**
+     * Request code 6 ends the Google sign-in that login("Google") started: the page receives the
+     * account through authenticationResult.
+     */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.info(TAG, "onActivityResult requestCode : " + requestCode + ", resultCode : " + resultCode);
+        if (requestCode == 6) {
+            GoogleSignInAccount account = LoginManager.handleSignInResult(requestCode, resultCode, data);
+            PayPayPalResult result = newResult("Google", account == null ? "1" : "0");
+            if (account != null) {
+                WeChatLoginInfo loginInfo = new WeChatLoginInfo();
+                loginInfo.token = account.getIdToken();
+                loginInfo.userId = account.getId();
+                loginInfo.userName = account.getDisplayName();
+                loginInfo.email = account.getEmail();
+                loginInfo.icon = account.getPhotoUrl() == null ? null : account.getPhotoUrl().toString();
+                result.rawData = loginInfo;
+            }
+            authenticationResult(JsonParser.toJson(result));
+        }
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -244,6 +276,20 @@ public class JavaScriptInterface implements IApiModuleManager, IJsSupportWebApi 
 
     public void authenticationResult(String result) {
         callJs("authenticationResult", result);
+    }
+
+    /**
+     * The outcome of shareInClient's Facebook share, as PayPayPalResult JSON.
+     */
+    public void shareResult(String result) {
+        callJs("shareResult", result);
+    }
+
+    /**
+     * The outcome of weixinPay, as PayPayPalResult JSON.
+     */
+    public void payResult(String result) {
+        callJs("payResult", result);
     }
 
     /**
@@ -697,6 +743,95 @@ public class JavaScriptInterface implements IApiModuleManager, IJsSupportWebApi 
             @Override
             public void run() {
                 ChangeClarityActivity.start(getActivity(), videos);
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- page requests: share, login, pay
+
+    /**
+     * The envelope of a share, login or pay outcome: result "0" done, "1" failed, "2" cancelled.
+     */
+    private PayPayPalResult newResult(String type, String result) {
+        PayPayPalResult payPalResult = new PayPayPalResult();
+        payPalResult.client = "android";
+        payPalResult.type = type;
+        payPalResult.result = result;
+        return payPalResult;
+    }
+
+    /**
+     * Shows the share popup over the page: WhatsApp and Facebook when installed, Copy (to the
+     * clipboard) and More (the system chooser). A Facebook share answers through shareResult.
+     *
+     * @param share ShareBean JSON: title, text, url and image (an http(s) URL or a file path)
+     */
+    @JavascriptInterface
+    public void shareInClient(String share) {
+        final ShareBean shareBean = JsonParser.fromJson(share, ShareBean.class);
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (shareBean == null || getActivity() == null || webView == null) {
+                    return;
+                }
+                SharePopWindow sharePopWindow = new SharePopWindow(getActivity());
+                sharePopWindow.share(shareBean.title, shareBean.url == null ? "" : shareBean.url, shareBean.text,
+                        shareBean.image, null);
+                sharePopWindow.setOnClickListener(new ShareClickListener(getActivity()));
+                sharePopWindow.setPlatformActionListener(new PlatformActionListener() {
+                    @Override
+                    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+                        shareResult(JsonParser.toJson(newResult(platform.getName(), "0")));
+                    }
+
+                    @Override
+                    public void onError(Platform platform, int action, Throwable t) {
+                        shareResult(JsonParser.toJson(newResult(platform.getName(), "1")));
+                    }
+
+                    @Override
+                    public void onCancel(Platform platform, int action) {
+                        shareResult(JsonParser.toJson(newResult(platform.getName(), "2")));
+                    }
+                });
+                sharePopWindow.show(webView);
+            }
+        });
+    }
+
+    /**
+     * Signs in through the main screen (MainActivity.login): a ShareSDK platform name (Facebook,
+     * Wechat...) or "Google". The result comes back through authenticationResult: ShareSDK's from
+     * the main screen's handler by BROAD_LOGIN_INFO_BC, Google's by onActivityResult.
+     */
+    @JavascriptInterface
+    public void login(final String type) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).login(type);
+                }
+            }
+        });
+    }
+
+    /**
+     * Pays with WeChat; the outcome comes back through payResult.
+     *
+     * @param pay PayBean JSON: payType and payloadBean (partnerid, prepayid, package, noncestr,
+     *            timestamp, sign, orderId)
+     */
+    @JavascriptInterface
+    public void weixinPay(String pay) {
+        final PayBean payBean = JsonParser.fromJson(pay, PayBean.class);
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (payBean != null && payBean.payloadBean != null) {
+                    PayManager.getInstance().weixinPay(payBean, JavaScriptInterface.this);
+                }
             }
         });
     }
