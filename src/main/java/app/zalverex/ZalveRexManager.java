@@ -489,6 +489,7 @@ public class ZalveRexManager {
                 if (!log_dir.exists()) {
                     if (!log_dir.mkdirs()) {
                         LogUtil.error("RequestManager", "Can't create log dir " + log_dir);
+                        notifyHtmlFail();
                         return;
                     }
                 }

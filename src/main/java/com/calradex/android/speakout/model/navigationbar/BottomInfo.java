@@ -55,11 +55,10 @@ public class BottomInfo implements Serializable {
                     // no #, or with nothing after it, splits into one part because split drops
                     // trailing empty strings, and it is left unchanged.
                     if (temp.length == 2) {
-                        // Example: "index.html#/home" becomes the absolute path of
-                        // local_bundle/index.html plus "#/home". getAbsolutePath resolves the path
-                        // against the working directory, not the assets.
+                        // Example: "index.html#/home" becomes "/local_bundle/index.html#/home",
+                        // a path under the asset base URL set above.
                         File file = new File("local_bundle", temp[0]);
-                        menuInfo.link = file.getAbsolutePath()+"#"+temp[1];
+                        menuInfo.link = File.separator + file.getPath()+"#"+temp[1];
                         LogUtil.info(TAG, "setMainTabData after menuInfo.link = "+ menuInfo.link);
                         menuInfo.isLocalIcon = false ;
 
