@@ -1,0 +1,160 @@
+package com.xiao.nicevideoplayer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for NiceVideoPlayer's video view (a private fork of the library; not served here). It plays the
+ * controller's chosen clarity through the app's own platform-player adapter tv.danmaku.ijk.media.player.b_2,
+ * shows the picture on a TextureView, starts at a given position and keeps it across a clarity switch.
+ * Positions and durations are in milliseconds. The platform player is the only player type it has.
+ */
+public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceTextureListener {
+
+    private Activity activity;
+    private c_2 controller;
+    private tv.danmaku.ijk.media.player.b_2 player;
+    private Surface surface;
+    private long startPosition;
+    private boolean prepared;
+    private boolean fullScreen;
+
+    public NiceVideoPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.BLACK);
+        TextureView textureView = new TextureView(context);
+        textureView.setSurfaceTextureListener(this);
+        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** Only the platform player (222) exists in this stand-in. */
+    public void setPlayerType(int playerType) {
+    }
+
+    /** The activity whose window and orientation full screen changes. */
+    public void C(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setController(c_2 controller) {
+        this.controller = controller;
+        addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        controller.attach(this);
+    }
+
+    /** Starts the controller's chosen clarity at position (ms). */
+    public void f(long position) {
+        startPosition = position;
+        z6.f_2.a().d(this);
+        open(controller.url());
+    }
+
+    void switchClarity(String url) {
+        startPosition = getCurrentPosition();
+        open(url);
+    }
+
+    private void open(String url) {
+        releasePlayer();
+        player = new tv.danmaku.ijk.media.player.b_2();
+        player.d(mp -> {
+            prepared = true;
+            mp.start();
+            if (startPosition > 0) {
+                mp.seekTo(startPosition);
+            }
+            controller.onStarted();
+        });
+        try {
+            player.h(getContext(), Uri.parse(url), null);
+            if (surface != null) {
+                player.i(surface);
+            }
+            player.c();
+        } catch (IOException e) {
+            m8.a_2.c(e);
+        }
+    }
+
+    void pause() {
+        if (prepared) {
+            player.pause();
+        }
+    }
+
+    public long getDuration() {
+        return prepared ? player.getDuration() : 0;
+    }
+
+    public long getCurrentPosition() {
+        return prepared ? player.getCurrentPosition() : 0;
+    }
+
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    /** Enters full screen; rotated says the screen has already turned, so no orientation is requested. */
+    public void l(boolean rotated) {
+        fullScreen = true;
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (!rotated) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+    }
+
+    /** Leaves full screen; rotated as in l. */
+    public void A(boolean rotated) {
+        fullScreen = false;
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (!rotated) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
+    public void release() {
+        releasePlayer();
+        controller.stop();
+    }
+
+    private void releasePlayer() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        prepared = false;
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+        surface = new Surface(texture);
+        if (player != null) {
+            player.i(surface);
+        }
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+        surface = null;
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+    }
+}
