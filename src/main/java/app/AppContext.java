@@ -9,6 +9,10 @@ import android.os.Environment;
 import com.calradex.android.speakout.MyApplication;
 import com.calradex.android.speakout.MyMusicService;
 import com.calradex.android.speakout.PreloadService;
+import com.calradex.android.speakout.model.SongEntity;
+import com.pili.pldroid.player.PLMediaPlayer;
+
+import app.zalverex.DataManager;
 
 import java.io.File;
 
@@ -35,6 +39,7 @@ public class AppContext {
     private File pluginPatchDir;
     private PreloadService preloadService;
     private MyMusicService musicService;
+    private final HistoryManager historyManager = new HistoryManager();
 
     public static AppContext getInstance() {
         return instance;
@@ -61,6 +66,14 @@ public class AppContext {
 
     public Activity getCurrentActivity() {
         return MyApplication.ActivityTracker.getCurrentActivity();
+    }
+
+    /**
+     * The activity in front, or the application when none is (the app is in the background).
+     */
+    public Context getCurrentContext() {
+        Activity activity = getCurrentActivity();
+        return activity != null ? activity : context;
     }
 
     /**
@@ -184,5 +197,23 @@ public class AppContext {
 
     public MyMusicService getMusicService() {
         return musicService;
+    }
+
+    /** The music service's player; null until the service is bound. */
+    public PLMediaPlayer getPlayer() {
+        return musicService != null ? musicService.getMediaPlayer() : null;
+    }
+
+    /**
+     * The song the music service holds, with the now-playing page it was opened from; null
+     * while there is no song.
+     */
+    public PlayingItem getPlayingItem() {
+        SongEntity song = musicService != null ? musicService.getCurrentSong() : null;
+        return song != null ? new PlayingItem(song, DataManager.getInstance().getCurrentKey()) : null;
+    }
+
+    public HistoryManager getHistoryManager() {
+        return historyManager;
     }
 }

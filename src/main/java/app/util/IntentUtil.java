@@ -95,6 +95,20 @@ public class IntentUtil {
         activity.startActivity(intent);
     }
 
+    /**
+     * Back to the now-playing page of a "weburl", as leaving a web screen does; from outside an
+     * activity it starts in a new task.
+     */
+    public static void open(Context context, String str) {
+        Intent intent = new Intent(context, BlankActivity.class);
+        intent.putExtra("weburl", str);
+        intent.putExtra("EXTRA_PARAM3", true);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public static void openCapture(Activity activity, QRCodeListener qRCodeListener) {
         CaptureActivity.start(activity, qRCodeListener);
     }

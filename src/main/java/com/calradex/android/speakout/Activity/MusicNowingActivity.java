@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebBackForwardList;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.js.WebViewSettingHelp;
 import com.calradex.android.speakout.model.UrlBean;
@@ -198,7 +198,7 @@ public class MusicNowingActivity extends BaseWebActivity {
         if (shouldBack) {
             DataManager.getInstance().setRecordLoaded(true);
             moveTaskToBack(true);
-            if (a_2.a().size() > 1) {
+            if (ActivityUtils.getActivityList().size() > 1) {
                 finish();
 
             } else {
