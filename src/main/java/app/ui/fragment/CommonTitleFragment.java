@@ -562,6 +562,12 @@ public class CommonTitleFragment extends BaseFragment {
         }
     }
 
+    public void setSearchVisible(boolean visible) {
+        if (searchIcon != null) {
+            searchIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void setShareIconRes(int resId) {
         if (shareIcon != null) {
             shareIcon.setImageResource(resId);

@@ -1,7 +1,7 @@
 package app.ui.fragment;
 
 /**
- * Sets the title text the page sent.
+ * Sets the title text the page sent; the document title no longer replaces it.
  */
 class SetNavigationTitleTask implements Runnable {
     final WebUiDelegate delegate;
@@ -15,5 +15,6 @@ class SetNavigationTitleTask implements Runnable {
     @Override
     public void run() {
         delegate.fragment.titleBarFragment.setTitle(value);
+        delegate.fragment.webViewSettingHelper.setHasSetTitle(true);
     }
 }

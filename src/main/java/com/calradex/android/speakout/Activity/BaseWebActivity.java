@@ -1136,7 +1136,7 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
                     @Override
                     public void run() {
                         titleFragment.setRightContainerVisible(true);
-                        titleFragment.setShareVisible(true);
+                        titleFragment.setSearchVisible(true);
                         titleFragment.setSearchIconRes(R.mipmap.icon_search);
                         if (pageMode != 2) {
                             titleFragment.setSearchIconClickListener(new View.OnClickListener() {

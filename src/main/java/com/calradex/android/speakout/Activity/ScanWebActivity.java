@@ -37,7 +37,7 @@ public class ScanWebActivity extends BaseWebActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         setupScrollCallback();
-        settingHelp = new WebViewSettingHelp(webView, this, titleFragment);
+        settingHelp = new WebViewSettingHelp(webView, this, titleFragment, progressBar);
         ptrLayout = (PeiClassicFrameLayout) findViewById(R.id.ptr_frame_layout);
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
