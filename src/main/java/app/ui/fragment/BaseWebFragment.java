@@ -22,6 +22,7 @@ import android.webkit.WebSettings;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calradex.android.speakout.Activity.BaseWebActivity;
 import com.calradex.android.speakout.Activity.MainActivity;
 import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.ali.AliService;
@@ -338,19 +339,9 @@ public abstract class BaseWebFragment extends BaseFragment {
     public void registerActionReceiver() {
         IntentFilter filter = new IntentFilter();
         //播放器、锁屏与耳机事件
-        filter.addAction("com.voice.book.previous");
-        filter.addAction("com.voice.book.next");
-        filter.addAction("com.voice.book.play");
-        filter.addAction("com.voice.book..pause");
-        filter.addAction("com.voice.book.stop");
-        filter.addAction("com.voice.book.resume");
-        filter.addAction("com.voice.book.interruption");
-        filter.addAction("com.voice.book.head.set_connected");
-        filter.addAction("com.voice.book.noisy");
-        filter.addAction("com.voice.book.seek.change");
-        filter.addAction("com.voice.book.buffer.update");
-        filter.addAction("com.voice.book.duration");
-        filter.addAction("com.voice.book.status.change");
+        for (String action : BaseWebActivity.PLAYER_ACTIONS) {
+            filter.addAction(action);
+        }
 
         //视频播放进度
         filter.addAction("com.voice.book.video.progress");

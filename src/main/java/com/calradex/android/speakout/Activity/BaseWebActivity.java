@@ -372,22 +372,21 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
         },100);
     }
 
+    /**
+     * Player, lock screen and headset events that MyMusicService broadcasts to the web pages.
+     */
+    public static final String[] PLAYER_ACTIONS = {"com.voice.book.previous", "com.voice.book.next",
+            "com.voice.book.play", "com.voice.book..pause", "com.voice.book.stop", "com.voice.book.resume",
+            "com.voice.book.interruption", "com.voice.book.head.set_connected", "com.voice.book.noisy",
+            "com.voice.book.seek.change", "com.voice.book.buffer.update", "com.voice.book.duration",
+            "com.voice.book.status.change"};
+
     public void registerMediaReceiver() {
         IntentFilter filter = new IntentFilter();
         //播放器、锁屏与耳机事件
-        filter.addAction("com.voice.book.previous");
-        filter.addAction("com.voice.book.next");
-        filter.addAction("com.voice.book.play");
-        filter.addAction("com.voice.book..pause");
-        filter.addAction("com.voice.book.stop");
-        filter.addAction("com.voice.book.resume");
-        filter.addAction("com.voice.book.interruption");
-        filter.addAction("com.voice.book.head.set_connected");
-        filter.addAction("com.voice.book.noisy");
-        filter.addAction("com.voice.book.seek.change");
-        filter.addAction("com.voice.book.buffer.update");
-        filter.addAction("com.voice.book.duration");
-        filter.addAction("com.voice.book.status.change");
+        for (String action : PLAYER_ACTIONS) {
+            filter.addAction(action);
+        }
         filter.addAction("com.voice.book.video.progress");
         filter.addAction("com.voice.book.TRYSEE_END");
         filter.addAction("com.ali.video.position");
