@@ -444,7 +444,11 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
     private void registerNotifyCancelReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.voice.book.NOTIFYCANCEL_BC");
-        registerReceiver(notifyCancelReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(notifyCancelReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notifyCancelReceiver, filter);
+        }
     }
 
     private void registerHeadsetReceiver() {
@@ -464,7 +468,11 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
     private void registerLockVideoReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.voice.book.LOCK_VIDEO_PLAY");
-        registerReceiver(lockVideoReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(lockVideoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(lockVideoReceiver, filter);
+        }
     }
 
     /**
@@ -481,32 +489,32 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
         } else {
             localIntent2 = new Intent(this, MainActivity.class);
         }
-        PendingIntent localPendingIntent2 = PendingIntent.getActivity(this, 5, localIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent localPendingIntent2 = PendingIntent.getActivity(this, 5, localIntent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationView.setOnClickPendingIntent(R.id.notice, localPendingIntent2);
 
         Intent intent = new Intent();
         intent.setAction("com.voice.book.NOTIFYCANCEL_BC");
         PendingIntent intent2 = PendingIntent.getBroadcast(this, 0, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationView.setOnClickPendingIntent(R.id.widget_close, intent2);
 
         if (isPlaying2()) {
             intent = new Intent();
             intent.setAction("com.voice.book..pause");
             intent2 = PendingIntent.getBroadcast(this, 2, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.play_pause_iv, intent2);
         } else {
             intent = new Intent();
             intent.setAction("com.voice.book.play");
             intent2 = PendingIntent.getBroadcast(this, 6, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.play_pause_iv, intent2);
         }
         intent = new Intent();
         intent.setAction("com.voice.book.next");
         intent2 = PendingIntent.getBroadcast(this, 3, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationView.setOnClickPendingIntent(R.id.widget_next, intent2);
 
         localBuilder.setSmallIcon(R.mipmap.icon_small_logo);

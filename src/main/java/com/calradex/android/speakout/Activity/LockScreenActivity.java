@@ -141,7 +141,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
 
     private void registerScreenReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(screenReceiver, intentFilter);
     }
 

@@ -197,6 +197,7 @@ public class MusicNowingActivity extends BaseWebActivity {
         /** app退出动画 */
         if (shouldBack) {
             DataManager.getInstance().setRecordLoaded(true);
+            startService(new Intent(this, WindowShowService.class));
             moveTaskToBack(true);
             if (ActivityUtils.getActivityList().size() > 1) {
                 finish();

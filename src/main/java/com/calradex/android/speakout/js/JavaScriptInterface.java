@@ -20,6 +20,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 
 import com.calradex.android.speakout.Activity.ChangeClarityActivity;
 import com.calradex.android.speakout.Activity.MainActivity;
+import com.calradex.android.speakout.MyMusicService;
 import com.calradex.android.speakout.js.apimodule.DeviceModule;
 import com.calradex.android.speakout.js.apimodule.IApiModule;
 import com.calradex.android.speakout.js.apimodule.IApiModuleManager;
@@ -32,6 +33,7 @@ import com.calradex.android.speakout.model.LogoBean;
 import com.calradex.android.speakout.model.PayBean;
 import com.calradex.android.speakout.model.PayPayPalResult;
 import com.calradex.android.speakout.model.ShareBean;
+import com.calradex.android.speakout.model.SongEntity;
 import com.calradex.android.speakout.model.VideoInfo;
 import com.calradex.android.speakout.model.WeChatLoginInfo;
 import com.calradex.android.speakout.model.Videos;
@@ -47,6 +49,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.ui.fragment.WebPopupDialogFragment;
+import app.AppContext;
 import app.util.ClientUtil;
 import app.util.DeviceIdUtil;
 import app.util.IntentUtil;
@@ -678,6 +681,80 @@ public class JavaScriptInterface implements IApiModuleManager, IJsSupportWebApi 
         });
     }
 
+    // ---------------------------------------------------------------- page requests: music
+
+    private interface MusicCommand {
+        void run(MyMusicService service);
+    }
+
+    /**
+     * Runs a command on the bound music service, on the UI thread; dropped while none is bound.
+     * The service answers through statusChanged, totalTime, progressChanged and bufferProgress.
+     */
+    private void music(final MusicCommand command) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                MyMusicService service = AppContext.getInstance().getMusicService();
+                if (service != null) {
+                    command.run(service);
+                }
+            }
+        });
+    }
+
+    /**
+     * @param song SongEntity JSON: url, logo, title, albumName (and their _zh forms), pageUrl, progress
+     */
+    @JavascriptInterface
+    public void setMusicMessage(String song) {
+        final SongEntity songEntity = JsonParser.fromJson(song, SongEntity.class);
+        music(service -> service.setCurrentSong(songEntity));
+    }
+
+    /** Plays the song set last, from its progress. */
+    @JavascriptInterface
+    public void play() {
+        music(service -> service.play());
+    }
+
+    /** Plays the song set last from a fraction (0-1) of it. */
+    @JavascriptInterface
+    public void startFromProgress(final float progress) {
+        music(service -> service.startFromProgress(progress));
+    }
+
+    @JavascriptInterface
+    public void playWithUrl(final String url) {
+        music(service -> service.playUrl(url));
+    }
+
+    @JavascriptInterface
+    public void Pause() {
+        music(service -> service.pausePlayback());
+    }
+
+    @JavascriptInterface
+    public void Resume() {
+        music(service -> service.resumePlayback());
+    }
+
+    @JavascriptInterface
+    public void stop() {
+        music(service -> service.stopPlayback());
+    }
+
+    /** Seeks to a fraction (0-1) of the song. */
+    @JavascriptInterface
+    public void setPlayerProgress(final float progress) {
+        music(service -> service.seekToProgress(progress));
+    }
+
+    @JavascriptInterface
+    public void playWithRate(final float rate) {
+        music(service -> service.setPlaySpeed(rate));
+    }
+
     // ---------------------------------------------------------------- page requests: scan, gallery, video
 
     /**
@@ -710,6 +787,26 @@ public class JavaScriptInterface implements IApiModuleManager, IJsSupportWebApi 
             @Override
             public void run() {
                 IntentUtil.showLogoGallery(getActivity(), logoBeans, position);
+            }
+        });
+    }
+
+    /**
+     * Opens the video screen; it starts the default clarity at its currentTime and answers with
+     * closeVideoTime and trySeeEnd.
+     *
+     * @param info Videos JSON: title, logo, defaultDpi, trySeeDuration (ms) and videos, a list of
+     *             {url, dpi, dpiDes, currentTime (ms)}
+     */
+    @JavascriptInterface
+    public void playVideo(String info) {
+        final Videos videos = JsonParser.fromJson(info, Videos.class);
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(getActivity(), ChangeClarityActivity.class);
+                intent.putExtra("EXTRA_BEAN", videos);
+                IntentUtil.startActivityFromRight(getActivity(), intent);
             }
         });
     }

@@ -1,6 +1,8 @@
 package com.calradex.android.speakout.model;
 
-public class VideoInfo {
+import java.io.Serializable;
+
+public class VideoInfo implements Serializable {
 
     public String url;
     public String dpiDes;
