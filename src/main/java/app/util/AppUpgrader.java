@@ -26,7 +26,7 @@ import com.calradex.android.speakout.model.HttpResult;
 import com.calradex.android.speakout.model.VersionInfoEntity;
 import com.calradex.android.speakout.model.VersionInfoRes;
 import com.calradex.android.speakout.view.UpgradeDialog;
-import com.chad.library.R;
+import com.calradex.android.speakout.R;
 
 import api.AppService;
 import api.HttpManager;
@@ -113,8 +113,8 @@ public class AppUpgrader {
         RequestParams params = new RequestParams();
         params.put("appId", "YOUR_APP_ID");
         HttpManager.getInstance().createService(AppService.class).getVersionInfo(ApiConfig.latestVersionUrl + params.build())
-                .z(m7.a_2.a())
-                .s(f7.a_2.a()).subscribe(new HttpResult<VersionInfoRes>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpResult<VersionInfoRes>() {
             @Override
             public void onResponse(VersionInfoRes versionInfoRes) {
                 if (versionInfoRes != null) {
@@ -216,7 +216,7 @@ public class AppUpgrader {
                         , "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentIntent(pendingIntent);
         } else {
             contentText = "下载中...\u00A0" + progress + " %";

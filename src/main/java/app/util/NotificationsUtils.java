@@ -114,7 +114,7 @@ public class NotificationsUtils {
             int checkNotificationEnabled = checkNotificationEnabled(activity);
             LogUtil.info("NotificationsUtils", "showNotifyDialog mode-->" + checkNotificationEnabled);
             if (checkNotificationEnabled != 1) {
-                dialog = new AlertDialog.Builder(activity).l("檢測到您沒有打開通知權限，是否去打開").j("確認", new DialogInterface.OnClickListener() {
+                dialog = new AlertDialog.Builder(activity).setMessage("檢測到您沒有打開通知權限，是否去打開").setPositiveButton("確認", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (NotificationsUtils.dialog != null) {
@@ -124,14 +124,14 @@ public class NotificationsUtils {
                         // context.
                         NotificationsUtils.openNotificationSettings(activity);
                     }
-                }).h("取消", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (NotificationsUtils.dialog != null) {
                             NotificationsUtils.dialog.dismiss();
                         }
                     }
-                }).a();
+                }).create();
                 if (dialog != null) {
                     dialog.show();
                     CommonPrefs.getInstance().setNotificationShown(false);

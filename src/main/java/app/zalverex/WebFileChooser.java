@@ -79,7 +79,7 @@ public class WebFileChooser {
         // FileProvider content URI is used; the authority must match the declared provider.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context.getApplicationContext(),
-                    "com.sampledev.android.speakout.fileProvider", file);
+                    "com.calradex.android.speakout.fileProvider", file);
 
         }
         return Uri.fromFile(file);

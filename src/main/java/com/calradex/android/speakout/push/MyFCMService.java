@@ -152,7 +152,7 @@ public class MyFCMService extends FirebaseMessagingService {
             // FLAG_ONE_SHOT lets the PendingIntent fire only once. FLAG_UPDATE_CURRENT replaces
             // the extras of an existing PendingIntent with the same request code.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Bitmap largeBitmap = null ;
             if (imageUrl != null && !TextUtils.isEmpty(imageUrl.toString())) {
@@ -170,9 +170,9 @@ public class MyFCMService extends FirebaseMessagingService {
                             .setContentTitle(title)
                             .setContentText(content)
                             .setWhen(System.currentTimeMillis())
-                            .l(4)
+                            .setDefaults(4)
                             .setAutoCancel(true)
-                            .q(0)
+                            .setPriority(0)
                             .setSound(defaultSoundUri)
                             .setContentIntent(pendingIntent);
 
