@@ -1,5 +1,7 @@
 package firebase.auth.internal;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class ApiKeyBuilder {
 
     private String apiKey;
@@ -8,7 +10,7 @@ public final class ApiKeyBuilder {
      * The key is stored as given; every build() returns a new FirebaseApiKey holding it.
      */
     public ApiKeyBuilder(String key) {
-        apiKey = o3.u_2.g(key);
+        apiKey = Preconditions.checkNotEmpty(key);
     }
 
     public final FirebaseApiKey build() {

@@ -3,14 +3,19 @@ package firebase.auth.internal;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+
 /**
  * Builds the AuthServiceClientImpl for the registered API.
  */
-final class AuthClientBuilder extends com.google.android.gms.common.api.a_2.a_3 {
+final class AuthClientBuilder extends Api.AbstractClientBuilder {
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 c(Context context, Looper looper, o3.d_2 clientSettings, Object options,
-            com.google.android.gms.common.api.d_2.b_2 connectionCallbacks,
-            com.google.android.gms.common.api.d_2.c_2 connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options,
+            ConnectionCallbacks connectionCallbacks,
+            OnConnectionFailedListener connectionFailedListener) {
         // The options registered with this API are FirebaseApiKey; any other type throws
         // ClassCastException here.
         FirebaseApiKey apiKey = (FirebaseApiKey) options;

@@ -1,13 +1,15 @@
 package firebase.auth.internal;
 
-import app.playservices.t_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * The options for the Firebase Auth API.
  */
 public final class FirebaseApiKey
         extends BaseApiOptions
-        implements com.google.android.gms.common.api.a_2.d_2.c_2 {
+        implements Api.ApiOptions.HasOptions {
 
     private final String key;
 
@@ -15,7 +17,7 @@ public final class FirebaseApiKey
      * Package-private; instances come from ApiKeyBuilder.
      */
     FirebaseApiKey(String key) {
-        this.key = o3.u_2.h(key, "A valid API key must be provided");
+        this.key = Preconditions.checkNotEmpty(key, "A valid API key must be provided");
     }
 
     public final String getApiKey() {
@@ -38,12 +40,12 @@ public final class FirebaseApiKey
         } else {
             FirebaseApiKey otherKey = (FirebaseApiKey) other;
             // Equality and hashCode both depend only on key, so equal keys hash alike.
-            return t_2.a(key, otherKey.key);
+            return Objects.equal(key, otherKey.key);
         }
     }
 
     @Override
     public final int hashCode() {
-        return t_2.b(key);
+        return Objects.hashCode(key);
     }
 }

@@ -2,17 +2,17 @@ package firebase.auth.internal;
 
 import android.content.Context;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
 public final class FirebaseAuthApi {
 
     /**
      * Identifies the client that clientBuilder makes for firebaseAuthApi.
      */
-    private static final a_2.g_2<AuthServiceClient> clientKey = new a_2.g_2<>();
+    private static final Api.ClientKey<AuthServiceClient> clientKey = new Api.ClientKey<>();
 
-    private static final a_2.a_3<AuthServiceClient, FirebaseApiKey> clientBuilder = new AuthClientBuilder();
-    public static final a_2<FirebaseApiKey> firebaseAuthApi = new a_2<>("InternalFirebaseAuth.FIREBASE_AUTH_API", clientBuilder, clientKey);
+    private static final Api.AbstractClientBuilder<AuthServiceClient, FirebaseApiKey> clientBuilder = new AuthClientBuilder();
+    public static final Api<FirebaseApiKey> firebaseAuthApi = new Api<>("InternalFirebaseAuth.FIREBASE_AUTH_API", clientBuilder, clientKey);
 
     /**
      * Returns a new FirebaseAuthImpl on every call; nothing is cached.

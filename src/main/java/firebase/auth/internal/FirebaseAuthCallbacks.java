@@ -4,6 +4,7 @@ import android.os.IInterface;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.firebase_auth.j1_2;
+import com.google.firebase.auth.PhoneAuthCredential;
 
 /**
  * Replies from the service arrive through these methods. Each one is reached by a single numeric
@@ -18,7 +19,7 @@ public interface FirebaseAuthCallbacks extends IInterface {
     void onSignInWithCredentialResult(com.google.android.gms.internal.firebase_auth.a1_2 tokenResponse,
             com.google.android.gms.internal.firebase_auth.y0_2 accountInfo);
 
-    void onUserResult(Status status, x4.m_2 credential);
+    void onUserResult(Status status, PhoneAuthCredential credential);
 
     void onProviderDataResult(com.google.android.gms.internal.firebase_auth.s0_2 result);
 
@@ -26,7 +27,7 @@ public interface FirebaseAuthCallbacks extends IInterface {
 
     void onEmailVerificationSent(String value);
 
-    void onUserInfoLoaded(x4.m_2 credential);
+    void onUserInfoLoaded(PhoneAuthCredential credential);
 
     void onVerificationComplete();
 

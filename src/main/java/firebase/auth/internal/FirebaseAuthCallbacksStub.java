@@ -4,6 +4,7 @@ import android.os.Parcel;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.firebase_auth.j1_2;
+import com.google.firebase.auth.PhoneAuthCredential;
 
 /**
  * Receives callback transactions and hands each one to the FirebaseAuthCallbacks method a subclass
@@ -54,7 +55,7 @@ public abstract class FirebaseAuthCallbacksStub extends com.google.android.gms.i
                 this.onEmailSent(data.readString());
                 break;
             case 10:
-                this.onUserInfoLoaded(com.google.android.gms.internal.firebase_auth.i0_2.a(data, x4.m_2.CREATOR));
+                this.onUserInfoLoaded(com.google.android.gms.internal.firebase_auth.i0_2.a(data, PhoneAuthCredential.CREATOR));
                 break;
             case 11:
                 this.onEmailVerificationSent(data.readString());
@@ -63,7 +64,7 @@ public abstract class FirebaseAuthCallbacksStub extends com.google.android.gms.i
                 // Status is read before the credential; this order must match the order in which
                 // the sender wrote them.
                 this.onUserResult(com.google.android.gms.internal.firebase_auth.i0_2.a(data, Status.CREATOR),
-                        com.google.android.gms.internal.firebase_auth.i0_2.a(data, x4.m_2.CREATOR));
+                        com.google.android.gms.internal.firebase_auth.i0_2.a(data, PhoneAuthCredential.CREATOR));
                 break;
             case 13:
                 this.onVerificationComplete();

@@ -7,12 +7,14 @@ import com.google.android.gms.internal.firebase_auth.d0_2;
 import com.google.android.gms.internal.firebase_auth.f0_2;
 import com.google.android.gms.internal.firebase_auth.h0_2;
 import com.google.android.gms.internal.firebase_auth.m1_2;
+import com.google.firebase.auth.EmailAuthCredential;
+import com.google.firebase.auth.PhoneAuthCredential;
 
 public interface FirebaseAuthService extends IInterface {
     void sendRecaptchaRequest(com.google.android.gms.internal.firebase_auth.m0_2 request, FirebaseAuthCallbacks callbacks);
 
     @Deprecated
-    void createUserDeprecated(x4.m_2 credential, FirebaseAuthCallbacks callbacks);
+    void createUserDeprecated(PhoneAuthCredential credential, FirebaseAuthCallbacks callbacks);
 
     @Deprecated
     void reauthenticateDeprecated(m1_2 request, FirebaseAuthCallbacks callbacks);
@@ -48,8 +50,8 @@ public interface FirebaseAuthService extends IInterface {
     void reauthenticateWithCredential(com.google.android.gms.internal.firebase_auth.k0_2 request, FirebaseAuthCallbacks callbacks);
 
     @Deprecated
-    void linkEmailCredentialDeprecated(x4.c_2 credential, FirebaseAuthCallbacks callbacks);
+    void linkEmailCredentialDeprecated(EmailAuthCredential credential, FirebaseAuthCallbacks callbacks);
 
     @Deprecated
-    void linkPhoneCredentialDeprecated(String token, x4.m_2 credential, FirebaseAuthCallbacks callbacks);
+    void linkPhoneCredentialDeprecated(String token, PhoneAuthCredential credential, FirebaseAuthCallbacks callbacks);
 }

@@ -8,6 +8,8 @@ import com.google.android.gms.internal.firebase_auth.d0_2;
 import com.google.android.gms.internal.firebase_auth.f0_2;
 import com.google.android.gms.internal.firebase_auth.h0_2;
 import com.google.android.gms.internal.firebase_auth.m1_2;
+import com.google.firebase.auth.EmailAuthCredential;
+import com.google.firebase.auth.PhoneAuthCredential;
 
 /**
  * Client side of the auth service. Each method writes its arguments into a parcel in parameter
@@ -35,7 +37,7 @@ public final class FirebaseAuthServiceProxy extends com.google.android.gms.inter
     }
 
     @Override
-    public final void createUserDeprecated(x4.m_2 credential, FirebaseAuthCallbacks callbacks) {
+    public final void createUserDeprecated(PhoneAuthCredential credential, FirebaseAuthCallbacks callbacks) {
         Parcel data = this.b();
         com.google.android.gms.internal.firebase_auth.i0_2.c(data, credential);
         com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
@@ -150,7 +152,7 @@ public final class FirebaseAuthServiceProxy extends com.google.android.gms.inter
     }
 
     @Override
-    public final void linkEmailCredentialDeprecated(x4.c_2 credential, FirebaseAuthCallbacks callbacks) {
+    public final void linkEmailCredentialDeprecated(EmailAuthCredential credential, FirebaseAuthCallbacks callbacks) {
         Parcel data = this.b();
         com.google.android.gms.internal.firebase_auth.i0_2.c(data, credential);
         com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
@@ -158,7 +160,7 @@ public final class FirebaseAuthServiceProxy extends com.google.android.gms.inter
     }
 
     @Override
-    public final void linkPhoneCredentialDeprecated(String token, x4.m_2 credential, FirebaseAuthCallbacks callbacks) {
+    public final void linkPhoneCredentialDeprecated(String token, PhoneAuthCredential credential, FirebaseAuthCallbacks callbacks) {
         Parcel data = this.b();
         // Same layout as linkFederatedCredentialDeprecated: string, then credential, then
         // callbacks.

@@ -2,13 +2,17 @@ package firebase.auth.internal;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.common.api.internal.p_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth.b0_2;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.auth.internal.UserUpdateCallback;
 
 /**
  * The operation obtaining an access token for a given refresh token.
  */
-final class GetAccessTokenOperation extends AuthOperation<x4.h_2, z4.c_2> {
+final class GetAccessTokenOperation extends AuthOperation<GetTokenResult, UserUpdateCallback> {
     /**
      * Built once in the constructor and reused on every invocation; both service paths take the
      * refresh token from it.
@@ -17,16 +21,16 @@ final class GetAccessTokenOperation extends AuthOperation<x4.h_2, z4.c_2> {
 
     public GetAccessTokenOperation(String refreshToken) {
         super(1);
-        o3.u_2.h(refreshToken, "refresh token cannot be null");
+        Preconditions.checkNotEmpty(refreshToken, "refresh token cannot be null");
         refreshTokenRequest = new b0_2(refreshToken);
     }
 
     @Override
-    public final p_2<AuthServiceClient, x4.h_2> buildApiCall() {
-        return p_2.a()
-                .c(false)
-                .d(useLegacyPath ? null : new n3.c_2[]{com.google.android.gms.internal.firebase_auth.t0_2.b})
-                .b((client, taskCompletionSource) -> {
+    public final TaskApiCall<AuthServiceClient, GetTokenResult> buildApiCall() {
+        return TaskApiCall.<AuthServiceClient, GetTokenResult>builder()
+                .setAutoResolveMissingFeatures(false)
+                .setFeatures(useLegacyPath ? null : new Feature[]{com.google.android.gms.internal.firebase_auth.t0_2.b})
+                .run((client, taskCompletionSource) -> {
                     // A new callback per invocation ties replies to the task of this call.
                     resultCallback = new AuthResultCallback<>(this, taskCompletionSource);
                     if (useLegacyPath) {
@@ -34,7 +38,7 @@ final class GetAccessTokenOperation extends AuthOperation<x4.h_2, z4.c_2> {
                     } else {
                         client.getService().getAccessTokenWithRefreshToken(refreshTokenRequest, callbacks);
                     }
-                }).a();
+                }).build();
     }
 
     @Override
@@ -53,6 +57,6 @@ final class GetAccessTokenOperation extends AuthOperation<x4.h_2, z4.c_2> {
         }
 
         userCallback.a(tokenResponse, firebaseUser);
-        setResult(z4.h_2.a(tokenResponse.w()));
+        setResult(new GetTokenResult(tokenResponse.w()));
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 public final class LibraryVersion {
 
     private static String getVersionOrDefault(String library) {
-        String version = o3.s_2.a().b(library);
+        String version = com.google.android.gms.common.internal.LibraryVersion.getInstance().getVersion(library);
         // A null, empty or "UNKNOWN" lookup becomes "-1", so a lookup returning "UNKNOWN" reports
         // "-1".
         return TextUtils.isEmpty(version) || version.equals("UNKNOWN") ? "-1" : version;

@@ -1,29 +1,35 @@
 package firebase.auth.internal;
 
-import com.google.android.gms.common.api.internal.p_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth.f0_2;
 import com.google.android.gms.internal.firebase_auth.m1_2;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.internal.DefaultAuthResult;
+import com.google.firebase.auth.internal.DefaultFirebaseUser;
+import com.google.firebase.auth.internal.UserUpdateCallback;
 
 /**
  * Links a federated credential to the current user, then fetches the user again.
  */
-final class LinkFederatedCredentialOperation extends AuthOperation<Object, z4.c_2> {
+final class LinkFederatedCredentialOperation extends AuthOperation<Object, UserUpdateCallback> {
     private final m1_2 credentialRequest;
 
-    public LinkFederatedCredentialOperation(x4.b_2 credential) {
+    public LinkFederatedCredentialOperation(AuthCredential credential) {
         super(2);
-        o3.u_2.l(credential, "credential cannot be null");
+        Preconditions.checkNotNull(credential, "credential cannot be null");
         // No tenant is passed here, unlike ReauthenticateWithCredentialOperation.
-        credentialRequest = z4.s_2.a(credential, null);
+        credentialRequest = m1_2.fromCredential(credential, null);
     }
 
     @Override
-    public final p_2<AuthServiceClient, Object> buildApiCall() {
-        return p_2
-                .a()
-            .c(false)
-                .d(useLegacyPath ? null : new n3.c_2[]{com.google.android.gms.internal.firebase_auth.t0_2.b})
-                .b((client, taskCompletionSource) -> {
+    public final TaskApiCall<AuthServiceClient, Object> buildApiCall() {
+        return TaskApiCall
+                .<AuthServiceClient, Object>builder()
+            .setAutoResolveMissingFeatures(false)
+                .setFeatures(useLegacyPath ? null : new Feature[]{com.google.android.gms.internal.firebase_auth.t0_2.b})
+                .run((client, taskCompletionSource) -> {
                     resultCallback = new AuthResultCallback<>(this, taskCompletionSource);
                     if (useLegacyPath) {
                         // The legacy method takes the user value and the request as separate
@@ -32,7 +38,7 @@ final class LinkFederatedCredentialOperation extends AuthOperation<Object, z4.c_
                     } else {
                         client.getService().linkFederatedCredential(new f0_2(firebaseUser.P(), credentialRequest), callbacks);
                     }
-                }).a();
+                }).build();
     }
 
     @Override
@@ -43,8 +49,8 @@ final class LinkFederatedCredentialOperation extends AuthOperation<Object, z4.c_
     @Override
     public final void doExecute() {
         // The callback and the result get this freshly fetched user, not firebaseUser.
-        z4.c0_2 user = FirebaseAuthImpl.fetchUser(apiClient, apiKey);
+        DefaultFirebaseUser user = FirebaseAuthImpl.fetchUser(tokenResponse, account);
         userCallback.a(tokenResponse, user);
-        setResult(new z4.w_2(user));
+        setResult(new DefaultAuthResult(user));
     }
 }

@@ -1,34 +1,40 @@
 package firebase.auth.internal;
 
-import com.google.android.gms.common.api.internal.p_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth.h0_2;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.internal.DefaultAuthResult;
+import com.google.firebase.auth.internal.DefaultFirebaseUser;
+import com.google.firebase.auth.internal.UserUpdateCallback;
 
 /**
  * Links a phone credential to the current user, then fetches the user again.
  */
-final class LinkPhoneCredentialOperation extends AuthOperation<Object, z4.c_2> {
-    private final x4.m_2 credential;
+final class LinkPhoneCredentialOperation extends AuthOperation<Object, UserUpdateCallback> {
+    private final PhoneAuthCredential credential;
 
-    public LinkPhoneCredentialOperation(x4.m_2 credential) {
+    public LinkPhoneCredentialOperation(PhoneAuthCredential credential) {
         super(2);
         // The credential is stored as given; it is paired with the user's value only inside the
         // call, where firebaseUser is read.
-        this.credential = o3.u_2.l(credential, "credential cannot be null");
+        this.credential = Preconditions.checkNotNull(credential, "credential cannot be null");
     }
 
     @Override
-    public final p_2<AuthServiceClient, Object> buildApiCall() {
-        return p_2.a()
-                .c(false)
-                .d(useLegacyPath ? null : new n3.c_2[]{com.google.android.gms.internal.firebase_auth.t0_2.b})
-                .b((client, taskCompletionSource) -> {
+    public final TaskApiCall<AuthServiceClient, Object> buildApiCall() {
+        return TaskApiCall.<AuthServiceClient, Object>builder()
+                .setAutoResolveMissingFeatures(false)
+                .setFeatures(useLegacyPath ? null : new Feature[]{com.google.android.gms.internal.firebase_auth.t0_2.b})
+                .run((client, taskCompletionSource) -> {
                     resultCallback = new AuthResultCallback<>(this, taskCompletionSource);
                     if (useLegacyPath) {
                         client.getService().linkPhoneCredentialDeprecated(firebaseUser.P(), credential, callbacks);
                     } else {
                         client.getService().linkPhoneAuthCredential(new h0_2(firebaseUser.P(), credential), callbacks);
                     }
-                }).a();
+                }).build();
     }
 
     @Override
@@ -39,8 +45,8 @@ final class LinkPhoneCredentialOperation extends AuthOperation<Object, z4.c_2> {
     @Override
     public final void doExecute() {
         // The callback and the result get this freshly fetched user, not firebaseUser.
-        z4.c0_2 user = FirebaseAuthImpl.fetchUser(apiClient, apiKey);
+        DefaultFirebaseUser user = FirebaseAuthImpl.fetchUser(tokenResponse, account);
         userCallback.a(tokenResponse, user);
-        setResult(new z4.w_2(user));
+        setResult(new DefaultAuthResult(user));
     }
 }

@@ -1,37 +1,43 @@
 package firebase.auth.internal;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.p_2;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.auth.EmailAuthCredential;
+import com.google.firebase.auth.internal.DefaultAuthResult;
+import com.google.firebase.auth.internal.DefaultFirebaseUser;
+import com.google.firebase.auth.internal.UserUpdateCallback;
 
 /**
  * Re-authenticates with an email credential and succeeds only if the fetched user is the current
  * user.
  */
-final class ReauthenticateWithEmailLinkOperation extends AuthOperation<Object, z4.c_2> {
+final class ReauthenticateWithEmailLinkOperation extends AuthOperation<Object, UserUpdateCallback> {
     private final com.google.android.gms.internal.firebase_auth.o0_2 request;
 
-    public ReauthenticateWithEmailLinkOperation(x4.c_2 credential) {
+    public ReauthenticateWithEmailLinkOperation(EmailAuthCredential credential) {
         super(2);
-        o3.u_2.l(credential, "credential cannot be null or empty");
+        Preconditions.checkNotNull(credential, "credential cannot be null or empty");
         // The request wraps the credential without firebaseUser, unlike
         // LinkEmailCredentialOperation, so it is built once here.
         request = new com.google.android.gms.internal.firebase_auth.o0_2(credential);
     }
 
     @Override
-    public final p_2<AuthServiceClient, Object> buildApiCall() {
-        return p_2
-                .a()
-                .c(false)
-                .d(useLegacyPath ? null : new n3.c_2[]{com.google.android.gms.internal.firebase_auth.t0_2.b})
-                .b((client, taskCompletionSource) -> {
+    public final TaskApiCall<AuthServiceClient, Object> buildApiCall() {
+        return TaskApiCall
+                .<AuthServiceClient, Object>builder()
+                .setAutoResolveMissingFeatures(false)
+                .setFeatures(useLegacyPath ? null : new Feature[]{com.google.android.gms.internal.firebase_auth.t0_2.b})
+                .run((client, taskCompletionSource) -> {
                     resultCallback = new AuthResultCallback<>(this, taskCompletionSource);
                     if (useLegacyPath) {
                         client.getService().linkEmailCredentialDeprecated(request.w(), callbacks);
                     } else {
                         client.getService().linkEmailAuthCredential(request, callbacks);
                     }
-                }).a();
+                }).build();
     }
 
     @Override
@@ -41,12 +47,12 @@ final class ReauthenticateWithEmailLinkOperation extends AuthOperation<Object, z
 
     @Override
     public final void doExecute() {
-        z4.c0_2 user = FirebaseAuthImpl.fetchUser(apiClient, apiKey);
+        DefaultFirebaseUser user = FirebaseAuthImpl.fetchUser(tokenResponse, account);
 
         // Fails unless the fetched user is the current user.
-        if (firebaseUser.C().equalsIgnoreCase(user.C())) {
+        if (firebaseUser.getUid().equalsIgnoreCase(user.getUid())) {
             userCallback.a(tokenResponse, user);
-            setResult(new z4.w_2(user));
+            setResult(new DefaultAuthResult(user));
         } else {
             setFailure(new Status(17024));
         }

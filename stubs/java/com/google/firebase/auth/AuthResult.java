@@ -4,4 +4,5 @@
 package com.google.firebase.auth;
 
 public interface AuthResult {
+    FirebaseUser getUser();
 }

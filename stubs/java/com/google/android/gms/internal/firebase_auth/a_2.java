@@ -1,0 +1,39 @@
+/*
+ * Stand-in for firebase-auth's Binder stub base (firebase-auth is not served): checks the interface
+ * token of each incoming call and hands the call to b.
+ */
+package com.google.android.gms.internal.firebase_auth;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public abstract class a_2 extends Binder implements IInterface {
+
+    protected a_2(String descriptor) {
+        attachInterface(this, descriptor);
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code > LAST_CALL_TRANSACTION) {
+            return super.onTransact(code, data, reply, flags);
+        }
+        data.enforceInterface(getInterfaceDescriptor());
+        boolean handled = b(code, data, reply, flags);
+        if (handled && reply != null) {
+            reply.writeNoException();
+        }
+        return handled;
+    }
+
+    /** Handles one call; false when the code is not one of the interface's. */
+    protected abstract boolean b(int code, Parcel data, Parcel reply, int flags);
+}
