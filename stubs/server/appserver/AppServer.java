@@ -320,7 +320,9 @@ public final class AppServer {
         sts.addProperty("accessKeyId", "STS." + token(8));
         sts.addProperty("accessKeySecret", token(16));
         sts.addProperty("securityToken", token(24));
-        sts.addProperty("expiration", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date(System.currentTimeMillis() + 3600000L)));
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        sts.addProperty("expiration", utc.format(new Date(System.currentTimeMillis() + 3600000L)));
         record("sts.txt", bookKey + " " + sts.get("accessKeyId").getAsString() + " "
                 + sts.get("accessKeySecret").getAsString() + " " + sts.get("securityToken").getAsString());
         JsonObject json = envelope(0, "ok");
