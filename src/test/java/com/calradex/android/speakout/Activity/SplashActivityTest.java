@@ -1,0 +1,271 @@
+package com.calradex.android.speakout.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calradex.android.speakout.FileMd5Service;
+import com.calradex.android.speakout.MyApplication;
+import com.calradex.android.speakout.PreloadService;
+import com.calradex.android.speakout.R;
+import com.calradex.android.speakout.model.navigationbar.BottomInfo;
+import com.calradex.android.speakout.model.navigationbar.MenuInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import app.AppContext;
+import app.ads.AdManager;
+import app.util.ApiConfig;
+import app.util.ClientUtil;
+import app.util.CommonPrefs;
+import app.util.MD5Util;
+import app.zalverex.DataManager;
+import app.zalverex.ZalveRexManager;
+import appserver.AppServer;
+
+/** The app's start (MyApplication, SplashActivity) against the stand-in app server. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // The singletons outlive the Application that each test gets.
+        reset(CommonPrefs.class, "instance");
+        reset(DataManager.class, "instance");
+        reset(ZalveRexManager.class, "instance");
+        server = AppServer.start(tmp.newFolder("server"));
+        ApiConfig.setBaseUrl(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private ActivityController<SplashActivity> startSplash(Intent intent) {
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup();
+    }
+
+    private static Intent nextStarted(final SplashActivity splash) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return shadowOf(splash).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** A bundle like the built-in one, with its own version, tab names and pages. */
+    private File bundle(int version) throws IOException {
+        File dir = tmp.newFolder("bundle" + version);
+        StringBuilder tabs = new StringBuilder();
+        for (String tab : new String[]{"news", "books", "me"}) {
+            new File(dir, tab).mkdirs();
+            Files.write(new File(dir, tab + "/index.html").toPath(), ("<h1>" + tab + " v" + version + "</h1>").getBytes(StandardCharsets.UTF_8));
+            tabs.append(tabs.length() == 0 ? "" : ",").append("{\"id\":\"").append(tab).append("\",\"name\":\"").append(tab)
+                    .append("\",\"zhName\":\"").append(tab).append("\",\"link\":\"").append(tab).append("/index.html#/").append(tab).append("\"}");
+        }
+        Files.write(new File(dir, "config.json").toPath(),
+                ("{\"htmlVersion\":" + version + ",\"tabs\":[" + tabs + "]}").getBytes(StandardCharsets.UTF_8));
+        return dir;
+    }
+
+    private static File downloadedZip(String downUrl) throws Exception {
+        return new File(AppContext.getPaths().getDownloadDir(), MD5Util.md5(downUrl) + ".zip");
+    }
+
+    @Test
+    public void applicationStartBindsServicesAndPreloadsTheListedUrls() throws Exception {
+        // The session's config.json lists a URL to fetch ahead; the preload service reads it once bound.
+        final String url = server.url() + "html/version/latest?appId=speakout";
+        File root = AppContext.getInstance().getDataDir();
+        Files.write(new File(root, "config.json").toPath(), ("{\"tabs\":[],\"preCaches\":[\"" + url + "\"]}").getBytes(StandardCharsets.UTF_8));
+        DataManager.getInstance().saveSessionId(root.getAbsolutePath());
+
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppContext.getInstance().getMusicService() != null && ((MyApplication) AppContext.getInstance().getContext()).preloadService != null;
+            }
+        });
+        final PreloadService preload = ((MyApplication) AppContext.getInstance().getContext()).preloadService;
+        String cached = preload.getCache(url);
+        assertTrue(cached, cached.contains("no bundle for speakout"));
+        assertNull("a cached answer is handed out once", preload.getCache(url));
+
+        ActivityController<SplashActivity> splash = startSplash(new Intent());
+        assertEquals(splash.get(), AppContext.getInstance().getCurrentActivity());
+        assertTrue(root.getAbsolutePath().endsWith("Android/data/com.calradex.android.speakout/cache/speakout/config"));
+    }
+
+    @Test
+    public void withTheServerStoppedTheSplashGoesOnWithTheBuiltInTabs() throws Exception {
+        server.stop();
+        SplashActivity splash = startSplash(new Intent()).get();
+
+        Intent next = nextStarted(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("file:///android_asset", DataManager.getInstance().getSessionId());
+        BottomInfo info = DataManager.getInstance().getBottomInfo();
+        assertEquals(3, info.tabs.size());
+        MenuInfo discover = info.tabs.get(1);
+        assertEquals("file:///android_asset/local_bundle/discover/index.html#/discover", ClientUtil.parseUrl(discover.link));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aNewerBundleIsDownloadedThenInstalledOnTheNextStart() throws Exception {
+        server.publishHtml("speakout", 2, bundle(2));
+        nextStarted(startSplash(new Intent()).get());
+
+        // The main screen's check downloads the zip; nothing is installed yet.
+        ZalveRexManager.getInstance().checkHtmlZipUpdate();
+        String downUrl = server.url() + "html/download/speakout/2.zip";
+        final File zip = downloadedZip(downUrl);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return zip.length() == new File(server.dataDir(), "html/speakout/2.zip").length();
+            }
+        });
+        assertFalse(ClientUtil.isUnzipExist());
+
+        SplashActivity second = startSplash(new Intent()).get();
+        nextStarted(second);
+        File root = AppContext.getInstance().getDataDir();
+        assertEquals(root.getAbsolutePath(), DataManager.getInstance().getSessionId());
+        assertEquals(2, CommonPrefs.getInstance().readVersionCode());
+        assertEquals(2, DataManager.getInstance().getSelectedIndex());
+        assertFalse("the installed zip is removed", zip.exists());
+        MenuInfo books = DataManager.getInstance().getBottomInfo().tabs.get(1);
+        assertEquals("file://" + new File(root, "books/index.html").getAbsolutePath() + "#/books", books.link);
+        assertEquals("<h1>books v2</h1>", new String(Files.readAllBytes(new File(root, "books/index.html").toPath()), StandardCharsets.UTF_8));
+
+        // The server's md5 list no longer matches once an installed file changes: the version is reset.
+        Files.write(new File(root, "me/index.html").toPath(), "changed".getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildService(FileMd5Service.class).create();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return CommonPrefs.getInstance().readVersionCode() == 0;
+            }
+        });
+    }
+
+    @Test
+    public void aZipWhoseChecksumDiffersIsDeletedAndNotInstalled() throws Exception {
+        server.publishHtml("speakout", 3, bundle(3));
+        File zip = downloadedZip(server.url() + "html/download/speakout/3.zip");
+        zip.getParentFile().mkdirs();
+        new FileOutputStream(zip).close();
+
+        Intent next = nextStarted(startSplash(new Intent()).get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(zip.exists());
+        assertFalse(ClientUtil.isUnzipExist());
+        assertEquals("file:///android_asset", DataManager.getInstance().getSessionId());
+    }
+
+    @Test
+    public void aCachedLaunchImageShowsWithCountdownAndATapOpensItsPage() throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        File ads = new File(server.dataDir(), "ads");
+        ads.mkdirs();
+        Files.copy(new File("src/main/assets/local_bundle/icons/tab_selected.png").toPath(), new File(ads, "spring.png").toPath());
+        String click = "{\"type\":0,\"toastTip\":\"\",\"params\":{\"id\":\"9\",\"targetName\":\"book\"},\"urlWithParams\":{\"url\":\"index/index.html#/book\"}}";
+        Files.write(new File(ads, "launch_images.json").toPath(), ("[{\"id\":7,\"image\":\"spring.png\",\"beginTime\":\"" + format.format(new Date(now - 60000))
+                + "\",\"endTime\":\"" + format.format(new Date(now + 3600000)) + "\",\"click\":" + click + "},"
+                + "{\"id\":8,\"image\":\"spring.png\",\"beginTime\":\"" + format.format(new Date(now + 60000))
+                + "\",\"endTime\":\"" + format.format(new Date(now + 3600000)) + "\",\"click\":" + click + "}]").getBytes(StandardCharsets.UTF_8));
+
+        // The first start fetches and caches the list; only the image whose time has come is picked.
+        nextStarted(startSplash(new Intent()).get());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AdManager.getInstance().getCachedLaunchImages() != null;
+            }
+        });
+        assertEquals(2, AdManager.getInstance().getCachedLaunchImages().size());
+        assertEquals(7, AdManager.getInstance().getRandomLaunchImage().id);
+
+        final SplashActivity splash = startSplash(new Intent()).get();
+        final View adView = splash.findViewById(R.id.adview);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return adView.getVisibility() == View.VISIBLE;
+            }
+        });
+        TextView skip = splash.findViewById(R.id.skip_btn);
+        String first = skip.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(first + " " + skip.getText(), first.startsWith("跳過") && first.compareTo(skip.getText().toString()) > 0);
+
+        splash.findViewById(R.id.ad_image_rl).performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("weburl"), next.getStringExtra("weburl").contains("index/index.html#/book"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws IOException {
+                return server.adClicks().contains("7");
+            }
+        });
+    }
+
+    @Test
+    public void aNotificationLaunchOpensTheMainScreenWithItsPage() throws Exception {
+        Intent intent = new Intent(new String("com.calradex.android.speakout_notification"));
+        intent.putExtra("type", "3");
+        intent.putExtra("urlWithParams", "{\"url\":\"index/index.html#/scan\"}");
+        Intent next = nextStarted(startSplash(intent).get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("{\"url\":\"index/index.html#/scan\"}", next.getStringExtra("EXTRA_PARAM1"));
+        assertEquals(3, next.getIntExtra("EXTRA_PARAM2", -1));
+    }
+}
