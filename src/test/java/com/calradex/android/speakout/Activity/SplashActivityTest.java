@@ -256,6 +256,17 @@ public class SplashActivityTest {
                 return server.adClicks().contains("7");
             }
         });
+
+        // Left alone, the ad counts down and the main screen follows.
+        final SplashActivity untouched = startSplash(new Intent()).get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return untouched.findViewById(R.id.adview).getVisibility() == View.VISIBLE;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(MainActivity.class.getName(), shadowOf(untouched).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(untouched.isFinishing());
     }
 
     @Test
