@@ -127,6 +127,7 @@ public class FloatingWindowManager {
                         // Dropping on the cancel target clears the flag, so later show calls add
                         // nothing until it is enabled again.
                         if (inCancelArea) {
+                            cancelAnimating = false;
                             FlagHolder.getInstance().setEnabled(false);
                             removeWindows();
                         } else {
