@@ -60,7 +60,7 @@ public class PayManager {
         req.nonceStr = payload.noncestr;
         req.timeStamp = payload.timestamp;
         req.sign = payload.sign;
-        if (!getWxApi().sendReq(req)) {
+        if (!getWxApi().isWXAppInstalled() || !getWxApi().sendReq(req)) {
             onPayResult(BaseResp.ErrCode.ERR_SENT_FAILED, context.getString(R.string.wechat_client_inavailable), null);
         }
     }

@@ -1,0 +1,52 @@
+package com.calradex.android.speakout;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.calradex.android.speakout.Activity.MainActivity;
+import com.calradex.android.speakout.js.JavaScriptInterface;
+import com.calradex.android.speakout.model.navigationbar.BottomInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.AppContext;
+import app.zalverex.DataManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen opened as the launch screen opens it without a downloaded bundle (tabs from
+ * assets/local_bundle), and its current tab page driven through the object it sees as "native".
+ */
+public final class MainTabPage {
+    public final MainActivity activity;
+
+    public MainTabPage() {
+        DataManager.getInstance().saveSessionId("file:///android_asset");
+        DataManager.getInstance().setBottomInfo(BottomInfo.fetchData(AppContext.getInstance().getContext()));
+        activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(AppContext.getInstance().getContext(), MainActivity.class)).setup().get();
+        idle();
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    public WebView webView() {
+        return activity.getCurrentFragment().getWebView();
+    }
+
+    public JavaScriptInterface page() {
+        return (JavaScriptInterface) shadowOf(webView()).getJavascriptInterface("native");
+    }
+
+    /** The last script the app ran in the page. */
+    public String lastJs() {
+        idle();
+        return shadowOf(webView()).getLastEvaluatedJavascript();
+    }
+}
