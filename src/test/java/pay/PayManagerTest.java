@@ -31,13 +31,6 @@ public class PayManagerTest {
         tab = new MainTabPage();
     }
 
-    /** The page's payResult argument, unquoted. */
-    private String payResult() {
-        String js = tab.lastJs();
-        assertTrue(js, js.startsWith("payResult("));
-        return js.replace("\\\"", "\"");
-    }
-
     private void installWeChat() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
@@ -77,14 +70,14 @@ public class PayManagerTest {
 
         weChatAnswers(0);
         assertEquals("payResult(\"{\"client\":\"android\",\"result\":\"0\",\"type\":\"WeChat\",\"orderId\":\"order-9\","
-                + "\"rawData\":\"支付成功\"}\")", payResult());
+                + "\"rawData\":\"支付成功\"}\")", tab.lastCall("payResult"));
     }
 
     @Test
     public void withoutWeChatPageHearsFailure() {
         tab.page().weixinPay(PAY);
 
-        String result = payResult();
+        String result = tab.lastCall("payResult");
         assertTrue(result, result.contains("\"result\":\"1\""));
         assertTrue(result, result.contains("\"rawData\":\"未安裝微信客戶端\""));
     }
@@ -94,14 +87,14 @@ public class PayManagerTest {
         installWeChat();
         tab.page().weixinPay(PAY);
         weChatAnswers(-2);
-        assertTrue(payResult().contains("\"result\":\"2\""));
+        assertTrue(tab.lastCall("payResult").contains("\"result\":\"2\""));
 
         tab.page().weixinPay(PAY);
         weChatAnswers(-1);
-        assertTrue(payResult().contains("\"result\":\"1\",\"type\":\"WeChat\",\"orderId\":\"order-9\",\"rawData\":\"支付授权失败\""));
+        assertTrue(tab.lastCall("payResult").contains("\"result\":\"1\",\"type\":\"WeChat\",\"orderId\":\"order-9\",\"rawData\":\"支付授权失败\""));
 
         tab.page().weixinPay(PAY);
         weChatAnswers(-5);
-        assertTrue(payResult().contains("\"result\":\"1\",\"type\":\"WeChat\",\"orderId\":\"order-9\",\"rawData\":\"支付失败(-5)\""));
+        assertTrue(tab.lastCall("payResult").contains("\"result\":\"1\",\"type\":\"WeChat\",\"orderId\":\"order-9\",\"rawData\":\"支付失败(-5)\""));
     }
 }

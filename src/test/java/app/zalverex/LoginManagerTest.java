@@ -32,13 +32,6 @@ public class LoginManagerTest {
         tab = new MainTabPage();
     }
 
-    /** The page's authenticationResult argument, unquoted. */
-    private String loginResult() {
-        String js = tab.lastJs();
-        assertTrue(js, js.startsWith("authenticationResult("));
-        return js.replace("\\\"", "\"");
-    }
-
     private ShadowActivity.IntentForResult startGoogleLoginFromPage() {
         tab.page().login("Google");
         MainTabPage.idle();
@@ -58,7 +51,7 @@ public class LoginManagerTest {
                 .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
         shadowOf(tab.activity).receiveResult(signIn.intent, Activity.RESULT_OK, data);
 
-        String result = loginResult();
+        String result = tab.lastCall("authenticationResult");
         assertTrue(result, result.contains("\"email\":\"ann@example.com\""));
         assertTrue(result, result.contains("\"client\":\"android\",\"result\":\"0\",\"type\":\"Google\""));
     }
@@ -68,7 +61,7 @@ public class LoginManagerTest {
         ShadowActivity.IntentForResult signIn = startGoogleLoginFromPage();
         shadowOf(tab.activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
 
-        assertTrue(loginResult().contains("{\"client\":\"android\",\"result\":\"1\",\"type\":\"Google\"}"));
+        assertTrue(tab.lastCall("authenticationResult").contains("{\"client\":\"android\",\"result\":\"1\",\"type\":\"Google\"}"));
     }
 
     @Test
@@ -82,7 +75,7 @@ public class LoginManagerTest {
 
         tab.page().login(Wechat.NAME);
 
-        String result = loginResult();
+        String result = tab.lastCall("authenticationResult");
         assertTrue(result, result.contains("\"userId\":\"wx-42\""));
         assertTrue(result, result.contains("\"userName\":\"安\""));
         assertTrue(result, result.contains("\"unionid\":\"union-7\""));
@@ -93,7 +86,7 @@ public class LoginManagerTest {
     public void platformWithoutAuthorizationReportsFailure() {
         tab.page().login(Wechat.NAME);
 
-        assertTrue(loginResult().contains("\"result\":\"1\",\"type\":\"Wechat\""));
+        assertTrue(tab.lastCall("authenticationResult").contains("\"result\":\"1\",\"type\":\"Wechat\""));
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import app.AppContext;
 import app.zalverex.DataManager;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,5 +49,12 @@ public final class MainTabPage {
     public String lastJs() {
         idle();
         return shadowOf(webView()).getLastEvaluatedJavascript();
+    }
+
+    /** The last script, which must call the page function, with the JSON quotes of its argument undone. */
+    public String lastCall(String function) {
+        String js = lastJs();
+        assertTrue(js, js.startsWith(function + "("));
+        return js.replace("\\\"", "\"");
     }
 }

@@ -108,8 +108,8 @@ public class SharePopWindowTest {
         Intent send = shadowOf(tab.activity.getApplication()).getNextStartedActivity();
         assertEquals("com.facebook.katana", send.getPackage());
         assertEquals("读  https://book.example/1", send.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("shareResult(\"{\\\"client\\\":\\\"android\\\",\\\"result\\\":\\\"0\\\",\\\"type\\\":\\\"Facebook\\\"}\")",
-                tab.lastJs());
+        assertEquals("shareResult(\"{\"client\":\"android\",\"result\":\"0\",\"type\":\"Facebook\"}\")",
+                tab.lastCall("shareResult"));
     }
 
     @Test
