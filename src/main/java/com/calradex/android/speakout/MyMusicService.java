@@ -395,8 +395,8 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
         public void onReceive(Context context, Intent intent) {
             if ("com.voice.book.NOTIFYCANCEL_BC".equals(intent.getAction())) {
                 // Pauses playback, removes the player notification, and makes the next
-                // updateNotification call return without posting. Clearing notifiedLogo forces the
-                // album art to load again on the next notification.
+                // updateNotification call return without posting. Clearing notifiedLogo shows the
+                // placeholder again on the next notification while the album art loads.
                 sendActionBroadcast("com.voice.book..pause");
                 notificationManager.cancel(1999);
                 skipNextNotification = true;
@@ -539,9 +539,9 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
         notification.vibrate = new long[]{0};
         notification.sound = null;
         notificationManager.notify(1999, notification);
-        // Album art is loaded only when the logo reference differs from the last one requested.
+        // Album art is loaded into every fresh view, since a new RemoteViews holds no bitmap.
         // The load runs on uiHandler's looper and updates notification 1999 when it finishes.
-        if (song.logo != notifiedLogo) {
+        if (song.logo != null) {
             albumTarget = new NotificationTarget(MyMusicService.this, notificationView, R.id.widget_album, notification, 1999);
             uiHandler.post(new Runnable() {
                 @Override
