@@ -1,0 +1,207 @@
+package com.calradex.android.speakout.Activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.calradex.android.speakout.R;
+import com.calradex.android.speakout.js.JavaScriptInterface;
+import com.calradex.android.speakout.model.navigationbar.BottomInfo;
+import com.calradex.android.speakout.view.MyWebView;
+import com.calradex.android.speakout.view.TabLayout;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import app.AppContext;
+import app.ui.fragment.BaseWebFragment;
+import app.ui.fragment.WebPopupDialogFragment;
+import app.zalverex.DataManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen as the app opens it: tabs of the built-in bundle, each page driven through the
+ * "native" object the way a page calls it, reading the JavaScript the app sends back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private MainActivity activity;
+
+    @Before
+    public void openMainScreen() {
+        // What the launch screen does when no bundle is installed: tabs from assets/local_bundle.
+        DataManager.getInstance().saveSessionId("file:///android_asset");
+        DataManager.getInstance().setBottomInfo(BottomInfo.fetchData(AppContext.getInstance().getContext()));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(AppContext.getInstance().getContext(), MainActivity.class)).setup();
+        idle();
+        activity = controller.get();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private MyWebView page() {
+        return activity.getCurrentFragment().getWebView();
+    }
+
+    private JavaScriptInterface bridge() {
+        return (JavaScriptInterface) shadowOf(page()).getJavascriptInterface("native");
+    }
+
+    private String lastJs() {
+        idle();
+        return shadowOf(page()).getLastEvaluatedJavascript();
+    }
+
+    private View titleView(int id) {
+        return activity.getCurrentFragment().getView().findViewById(id);
+    }
+
+    @Test
+    public void tabTapSwitchesPageAndTellsIt() {
+        TabLayout tabs = activity.findViewById(R.id.layout_tab);
+        assertTrue(tabs.getChildCount() >= 3);
+        MyWebView firstPage = page();
+        assertTrue(shadowOf(firstPage).getLastLoadedUrl().startsWith("file:///android_asset/local_bundle/home/index.html"));
+
+        tabs.getChildAt(1).performClick();
+        assertEquals("onTabChangeCallBack(\"discover\")", shadowOf(firstPage).getLastEvaluatedJavascript());
+        idle();
+
+        assertEquals("onHideCallBack()", shadowOf(firstPage).getLastEvaluatedJavascript());
+        assertTrue(shadowOf(page()).getLastLoadedUrl().contains("discover/index.html"));
+        assertNotNull(bridge());
+    }
+
+    @Test
+    public void pageSetsTitleAndBarColour() {
+        bridge().navigationTitle("書單");
+        bridge().navigationColor("#ff0000");
+        idle();
+
+        assertEquals("書單", ((TextView) titleView(R.id.text_title)).getText().toString());
+        assertEquals(Color.RED, ((ColorDrawable) titleView(R.id.title_bar_rl).getBackground()).getColor());
+        assertEquals(Color.RED, activity.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void rightIconWithMenuReportsTapAndPick() {
+        bridge().showRightItem("{\"type\":\"menu\",\"id\":\"more\",\"icon\":\"file:///android_asset/local_bundle/icons/tab_normal.png\","
+                + "\"popup\":[{\"id\":\"a\",\"title\":\"A\"},{\"id\":\"b\",\"title\":\"B\"}]}");
+        idle();
+
+        titleView(R.id.right_container).performClick();
+        assertEquals("rightItemClick(\"more\")", lastJs());
+        PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) menu.getContentView().findViewById(R.id.menu_list);
+        shadowOf(list).performItemClick(1);
+        assertEquals("rightMenuItemClick(\"b\")", lastJs());
+    }
+
+    @Test
+    public void searchViewSubmitsText() {
+        bridge().showSearchView();
+        idle();
+        EditText search = (EditText) titleView(R.id.search_et);
+        assertEquals(View.VISIBLE, search.getVisibility());
+
+        search.setText("孔子");
+        titleView(R.id.search_tv).performClick();
+        assertEquals("searchTextCallBack(\"孔子\")", lastJs());
+    }
+
+    @Test
+    public void refreshStartsAndCompletes() {
+        PtrFrameLayout refresh = (PtrFrameLayout) titleView(R.id.ptr_frame_layout);
+        bridge().delegateRefreshEnable(true);
+        bridge().startRefresh();
+        step();
+        assertTrue(refresh.isRefreshing());
+        assertEquals("refreshCallBack()", shadowOf(page()).getLastEvaluatedJavascript());
+
+        bridge().refreshComplete();
+        step();
+        assertFalse(refresh.isRefreshing());
+    }
+
+    /**
+     * Runs the posted request, then lets the pull-to-refresh scroller finish: it reposts itself at
+     * a clock that only moves between tasks, so the clock is moved before the looper is idled.
+     */
+    private static void step() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void titleBarHidesAndShows() {
+        bridge().hideTitleBar();
+        idle();
+        assertEquals(View.GONE, titleView(R.id.web_title).getVisibility());
+        bridge().showTitleBar();
+        idle();
+        assertEquals(View.VISIBLE, titleView(R.id.web_title).getVisibility());
+    }
+
+    @Test
+    public void dialogAnsweredWithSure() {
+        bridge().showDialog("{\"title\":\"提示\",\"message\":\"確定刪除？\",\"yesLabel\":\"確定\",\"noLabel\":\"取消\"}");
+        idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.comm_yes).performClick();
+        assertEquals("reportDialogSure()", lastJs());
+    }
+
+    @Test
+    public void popupPanelOpensAndCloses() {
+        bridge().showPopup("{\"link\":\"home/index.html#/panel\",\"proportion\":60,\"type\":\"3\"}");
+        idle();
+        Fragment popup = activity.getSupportFragmentManager().findFragmentByTag("WebDialogFragment");
+        assertTrue(popup instanceof WebPopupDialogFragment);
+
+        bridge().dismissPopup();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("WebDialogFragment"));
+        assertTrue(lastJs().startsWith("popupDismissCallBack("));
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(!activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+}

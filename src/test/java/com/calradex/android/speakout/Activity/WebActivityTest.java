@@ -1,0 +1,112 @@
+package com.calradex.android.speakout.Activity;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calradex.android.speakout.R;
+import com.calradex.android.speakout.js.JavaScriptInterface;
+import com.calradex.android.speakout.model.navigationbar.BottomInfo;
+import com.calradex.android.speakout.view.MyWebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.AppContext;
+import app.zalverex.DataManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Web screens opened by a page through the bridge, as a user reaches them from the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void openMainScreen() {
+        DataManager.getInstance().saveSessionId("file:///android_asset");
+        DataManager.getInstance().setBottomInfo(BottomInfo.fetchData(AppContext.getInstance().getContext()));
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(AppContext.getInstance().getContext(), MainActivity.class)).setup();
+        idle();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static JavaScriptInterface bridgeOf(MyWebView webView) {
+        return (JavaScriptInterface) shadowOf(webView).getJavascriptInterface("native");
+    }
+
+    private MyWebView tabPage() {
+        return main.get().getCurrentFragment().getWebView();
+    }
+
+    /**
+     * The tab page asks for a window; the screen it starts is built and shown.
+     */
+    private WebActivity openFromTab(String urlBean, int mode) {
+        bridgeOf(tabPage()).dispatchIntent(urlBean, mode);
+        Intent started = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, started).setup().get();
+        idle();
+        return web;
+    }
+
+    @Test
+    public void windowClosedWithDataReachesThePreviousPage() {
+        WebActivity web = openFromTab("{\"url\":\"home/index.html#/detail\",\"params\":{\"id\":\"42\"}}", 0);
+        assertTrue(shadowOf(web.webView).getLastLoadedUrl().startsWith("file:///android_asset/local_bundle/home/index.html#/detail"));
+        JavaScriptInterface page = bridgeOf(web.webView);
+        assertEquals("{\"id\":\"42\"}", page.getWindowParams());
+
+        page.navigationTitle("詳情");
+        idle();
+        assertEquals("詳情", ((TextView) web.findViewById(R.id.text_title)).getText().toString());
+
+        page.closeWindow("{\"picked\":\"42\"}");
+        assertTrue(web.isFinishing());
+        main.restart().start().resume();
+        idle();
+        // the resumed page hears the data, then its own onResume
+        assertEquals("onResume()", shadowOf(tabPage()).getLastEvaluatedJavascript());
+        assertTrue(ShadowLog.getLogsForTag("JavaScriptInterface").stream()
+                .anyMatch(log -> log.msg.equals("evaluate : prevWindowsParams(\"{\\\"picked\\\":\\\"42\\\"}\")")));
+    }
+
+    @Test
+    public void pageOutsideTheWhitelistGetsNoBridge() {
+        WebActivity web = openFromTab("{\"url\":\"https://elsewhere.example/page.html\"}", 0);
+        assertEquals("https://elsewhere.example/page.html", shadowOf(web.webView).getLastLoadedUrl());
+        assertNull(bridgeOf(web.webView));
+    }
+
+    @Test
+    public void transparentTitleTurnsOpaqueOnScroll() {
+        WebActivity web = openFromTab("{\"url\":\"home/index.html#/book\"}", 2);
+        View bar = web.findViewById(R.id.web_title);
+        int screen = web.getResources().getDisplayMetrics().heightPixels;
+
+        web.webView.scrollTo(0, screen);
+        web.webView.scrollTo(0, 0);
+        assertEquals(0, ((ColorDrawable) bar.getBackground()).getAlpha());
+        web.webView.scrollTo(0, screen);
+        assertEquals(0xFFF8F8F8, ((ColorDrawable) bar.getBackground()).getColor());
+    }
+}
