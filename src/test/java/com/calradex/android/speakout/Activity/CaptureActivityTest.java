@@ -116,6 +116,18 @@ public class CaptureActivityTest {
         assertEquals("scanResult(null)", tab.lastJs());
     }
 
+    @Test
+    public void unreadablePictureClosesScannerWithNothing() {
+        Uri uri = Uri.parse("content://com.example.photos/picked/4");
+        shadowOf(capture.getContentResolver()).setCursor(uri, mediaRow(null));
+        shadowOf(capture.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("no picture".getBytes()));
+
+        pick(uri);
+
+        assertTrue(capture.isFinishing());
+        assertEquals("scanResult(null)", tab.lastJs());
+    }
+
     /** The "picture" button, then the chooser answering with uri. */
     private void pick(Uri uri) {
         capture.findViewById(R.id.rightTv).performClick();

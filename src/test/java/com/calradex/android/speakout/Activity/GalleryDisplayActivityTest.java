@@ -110,6 +110,26 @@ public class GalleryDisplayActivityTest {
         assertEquals(1, saved.length);
         assertTrue(shadowOf(gallery.getContentResolver()).getInsertStatements().stream()
                 .anyMatch(s -> s.getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())));
+
+        long now = SystemClock.uptimeMillis();
+        float x = photo.getWidth() / 2f;
+        float y = photo.getHeight() / 2f;
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void positionOutsideTheListClosesWithNotice() {
+        MainTabPage tab = new MainTabPage();
+        tab.page().showLogoGallery("[{\"url\":\"" + server.url() + "ad/image/g0.png\"}]", 1);
+        MainTabPage.idle();
+
+        Intent intent = shadowOf(tab.activity).getNextStartedActivity();
+        GalleryDisplayActivity gallery = Robolectric.buildActivity(GalleryDisplayActivity.class, intent).setup().get();
+        assertTrue(gallery.isFinishing());
+        assertEquals("數據異常", ShadowToast.getTextOfLatestToast());
     }
 
     /** The page in the middle of the screen. */
@@ -156,7 +176,8 @@ public class GalleryDisplayActivityTest {
         return false;
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    /** Runs the main looper and lets background work run until condition holds (at most 30 s). */
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 600; i++) {
             if (condition.getAsBoolean()) {
                 return;
