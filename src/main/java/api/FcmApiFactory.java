@@ -17,7 +17,8 @@ public class FcmApiFactory {
      */
     public static FcmApi createFcmApi() {
         return new Retrofit.Builder()
-                .baseUrl("https://fcm.googleapis.com/")
+                // The "speakout.fcm" setting points it at another FCM endpoint (a stand-in on loopback).
+                .baseUrl(System.getProperty("speakout.fcm", "https://fcm.googleapis.com/"))
                 .client(createLoggingClient())
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build()

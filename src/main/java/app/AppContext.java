@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Environment;
 
+import com.calradex.android.speakout.DownloadService;
 import com.calradex.android.speakout.MyApplication;
 import com.calradex.android.speakout.MyMusicService;
 import com.calradex.android.speakout.PreloadService;
@@ -77,12 +78,14 @@ public class AppContext {
     }
 
     /**
-     * Binds PreloadService and MyMusicService through the application's own connections.
+     * Binds PreloadService and MyMusicService through the application's own connections, and starts
+     * DownloadService (the web-app bundle download).
      */
     public void startServices() {
         MyApplication app = (MyApplication) context;
         context.bindService(new Intent(context, PreloadService.class), app.serviceConnection, Context.BIND_AUTO_CREATE);
         context.bindService(new Intent(context, MyMusicService.class), app.musicServiceConnetion, Context.BIND_AUTO_CREATE);
+        context.startService(new Intent(context, DownloadService.class));
     }
 
     // Resolves a path relative to external storage and creates the folder.
@@ -189,6 +192,10 @@ public class AppContext {
 
     public void setPreloadService(PreloadService preloadService) {
         this.preloadService = preloadService;
+    }
+
+    public PreloadService getPreloadService() {
+        return preloadService;
     }
 
     public void setMusicService(MyMusicService musicService) {

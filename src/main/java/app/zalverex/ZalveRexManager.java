@@ -350,7 +350,9 @@ public class ZalveRexManager {
                                     if (!mDownloadDir.exists()) {
                                         if (!mDownloadDir.mkdirs()) {
                                             LogUtil.error("RequestManager", "Can't create log dir " + mDownloadDir);
-                                            notifyHtmlFail();
+                                            if (notify) {
+                                                notifyPatchFail();
+                                            }
                                             return;
                                         }
                                     }
@@ -394,7 +396,7 @@ public class ZalveRexManager {
                 if (!mDownloadDir.exists()) {
                     if (!mDownloadDir.mkdirs()) {
                         LogUtil.error("RequestManager", "Can't create log dir " + mDownloadDir);
-                        notifyHtmlFail();
+                        notifyPatchFail();
                         return;
                     }
                 }
@@ -456,6 +458,9 @@ public class ZalveRexManager {
             public void onError(Throwable ex) {
                 super.onError(ex);
                 LogUtil.debug("RequestManager", "downLoadPatchZip  onError : " + ex);
+                if (notify) {
+                    notifyPatchFail();
+                }
             }
 
             @Override

@@ -471,6 +471,9 @@ public class AliService {
                       LogUtil.error(TAG, "IOException arrayOutputStream e" + e);
                     }
                   }
+                } else {
+                  setRunning(false);
+                  setDownLoadStatus(mAliSelf.bookKey, AliStatus.EpubStateDownloadError);
                 }
               }
 
@@ -488,6 +491,8 @@ public class AliService {
                   refreshLocalDownloadQueue();
                   LogUtil.info(TAG, "download onFailure " + clientExcepion);
                 }
+                // The failed item has left the queue: the next one starts now.
+                startDownloadTask(0);
                 if (clientExcepion != null) {
                   clientExcepion.printStackTrace();
                 }
@@ -520,6 +525,8 @@ public class AliService {
       try {
         if (!mConfigFile.exists() && !mConfigFile.mkdirs()) {
           LogUtil.error(TAG, "Can't create log dir " + mConfigFile);
+          setDownLoadStatus(aliSelf.bookKey, AliStatus.EpubStateUnZipError);
+          setRunning(false);
           return;
         }
       } catch (Exception e) {
@@ -673,7 +680,8 @@ public class AliService {
             selfBean.sts.accessKeyId,
             selfBean.sts.accessKeySecret,
             selfBean.sts.securityToken);
-    String endpoint = "oss-cn-hongkong.aliyuncs.com";
+    // The "speakout.oss" setting points the client at another OSS endpoint (a stand-in on loopback).
+    String endpoint = System.getProperty("speakout.oss", AliConfig.END_POINT);
     oss = new OSSClient(AppContext.getInstance().getContext(), endpoint, credentialProvider, conf);
   }
 

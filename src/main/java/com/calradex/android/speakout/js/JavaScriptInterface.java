@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,9 +19,13 @@ import androidx.fragment.app.FragmentActivity;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
+import com.calradex.android.speakout.Activity.BaseActivity;
 import com.calradex.android.speakout.Activity.ChangeClarityActivity;
 import com.calradex.android.speakout.Activity.MainActivity;
 import com.calradex.android.speakout.MyMusicService;
+import com.calradex.android.speakout.PreloadService;
+import com.calradex.android.speakout.ali.AliDownloadParam;
+import com.calradex.android.speakout.ali.AliService;
 import com.calradex.android.speakout.js.apimodule.DeviceModule;
 import com.calradex.android.speakout.js.apimodule.IApiModule;
 import com.calradex.android.speakout.js.apimodule.IApiModuleManager;
@@ -44,6 +49,7 @@ import com.calradex.android.speakout.view.CommDialog;
 import com.calradex.android.speakout.view.SharePopWindow;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,11 +59,14 @@ import app.AppContext;
 import app.util.ClientUtil;
 import app.util.DeviceIdUtil;
 import app.util.IntentUtil;
+import app.util.LocationUtil;
 import app.util.JsonParser;
 import app.util.LogUtil;
 import app.util.NetworkUtils;
 import app.zalverex.DataManager;
 import app.zalverex.LoginManager;
+import app.zalverex.WebFileChooser;
+import app.zalverex.ZalveRexManager;
 
 import pay.PayManager;
 
@@ -293,6 +302,14 @@ public class JavaScriptInterface implements IApiModuleManager, IJsSupportWebApi 
      */
     public void payResult(String result) {
         callJs("payResult", result);
+    }
+
+    /**
+     * Every change of the OSS downloads: the AliSelfBean list (bookKey, status (AliStatus), progress
+     * 0..1, path once unzipped...).
+     */
+    public void downloadProgress(String downloads) {
+        callJs("downloadProgress", downloads);
     }
 
     /**
@@ -931,6 +948,128 @@ public class JavaScriptInterface implements IApiModuleManager, IJsSupportWebApi 
                 }
             }
         });
+    }
+
+    // ---------------------------------------------------------------- page requests: downloads, location, files, cache
+
+    /**
+     * Queues a book for download from OSS: it is unzipped into the book folder, or for a webAppId
+     * other than "homeApp" into that web app's patch folder. The page hears each change through
+     * downloadProgress.
+     *
+     * @param param AliDownloadParam JSON: bookKey, url (where the STS credentials come from), webAppId,
+     *              image, title
+     */
+    @JavascriptInterface
+    public void addToDownloadQueue(String param) {
+        final AliDownloadParam downloadParam = JsonParser.fromJson(param, AliDownloadParam.class);
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (downloadParam == null) {
+                    return;
+                }
+                AliService.getInstance().setProgressListener(new AliService.ProgressListener() {
+                    @Override
+                    public void onCallback() {
+                        downloadProgress(getDownloadCache(null));
+                    }
+                });
+                AliService.getInstance().addToDownloadQueue(downloadParam, false);
+            }
+        });
+    }
+
+    /** The queued and running downloads (all, or the one of bookKey), as an AliSelfBean JSON list. */
+    @JavascriptInterface
+    public String getDownloadCache(String bookKey) {
+        return JsonParser.toJson(AliService.getInstance().getDownloadCache(bookKey));
+    }
+
+    /** The finished books (all, or the one of bookKey), as an AliSelfBean JSON list. */
+    @JavascriptInterface
+    public String getLocalCompleteBooks(String bookKey) {
+        return JsonParser.toJson(AliService.getInstance().getLocalCompleteBooks(bookKey));
+    }
+
+    /** @param bookKeys JSON list of the book keys to delete (queue entry, record and files) */
+    @JavascriptInterface
+    public void deleteEpub(String bookKeys) {
+        AliService.getInstance().deleteEpub(JsonParser.fromJsonList(bookKeys, String.class));
+    }
+
+    /**
+     * Makes sure the web app patchName is installed in its patch folder (downloading its bundle when
+     * there is none yet) and calls the page function callback with true or false.
+     */
+    @JavascriptInterface
+    public void checkLatestHtmlVersion(final String patchName, final String callback) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                ZalveRexManager.getInstance().checkLatestHtmlVersion(patchName, new ZalveRexManager.UpdateCallback() {
+                    @Override
+                    public void onSuccess() {
+                        callJs(callback, true);
+                    }
+
+                    @Override
+                    public void onFail() {
+                        callJs(callback, false);
+                    }
+                });
+            }
+        });
+    }
+
+    /** LocationInfo JSON (lag, lng, country, province, city, district) of the last known fix. */
+    @JavascriptInterface
+    public String getLocationInfo() {
+        return JsonParser.toJson(LocationUtil.getLocationInfo(getActivity()));
+    }
+
+    /**
+     * Offers camera or gallery; the page function callback gets the picture's file URI, or null when
+     * cancelled or failed.
+     */
+    @JavascriptInterface
+    public void showChooser(final String callback) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (!(getActivity() instanceof BaseActivity)) {
+                    return;
+                }
+                WebFileChooser chooser = new WebFileChooser(webView, getActivity());
+                ((BaseActivity) getActivity()).setCallback(chooser);
+                chooser.showChooser(new WebFileChooser.FileChooserCallback() {
+                    @Override
+                    public void onSuccess(String path) {
+                        callJs(callback, Uri.fromFile(new File(path)).toString());
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        callJs(callback, (Object) null);
+                    }
+
+                    @Override
+                    public void onFail(String message) {
+                        callJs(callback, (Object) null);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The response PreloadService fetched for one of the config's preCaches URLs, handed out once
+     * (null when not cached).
+     */
+    @JavascriptInterface
+    public String getCache(String url) {
+        PreloadService preloadService = AppContext.getInstance().getPreloadService();
+        return preloadService == null ? null : preloadService.getCache(url);
     }
 
     // ---------------------------------------------------------------- page requests: device and API modules
