@@ -103,10 +103,12 @@ public final class FcmServer {
 
     @SuppressWarnings("unchecked")
     private void startMessagingService(Context context, Intent intent) {
+        // The app's messaging service is the one that takes MESSAGING_EVENT; tokens go there too.
         intent.setPackage(context.getPackageName());
-        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName());
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(event, 0);
         if (services.isEmpty()) {
-            throw new IllegalStateException("no service for " + intent.getAction());
+            throw new IllegalStateException("no MESSAGING_EVENT service");
         }
         try {
             Class<? extends Service> service = (Class<? extends Service>) Class.forName(services.get(0).serviceInfo.name);

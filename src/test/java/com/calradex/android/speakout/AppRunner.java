@@ -1,0 +1,111 @@
+package com.calradex.android.speakout;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.calradex.android.speakout.Activity.MainActivity;
+import com.calradex.android.speakout.Activity.SplashActivity;
+import com.calradex.android.speakout.js.JavaScriptInterface;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import app.util.ApiConfig;
+import appserver.AppServer;
+
+/** What the tests of push, update and downloads share: the stand-in app server, waiting, the app's start. */
+public final class AppRunner {
+
+    private AppRunner() {
+    }
+
+    /** A stand-in app server on an empty data folder, with ApiConfig pointed at it. */
+    public static AppServer appServer() throws IOException {
+        AppServer server = AppServer.start(Files.createTempDirectory("appserver").toFile());
+        ApiConfig.setBaseUrl(server.url());
+        return server;
+    }
+
+    /** Runs the main looper (and its clock, step by step) until found gives a value that is not null or false. */
+    public static <T> T await(Callable<T> found) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T value = found.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The app's start: the splash screen, then the main screen it opens with the intent it gives. */
+    public static MainActivity launch(Intent splashIntent) throws Exception {
+        Robolectric.buildActivity(SplashActivity.class, splashIntent).setup();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup().get();
+    }
+
+    /** The next activity the app asked to start, skipping others than those of cls. */
+    public static Intent nextStarted(Class<?> cls) throws Exception {
+        return await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (next != null && (next.getComponent() == null || !cls.getName().equals(next.getComponent().getClassName()))) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return next;
+        });
+    }
+
+    /** Does the host's part for a service the app started: creates it and hands it the start intent. */
+    public static <T extends Service> T runStartedService(Class<T> cls) throws Exception {
+        Intent intent = nextStartedService(cls);
+        return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+    }
+
+    private static Intent nextStartedService(Class<?> cls) throws Exception {
+        return await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            while (next != null && (next.getComponent() == null || !cls.getName().equals(next.getComponent().getClassName()))) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            }
+            return next;
+        });
+    }
+
+    /** The first web view on the screen. */
+    public static WebView webView(Activity activity) {
+        return find(activity.getWindow().getDecorView());
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The bridge the page of that web view sees as "native". */
+    public static JavaScriptInterface bridge(WebView webView) {
+        return (JavaScriptInterface) shadowOf(webView).getJavascriptInterface("native");
+    }
+}

@@ -1,0 +1,82 @@
+package com.calradex.android.speakout.ali;
+
+import static com.calradex.android.speakout.AppRunner.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.calradex.android.speakout.Activity.MainActivity;
+import com.calradex.android.speakout.Activity.SplashActivity;
+import com.calradex.android.speakout.AppRunner;
+import com.calradex.android.speakout.js.JavaScriptInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.AppContext;
+import appserver.AppServer;
+import ossserver.OssServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AliServiceTest {
+    private AppServer appServer;
+    private OssServer oss;
+    private WebView webView;
+    private JavaScriptInterface bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        appServer = AppRunner.appServer();
+        oss = OssServer.start(appServer);
+        System.setProperty("speakout.oss", oss.url());
+        MainActivity main = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        webView = AppRunner.webView(main);
+        bridge = AppRunner.bridge(webView);
+    }
+
+    @After
+    public void tearDown() {
+        oss.stop();
+        appServer.stop();
+    }
+
+    private static byte[] zip(String name, String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry(name));
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    private String param(String bookKey, String webAppId) {
+        return "{\"bookKey\":\"" + bookKey + "\",\"url\":\"" + appServer.url() + "oss/sts?bookKey=" + bookKey
+                + "\",\"title\":\"" + bookKey + "\"" + (webAppId == null ? "" : ",\"webAppId\":\"" + webAppId + "\"") + "}";
+    }
+
+    @Test
+    public void bookQueuedByThePageDownloadsUnzipsAndIsReported() throws Exception {
+        oss.put("example-bucket", "book1.zip", zip("chapter1.html", "<p>one</p>"));
+        bridge.addToDownloadQueue(param("book1", null));
+        await(() -> {
+            String js = shadowOf(webView).getLastEvaluatedJavascript();
+            System.out.println("JS " + js);
+            return js != null && js.contains("\\\"status\\\":9");
+        });
+        assertTrue(new File(AppContext.getInstance().getBookDir(), "book1/chapter1.html").isFile());
+    }
+}
