@@ -2,6 +2,8 @@ package app.util;
 
 import static com.calradex.android.speakout.AppRunner.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,7 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.calradex.android.speakout.Activity.MainActivity;
 import com.calradex.android.speakout.Activity.SplashActivity;
 import com.calradex.android.speakout.AppRunner;
 import com.calradex.android.speakout.R;
@@ -26,18 +30,23 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.AppContext;
 import appserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpgraderTest {
     private AppServer appServer;
     private Application app;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         appServer = AppRunner.appServer();
+        File apk = new File(appServer.dataDir(), "app/2-1.1.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[100 * 1024]);
+        main = AppRunner.launch(new Intent(app, SplashActivity.class));
     }
 
     @After
@@ -45,22 +54,36 @@ public class AppUpgraderTest {
         appServer.stop();
     }
 
+    private static UpgradeDialog dialog() throws Exception {
+        return await(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog ? (UpgradeDialog) ShadowDialog.getLatestDialog() : null);
+    }
+
     @Test
-    public void newerApkOnTheServerIsOfferedDownloadedAndInstalled() throws Exception {
-        File apk = new File(appServer.dataDir(), "app/2-1.1.apk");
-        apk.getParentFile().mkdirs();
-        Files.write(apk.toPath(), new byte[100 * 1024]);
-        AppRunner.launch(new Intent(app, SplashActivity.class));
-        UpgradeDialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog && ShadowDialog.getLatestDialog().isShowing() ? (UpgradeDialog) ShadowDialog.getLatestDialog() : null);
-        dialog.findViewById(R.id.tv_update_yes).performClick();
+    public void newerApkIsOfferedAndYesDownloadsItWithProgressAndInstallsIt() throws Exception {
+        dialog().findViewById(R.id.tv_update_yes).performClick();
         Intent install = await(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
-            while (next != null && !Intent.ACTION_VIEW.equals(next.getAction())) next = shadowOf(app).getNextStartedActivity();
+            while (next != null && !Intent.ACTION_VIEW.equals(next.getAction())) {
+                next = shadowOf(app).getNextStartedActivity();
+            }
             return next;
         });
-        System.out.println("INSTALL " + install + " " + install.getData());
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification progress = shadowOf(manager).getNotification(2567);
-        System.out.println("NOTIF " + progress.extras);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.calradex.android.speakout.fileProvider/download/now_book.apk", install.getData().toString());
+        assertEquals(100 * 1024, new File(AppContext.getInstance().getDownloadDir(), "now_book.apk").length());
+        Notification progress = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2567);
+        assertEquals("点击安装", progress.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void noRemembersTheCancelAndThePromptShowsOnceADay() throws Exception {
+        dialog().findViewById(R.id.tv_update_cancel).performClick();
+        assertTrue(CommonPrefs.getInstance().getLong("click_cancel_time_2", 0) > 0);
+
+        ShadowDialog.reset();
+        AppUpgrader.checkUpgrade(main);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -17,7 +17,7 @@ import com.calradex.android.speakout.js.JavaScriptInterface;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -31,8 +31,22 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** A stand-in app server on an empty data folder, with ApiConfig pointed at it. */
-    public static AppServer appServer() throws IOException {
+    /**
+     * Robolectric gives every test a fresh application but keeps the app's static singletons; emptying
+     * them makes the test start like a new process.
+     */
+    public static void newProcess() throws Exception {
+        for (String name : new String[]{"app.util.CommonPrefs", "app.zalverex.DataManager", "app.zalverex.ValueHolder",
+                "app.zalverex.ZalveRexManager", "com.calradex.android.speakout.ali.AliService"}) {
+            Field instance = Class.forName(name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** A stand-in app server on an empty data folder, with ApiConfig pointed at it; a new process. */
+    public static AppServer appServer() throws Exception {
+        newProcess();
         AppServer server = AppServer.start(Files.createTempDirectory("appserver").toFile());
         ApiConfig.setBaseUrl(server.url());
         return server;

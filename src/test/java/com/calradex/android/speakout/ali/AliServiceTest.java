@@ -39,7 +39,6 @@ public class AliServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         appServer = AppRunner.appServer();
         oss = OssServer.start(appServer);
         System.setProperty("speakout.oss", oss.url());
@@ -68,15 +67,30 @@ public class AliServiceTest {
                 + "\",\"title\":\"" + bookKey + "\"" + (webAppId == null ? "" : ",\"webAppId\":\"" + webAppId + "\"") + "}";
     }
 
+    private static int status(String bookKey) {
+        return AliService.getInstance().getDownloadCache(bookKey).get(0).status;
+    }
+
     @Test
     public void bookQueuedByThePageDownloadsUnzipsAndIsReported() throws Exception {
-        oss.put("example-bucket", "book1.zip", zip("chapter1.html", "<p>one</p>"));
+        oss.put("example-bucket", "book1.zip", zip("chapter1.html", "<p>第一章</p>"));
         bridge.addToDownloadQueue(param("book1", null));
-        await(() -> {
-            String js = shadowOf(webView).getLastEvaluatedJavascript();
-            System.out.println("JS " + js);
-            return js != null && js.contains("\\\"status\\\":9");
-        });
+        await(() -> shadowOf(webView).getLastEvaluatedJavascript().contains("\\\"status\\\":9"));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("downloadProgress(\"[{\\\"bookKey\\\":\\\"book1\\\""));
         assertTrue(new File(AppContext.getInstance().getBookDir(), "book1/chapter1.html").isFile());
+        assertTrue(bridge.getLocalCompleteBooks("book1").contains("\"status\":9"));
+    }
+
+    @Test
+    public void failedBookLeavesTheQueueMovingAndARepeatIsQueuedOnce() throws Exception {
+        oss.put("example-bucket", "book2.zip", zip("chapter1.html", "<p>第一章</p>"));
+        bridge.addToDownloadQueue(param("missing", null));
+        bridge.addToDownloadQueue(param("book2", "reader"));
+        bridge.addToDownloadQueue(param("book2", "reader"));
+        assertEquals(AliStatus.EpubStateErrorRepeat, status("book2"));
+        await(() -> status("book2") == AliStatus.EpubStateComplete);
+        assertEquals(AliStatus.EpubStateDownloadError, status("missing"));
+        assertTrue(new File(AppContext.getInstance().getPatchDir(), "reader/epub/book2/chapter1.html").isFile());
+        assertEquals(1, appServer.stsIssued().stream().filter(line -> line.startsWith("book2 ")).count());
     }
 }

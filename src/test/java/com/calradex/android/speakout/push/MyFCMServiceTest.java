@@ -1,5 +1,6 @@
 package com.calradex.android.speakout.push;
 
+import static com.calradex.android.speakout.AppRunner.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,30 +11,27 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.calradex.android.speakout.Activity.BlankActivity;
 import com.calradex.android.speakout.Activity.MainActivity;
-import com.calradex.android.speakout.Activity.SplashActivity;
+import com.calradex.android.speakout.Activity.MusicNowingActivity;
+import com.calradex.android.speakout.Activity.ScanWebActivity;
 import com.calradex.android.speakout.Activity.WebActivity;
+import com.calradex.android.speakout.AppRunner;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import api.FcmApiFactory;
-import app.util.ApiConfig;
 import appserver.AppServer;
 import fcmserver.FcmServer;
 
@@ -42,14 +40,15 @@ public class MyFCMServiceTest {
     private AppServer appServer;
     private FcmServer fcm;
     private Application app;
+    private String token;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        appServer = AppServer.start(Files.createTempDirectory("appserver").toFile());
-        ApiConfig.setBaseUrl(appServer.url());
+        appServer = AppRunner.appServer();
         fcm = FcmServer.start();
         System.setProperty("speakout.fcm", fcm.url());
+        token = fcm.issueToken(app);
     }
 
     @After
@@ -58,66 +57,68 @@ public class MyFCMServiceTest {
         appServer.stop();
     }
 
-    static <T> T await(Supplier<T> found) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = found.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private Notification push(String token, String title, String type, String clickAction) throws Exception {
-        JsonObject message = new JsonObject();
-        message.addProperty("to", token);
+    /** Sends a message to this device through the app's own FCM client and lets FCM deliver it. */
+    private Notification push(String title, JsonObject data, String clickAction) throws Exception {
         JsonObject notification = new JsonObject();
         notification.addProperty("title", title);
-        notification.addProperty("body", "b");
-        if (clickAction != null) notification.addProperty("click_action", clickAction);
+        notification.addProperty("body", "新章節已上架");
+        if (clickAction != null) {
+            notification.addProperty("click_action", clickAction);
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("to", token);
         message.add("notification", notification);
-        JsonObject data = new JsonObject();
-        data.addProperty("type", type);
-        data.addProperty("urlWithParams", "index/index.html#/book");
         message.add("data", data);
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", "key=test");
+        headers.put("Authorization", "key=server-key");
         assertEquals(1, FcmApiFactory.createFcmApi().sendFcmMessage(headers, message).execute().body().get("success").getAsInt());
         fcm.deliver(app);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return await(() -> {
-            for (Notification n : shadowOf(manager).getAllNotifications()) {
-                if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) return n;
+            for (Notification shown : shadowOf(manager).getAllNotifications()) {
+                if (title.equals(shown.extras.getString(Notification.EXTRA_TITLE))) {
+                    return shown;
+                }
             }
             return null;
         });
     }
 
+    private static JsonObject data(int type) {
+        JsonObject data = new JsonObject();
+        data.addProperty("type", String.valueOf(type));
+        data.addProperty("urlWithParams", "index/index.html#/book?id=" + type);
+        return data;
+    }
+
     @Test
-    public void pushOfEachTypeShowsANotificationThatOpensItsScreen() throws Exception {
-        String token = fcm.issueToken(app);
-        assertTrue(await(() -> { try { return appServer.tokens().isEmpty() ? null : appServer.tokens().get(0); } catch (Exception e) { return null; } })
-                .contains("openId=" + token));
+    public void newTokenReachesTheServer() throws Exception {
+        String report = await(() -> appServer.tokens().isEmpty() ? null : appServer.tokens().get(0));
+        assertTrue(report.contains("openId=" + token) && report.contains("clientType=android") && report.contains("appId=speakout"));
+    }
 
-        Notification shown = push(token, "t0", "0", null);
-        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
-        assertEquals(WebActivity.class.getName(), tap.getComponent().getClassName());
+    @Test
+    public void pushOfEachTypeShowsANotificationWhoseTapOpensItsScreen() throws Exception {
+        Class<?>[] screens = {WebActivity.class, MusicNowingActivity.class, WebActivity.class, ScanWebActivity.class};
+        for (int type = 0; type < 4; type++) {
+            Intent tap = shadowOf(push("push " + type, data(type), null).contentIntent).getSavedIntent();
+            assertEquals(screens[type].getName(), tap.getComponent().getClassName());
+            assertEquals("index/index.html#/book?id=" + type, tap.getStringExtra("weburl"));
+            assertEquals(type == 2 ? 1 : 0, tap.getIntExtra("EXTRA_PARAM1", 0));
+        }
+        Intent tap = shadowOf(push("no data", new JsonObject(), null).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+    }
 
+    @Test
+    public void pushInTheBackgroundOpensItsScreenThroughSplashAndMain() throws Exception {
         ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo();
         background.processName = app.getPackageName();
         background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
-        shown = push(token, "t1", "1", "com.calradex.android.speakout_notification");
-        shown.contentIntent.send();
-        Intent splash = shadowOf(app).getNextStartedActivity();
-        System.out.println("SPLASH " + splash + " " + splash.getExtras());
-        Robolectric.buildActivity(SplashActivity.class, splash).setup();
-        Intent main = await(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); return shadowOf(app).getNextStartedActivity(); });
-        System.out.println("MAIN " + main + " " + main.getExtras());
-        Robolectric.buildActivity(MainActivity.class, main).setup();
-        Intent screen = await(() -> shadowOf(app).getNextStartedActivity());
-        System.out.println("SCREEN " + screen + " " + screen.getExtras());
+
+        push("in background", data(1), "com.calradex.android.speakout_notification").contentIntent.send();
+        AppRunner.launch(shadowOf(app).getNextStartedActivity());
+        assertEquals("index/index.html#/book?id=1", AppRunner.nextStarted(BlankActivity.class).getStringExtra("weburl"));
     }
 }
