@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import com.calradex.android.speakout.Activity.MainActivity;
 import com.calradex.android.speakout.Activity.SplashActivity;
 import com.calradex.android.speakout.js.JavaScriptInterface;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.util.ApiConfig;
@@ -42,6 +45,10 @@ public final class AppRunner {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // FileProvider keeps the folders of its paths xml as the first test resolved them.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A stand-in app server on an empty data folder, with ApiConfig pointed at it; a new process. */
@@ -73,26 +80,20 @@ public final class AppRunner {
 
     /** The next activity the app asked to start, skipping others than those of cls. */
     public static Intent nextStarted(Class<?> cls) throws Exception {
-        return await(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (next != null && (next.getComponent() == null || !cls.getName().equals(next.getComponent().getClassName()))) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            return next;
-        });
+        return next(cls, () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Does the host's part for a service the app started: creates it and hands it the start intent. */
     public static <T extends Service> T runStartedService(Class<T> cls) throws Exception {
-        Intent intent = nextStartedService(cls);
+        Intent intent = next(cls, () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
     }
 
-    private static Intent nextStartedService(Class<?> cls) throws Exception {
+    private static Intent next(Class<?> cls, Callable<Intent> started) throws Exception {
         return await(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Intent next = started.call();
             while (next != null && (next.getComponent() == null || !cls.getName().equals(next.getComponent().getClassName()))) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                next = started.call();
             }
             return next;
         });
