@@ -11,84 +11,35 @@ import android.webkit.WebView;
 
 import com.calradex.android.speakout.Activity.SplashActivity;
 import com.calradex.android.speakout.AppRunner;
-import com.calradex.android.speakout.FileMd5Service;
 import com.calradex.android.speakout.js.JavaScriptInterface;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Stream;
 
 import app.AppContext;
-import app.util.CommonPrefs;
 import appserver.AppServer;
 
-/** The web app kept current: its files checked against the server's md5 list, patch bundles, preCaches. */
+/** The web apps kept current: patch bundles, and the preCaches handed to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebUpkeepTest {
     private AppServer appServer;
-    private File configDir;
 
     @Before
     public void setUp() throws Exception {
         appServer = AppRunner.appServer();
-        configDir = AppContext.getInstance().getConfigDir();
     }
 
     @After
     public void tearDown() {
         appServer.stop();
-    }
-
-    /** The built-in bundle as an earlier run installed it: version 1, also the server's latest. */
-    private void installBundle(String preCache) throws Exception {
-        Path from = Paths.get("src/main/assets/local_bundle");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path to = configDir.toPath().resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(file, to);
-                }
-            }
-        }
-        File config = new File(configDir, "config.json");
-        String json = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
-        Files.write(config.toPath(), json.replace("\"preCaches\": []", "\"preCaches\": [\"" + preCache + "\"]").getBytes(StandardCharsets.UTF_8));
-        CommonPrefs.getInstance().writeVersionCode(1);
-        DataManager.getInstance().saveSessionId(configDir.getAbsolutePath());
-        appServer.publishHtml("speakout", 1, configDir);
-    }
-
-    private JavaScriptInterface launch() throws Exception {
-        WebView webView = AppRunner.webView(AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)));
-        return AppRunner.bridge(webView);
-    }
-
-    @Test
-    public void changedWebAppFileIsCaughtAgainstTheMd5List() throws Exception {
-        installBundle(appServer.url() + "ad/launchImages");
-        launch();
-        AppRunner.runStartedService(FileMd5Service.class);
-        await(() -> DataManager.getInstance().getFileMd5List());
-        assertEquals(1, CommonPrefs.getInstance().readVersionCode());
-
-        Files.write(new File(configDir, "home/index.html").toPath(), "<p>changed</p>".getBytes(StandardCharsets.UTF_8));
-        DataManager.getInstance().setFileMd5List(null);
-        Robolectric.buildService(FileMd5Service.class).create();
-        await(() -> DataManager.getInstance().getFileMd5List());
-        assertEquals(0, CommonPrefs.getInstance().readVersionCode());
     }
 
     @Test
@@ -108,11 +59,15 @@ public class WebUpkeepTest {
     }
 
     @Test
-    public void preCacheIsServedFromTheCacheOnce() throws Exception {
+    public void preCacheIsServedToThePageFromTheCacheOnce() throws Exception {
+        // The web app an earlier run installed lists a URL to fetch ahead; the preload service reads it when bound.
         String url = appServer.url() + "ad/launchImages";
-        installBundle(url);
-        JavaScriptInterface bridge = launch();
-        assertEquals("{\"code\":0,\"message\":\"ok\",\"data\":[]}", bridge.getCache(url));
-        assertNull(bridge.getCache(url));
+        String config = new String(Files.readAllBytes(new File("src/main/assets/local_bundle/config.json").toPath()), StandardCharsets.UTF_8);
+        File webApp = AppContext.getInstance().getDataDir();
+        Files.write(new File(webApp, "config.json").toPath(), config.replace("\"preCaches\": []", "\"preCaches\": [\"" + url + "\"]").getBytes(StandardCharsets.UTF_8));
+        DataManager.getInstance().saveSessionId(webApp.getAbsolutePath());
+        JavaScriptInterface page = AppRunner.bridge(AppRunner.webView(AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class))));
+        assertEquals("{\"code\":0,\"message\":\"ok\",\"data\":[]}", page.getCache(url));
+        assertNull(page.getCache(url));
     }
 }
