@@ -1,6 +1,8 @@
 package com.calradex.android.speakout.Activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
@@ -15,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.js.JavaScriptInterface;
+import com.calradex.android.speakout.model.UrlBean;
 import com.calradex.android.speakout.model.navigationbar.BottomInfo;
 import com.calradex.android.speakout.view.MyWebView;
 import com.calradex.android.speakout.view.TabLayout;
@@ -30,13 +33,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import app.AppContext;
 import app.ui.fragment.BaseWebFragment;
 import app.ui.fragment.WebPopupDialogFragment;
+import app.util.JsonParser;
 import app.zalverex.DataManager;
+import permission.PermissionHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -58,7 +65,7 @@ public class MainActivityTest {
         // What the launch screen does when no bundle is installed: tabs from assets/local_bundle.
         DataManager.getInstance().saveSessionId("file:///android_asset");
         DataManager.getInstance().setBottomInfo(BottomInfo.fetchData(AppContext.getInstance().getContext()));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+        controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(AppContext.getInstance().getContext(), MainActivity.class)).setup();
         idle();
         activity = controller.get();
@@ -89,6 +96,7 @@ public class MainActivityTest {
     public void tabTapSwitchesPageAndTellsIt() {
         TabLayout tabs = activity.findViewById(R.id.layout_tab);
         assertTrue(tabs.getChildCount() >= 3);
+        assertEquals("Home", ((TextView) tabs.getChildAt(0).findViewById(R.id.mTabLable)).getText().toString());
         MyWebView firstPage = page();
         assertTrue(shadowOf(firstPage).getLastLoadedUrl().startsWith("file:///android_asset/local_bundle/home/index.html"));
 
@@ -203,5 +211,49 @@ public class MainActivityTest {
         assertTrue(!activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+    @Test
+    public void centreButtonOpensTheThirdTab() {
+        MyWebView firstPage = page();
+        activity.findViewById(R.id.main_btn).performClick();
+        assertEquals("onTabChangeCallBack(\"mine\")", shadowOf(firstPage).getLastEvaluatedJavascript());
+        idle();
+        assertTrue(shadowOf(page()).getLastLoadedUrl().contains("mine/index.html"));
+        assertTrue(activity.findViewById(R.id.main_btn).isSelected());
+    }
+
+    @Test
+    public void pageHearsHomeKeyLoginAndPlayerEvents() {
+        activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        assertEquals("reportHomePress()", lastJs());
+        activity.sendBroadcast(new Intent("com.voice.book.BROAD_LOGIN_INFO_BC").putExtra("EXTRA_PARAM1", "{\"result\":\"0\"}"));
+        assertEquals("authenticationResult(\"{\\\"result\\\":\\\"0\\\"}\")", lastJs());
+
+        // player events keep coming after the screen was left and shown again
+        controller.pause().resume();
+        activity.sendBroadcast(new Intent("com.voice.book.seek.change")
+                .putExtra("EXTRA_PARAM1", 3000L).putExtra("EXTRA_PARAM2", 60000L).putExtra("EXTRA_PARAM3", 5));
+        assertEquals("progressChanged(3000,60000,5)", lastJs());
+    }
+
+    @Test
+    public void storageGrantInstallsTheBuiltInBundle() {
+        File config = new File(AppContext.getInstance().getBundleDir(), "config.json");
+        assertFalse(config.exists());
+        activity.onRequestPermissionsResult(9836, PermissionHelper.STORAGE_PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(config.exists());
+        assertTrue(new File(AppContext.getInstance().getBundleDir(), "home/index.html").exists());
+    }
+
+    @Test
+    public void appLinkOpensTheLinkHandlerPage() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-host.example/book/7"));
+        controller.newIntent(link);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        UrlBean bean = JsonParser.fromJson(web.getStringExtra("weburl"), UrlBean.class);
+        assertEquals("index/index.html#/app/universalLinkHandler", bean.url);
+        assertEquals("https://app-host.example/book/7", ((java.util.Map<?, ?>) bean.params).get("frUrl"));
     }
 }

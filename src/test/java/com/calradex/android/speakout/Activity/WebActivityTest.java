@@ -2,6 +2,7 @@ package com.calradex.android.speakout.Activity;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -108,5 +109,44 @@ public class WebActivityTest {
         assertEquals(0, ((ColorDrawable) bar.getBackground()).getAlpha());
         web.webView.scrollTo(0, screen);
         assertEquals(0xFFF8F8F8, ((ColorDrawable) bar.getBackground()).getColor());
+    }
+    @Test
+    public void backWithoutHistoryTellsThePreviousPage() {
+        WebActivity web = openFromTab("{\"url\":\"home/index.html#/detail\"}", 0);
+        web.sendBroadcast(new Intent("com.ali.video.error").putExtra("EXTRA_PARAM1", "decode"));
+        idle();
+        assertEquals("playErrCallback(\"decode\")", shadowOf(web.webView).getLastEvaluatedJavascript());
+
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(web.isFinishing());
+        main.restart().start().resume();
+        idle();
+        assertEquals("closeWindowsCallback()", shadowOf(tabPage()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void changeTabFromAWindowShowsThatTab() {
+        WebActivity web = openFromTab("{\"url\":\"home/index.html#/detail\"}", 0);
+        bridgeOf(web.webView).changeTab(2);
+        Intent back = shadowOf(web).getNextStartedActivity();
+        main.newIntent(back).restart().start().resume();
+        idle();
+        assertTrue(shadowOf(tabPage()).getLastLoadedUrl().contains("mine/index.html"));
+    }
+    @Test
+    public void windowTitleIconsReportTaps() {
+        WebActivity web = openFromTab("{\"url\":\"home/index.html#/detail\"}", 0);
+        JavaScriptInterface page = bridgeOf(web.webView);
+        page.showSearchIcon();
+        page.showCollectIcon(1);
+        idle();
+
+        assertEquals(View.VISIBLE, web.findViewById(R.id.search_iv).getVisibility());
+        web.findViewById(R.id.search_iv).performClick();
+        idle();
+        assertEquals("clickSearchIconCallback()", shadowOf(web.webView).getLastEvaluatedJavascript());
+        web.findViewById(R.id.collect_iv).performClick();
+        idle();
+        assertEquals("clickCollectCallback()", shadowOf(web.webView).getLastEvaluatedJavascript());
     }
 }
