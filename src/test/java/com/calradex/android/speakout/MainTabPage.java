@@ -8,6 +8,7 @@ import com.calradex.android.speakout.js.JavaScriptInterface;
 import com.calradex.android.speakout.model.navigationbar.BottomInfo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -23,13 +24,15 @@ import static org.robolectric.Shadows.shadowOf;
  * assets/local_bundle), and its current tab page driven through the object it sees as "native".
  */
 public final class MainTabPage {
+    public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
 
     public MainTabPage() {
         DataManager.getInstance().saveSessionId("file:///android_asset");
         DataManager.getInstance().setBottomInfo(BottomInfo.fetchData(AppContext.getInstance().getContext()));
-        activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(AppContext.getInstance().getContext(), MainActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(AppContext.getInstance().getContext(), MainActivity.class)).setup();
+        activity = controller.get();
         idle();
     }
 

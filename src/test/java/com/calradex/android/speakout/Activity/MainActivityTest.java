@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.calradex.android.speakout.MainTabPage;
 import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.js.JavaScriptInterface;
 import com.calradex.android.speakout.model.UrlBean;
-import com.calradex.android.speakout.model.navigationbar.BottomInfo;
 import com.calradex.android.speakout.view.MyWebView;
 import com.calradex.android.speakout.view.TabLayout;
 
@@ -27,21 +27,17 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
 import app.AppContext;
 import app.ui.fragment.BaseWebFragment;
 import app.ui.fragment.WebPopupDialogFragment;
 import app.util.JsonParser;
-import app.zalverex.DataManager;
 import permission.PermissionHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -57,35 +53,31 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private MainTabPage main;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void openMainScreen() {
-        // What the launch screen does when no bundle is installed: tabs from assets/local_bundle.
-        DataManager.getInstance().saveSessionId("file:///android_asset");
-        DataManager.getInstance().setBottomInfo(BottomInfo.fetchData(AppContext.getInstance().getContext()));
-        controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(AppContext.getInstance().getContext(), MainActivity.class)).setup();
-        idle();
-        activity = controller.get();
+        main = new MainTabPage();
+        controller = main.controller;
+        activity = main.activity;
     }
 
     private static void idle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MainTabPage.idle();
     }
 
     private MyWebView page() {
-        return activity.getCurrentFragment().getWebView();
+        return (MyWebView) main.webView();
     }
 
     private JavaScriptInterface bridge() {
-        return (JavaScriptInterface) shadowOf(page()).getJavascriptInterface("native");
+        return main.page();
     }
 
     private String lastJs() {
-        idle();
-        return shadowOf(page()).getLastEvaluatedJavascript();
+        return main.lastJs();
     }
 
     private View titleView(int id) {

@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calradex.android.speakout.MainTabPage;
 import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.js.JavaScriptInterface;
-import com.calradex.android.speakout.model.navigationbar.BottomInfo;
 import com.calradex.android.speakout.view.MyWebView;
 
 import org.junit.Before;
@@ -18,12 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
-import app.AppContext;
-import app.zalverex.DataManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -39,15 +35,11 @@ public class WebActivityTest {
 
     @Before
     public void openMainScreen() {
-        DataManager.getInstance().saveSessionId("file:///android_asset");
-        DataManager.getInstance().setBottomInfo(BottomInfo.fetchData(AppContext.getInstance().getContext()));
-        main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(AppContext.getInstance().getContext(), MainActivity.class)).setup();
-        idle();
+        main = new MainTabPage().controller;
     }
 
     private static void idle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MainTabPage.idle();
     }
 
     private static JavaScriptInterface bridgeOf(MyWebView webView) {
