@@ -248,4 +248,12 @@ public class MainActivityTest {
         assertEquals("index/index.html#/app/universalLinkHandler", bean.url);
         assertEquals("https://app-host.example/book/7", ((java.util.Map<?, ?>) bean.params).get("frUrl"));
     }
+    @Test
+    public void apiModuleAnswersAndCallsThePageBack() {
+        assertEquals("'0'", bridge().invoke("device", "networkStatus", "{}", "onNetwork"));
+        assertEquals("onNetwork(0)", lastJs());
+        assertEquals("", bridge().invoke("device", "battery", "{}", "onBattery"));
+        assertEquals("", bridge().invoke("camera", "open", "{}", null));
+        assertTrue(bridge().getDeviceInfo().contains("\"system\":\"android\""));
+    }
 }
