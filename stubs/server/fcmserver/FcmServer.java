@@ -52,6 +52,18 @@ public final class FcmServer {
                 exchange.close();
             }
         });
+        // What the FirebaseInstanceId stand-in asks for a device's token.
+        http.createContext("/fcm/register", exchange -> {
+            try {
+                String token = server.newToken();
+                byte[] body = ("{\"token\":\"" + token + "\"}").getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } finally {
+                exchange.close();
+            }
+        });
         http.start();
         return server;
     }
@@ -65,14 +77,24 @@ public final class FcmServer {
         http.stop(0);
     }
 
-    /** Registers the device: a fresh token handed to the app's onNewToken. */
-    public String issueToken(Context context) {
+    private String newToken() {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.add(token);
+        return token;
+    }
+
+    /** Registers the device anew: a fresh token handed to the app's onNewToken. */
+    public String issueToken(Context context) {
+        String token = newToken();
         Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN");
         intent.putExtra("token", token);
         startMessagingService(context, intent);
         return token;
+    }
+
+    /** The tokens handed out. */
+    public Set<String> tokens() {
+        return tokens;
     }
 
     /** Messages accepted for the device and not yet delivered. */

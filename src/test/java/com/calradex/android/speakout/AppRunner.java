@@ -40,7 +40,8 @@ public final class AppRunner {
      */
     public static void newProcess() throws Exception {
         for (String name : new String[]{"app.util.CommonPrefs", "app.zalverex.DataManager", "app.zalverex.ValueHolder",
-                "app.zalverex.ZalveRexManager", "com.calradex.android.speakout.ali.AliService"}) {
+                "app.zalverex.ZalveRexManager", "com.calradex.android.speakout.ali.AliService",
+                "com.google.firebase.iid.FirebaseInstanceId"}) {
             Field instance = Class.forName(name).getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -16,6 +16,7 @@ import com.calradex.android.speakout.Activity.BlankActivity;
 import com.calradex.android.speakout.Activity.MainActivity;
 import com.calradex.android.speakout.Activity.MusicNowingActivity;
 import com.calradex.android.speakout.Activity.ScanWebActivity;
+import com.calradex.android.speakout.Activity.SplashActivity;
 import com.calradex.android.speakout.Activity.WebActivity;
 import com.calradex.android.speakout.AppRunner;
 import com.google.gson.JsonObject;
@@ -95,6 +96,15 @@ public class MyFCMServiceTest {
     public void newTokenReachesTheServer() throws Exception {
         String report = await(() -> appServer.tokens().isEmpty() ? null : appServer.tokens().get(0));
         assertTrue(report.contains("openId=" + token) && report.contains("clientType=android") && report.contains("appId=speakout"));
+    }
+
+    @Test
+    public void mainScreenRegistersItsTokenAndSendsItselfTheTestPush() throws Exception {
+        AppRunner.launch(new Intent(app, SplashActivity.class));
+        JsonObject testPush = await(() -> fcm.pending().isEmpty() ? null : fcm.pending().get(0));
+        String fetched = testPush.get("to").getAsString();
+        assertTrue(fcm.tokens().contains(fetched) && !fetched.equals(token));
+        await(() -> appServer.tokens().stream().anyMatch(report -> report.contains("openId=" + fetched)));
     }
 
     @Test
