@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.calradex.android.speakout.Activity.SplashActivity;
 import com.calradex.android.speakout.AppRunner;
+import com.calradex.android.speakout.DownloadService;
 import com.calradex.android.speakout.js.JavaScriptInterface;
 
 import org.junit.After;
@@ -25,9 +26,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.AppContext;
+import app.util.MD5Util;
 import appserver.AppServer;
 
-/** The web apps kept current: patch bundles, and the preCaches handed to the page. */
+/** The web apps kept current: the bundle fetched from the app's start, patch bundles, the preCaches handed to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebUpkeepTest {
     private AppServer appServer;
@@ -40,6 +42,17 @@ public class WebUpkeepTest {
     @After
     public void tearDown() {
         appServer.stop();
+    }
+
+    @Test
+    public void appStartFetchesANewerWebAppThroughDownloadService() throws Exception {
+        File bundle = Files.createTempDirectory("bundle").toFile();
+        Files.write(new File(bundle, "config.json").toPath(), "{\"htmlVersion\": 2, \"tabs\": []}".getBytes(StandardCharsets.UTF_8));
+        String downUrl = appServer.url() + "html/download/speakout/2.zip";
+        File published = appServer.publishHtml("speakout", 2, bundle);
+        AppRunner.runStartedService(DownloadService.class);
+        File zip = new File(AppContext.getInstance().getDownloadDir(), MD5Util.md5(downUrl) + ".zip");
+        await(() -> zip.length() == published.length());
     }
 
     @Test
