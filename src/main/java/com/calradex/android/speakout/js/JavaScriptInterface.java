@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -54,6 +55,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.ui.fragment.WebAdDialogFragment;
 import app.ui.fragment.WebPopupDialogFragment;
 import app.AppContext;
 import app.util.ClientUtil;
@@ -665,6 +667,34 @@ public class JavaScriptInterface implements IApiModuleManager, IJsSupportWebApi 
             public void run() {
                 if (getActivity() instanceof FragmentActivity) {
                     WebPopupDialogFragment.dismissPopup(((FragmentActivity) getActivity()).getSupportFragmentManager());
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows a web advert in a rounded window over the screen: url is a page address, or the HTML
+     * itself when loadType is 1; the ratios size it against the screen. A tap on the advert is
+     * reported to webAdClickCallBack, the close button to webAdCloseCallBack.
+     */
+    @JavascriptInterface
+    public void showWebAdDialog(final String url, final int loadType, final float widthRatio, final float heightRatio) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() instanceof FragmentActivity) {
+                    WebAdDialogFragment.show(((FragmentActivity) getActivity()).getSupportFragmentManager(), url, loadType,
+                            widthRatio, heightRatio, new WebAdDialogFragment.WebAdDialogListener() {
+                                @Override
+                                public void onClose() {
+                                    callJs("webAdCloseCallBack");
+                                }
+
+                                @Override
+                                public void onClick(View view) {
+                                    callJs("webAdClickCallBack");
+                                }
+                            });
                 }
             }
         });
