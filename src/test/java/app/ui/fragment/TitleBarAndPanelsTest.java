@@ -1,7 +1,9 @@
 package app.ui.fragment;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,6 +127,24 @@ public class TitleBarAndPanelsTest {
         ad.getView().findViewById(R.id.close_web_view).performClick();
         assertEquals("webAdCloseCallBack()", main.lastJs());
         assertNull(shown("WebAdDialogFragment"));
+    }
+
+    @Test
+    public void loadingShowsUntilHiddenOrBack() {
+        main.page().showLoading("讀取中");
+        MainTabPage.idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals("讀取中", ((TextView) loading.findViewById(R.id.load_text)).getText().toString());
+        main.page().hideLoading();
+        MainTabPage.idle();
+        assertFalse(loading.isShowing());
+
+        main.page().showLoading("");
+        MainTabPage.idle();
+        loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(loading.isShowing());
     }
 
     @Test

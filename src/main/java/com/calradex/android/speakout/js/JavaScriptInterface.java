@@ -63,6 +63,7 @@ import app.util.DeviceIdUtil;
 import app.util.IntentUtil;
 import app.util.LocationUtil;
 import app.util.JsonParser;
+import app.util.LoadingDialogs;
 import app.util.LogUtil;
 import app.util.NetworkUtils;
 import app.zalverex.DataManager;
@@ -724,6 +725,37 @@ public class JavaScriptInterface implements IApiModuleManager, IJsSupportWebApi 
                         uiDelegate.reportDialogCancel();
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * Shows the loading dialog with text (the default text when empty) until hideLoading; the
+     * back key also closes it.
+     */
+    @JavascriptInterface
+    public void showLoading(final String text) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    LoadingDialogs.showLoadingWithText(getActivity(), text, new LoadingDialogs.OnBackListener() {
+                        @Override
+                        public void onBack() {
+                            LoadingDialogs.dismissLoading();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void hideLoading() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialogs.dismissLoading();
             }
         });
     }
