@@ -122,11 +122,6 @@ public class DataManager {
        return loading;
     }
 
-    /** The play bar stays hidden until the music service has shown it once. */
-    public boolean isPlayBarDisabled() {
-        return !CommonPrefs.getInstance().isPlaybarShown();
-    }
-
     // 設定方法
     public void saveSessionId(String sessionId) {
         CommonPrefs.getInstance().setBasePath(sessionId);

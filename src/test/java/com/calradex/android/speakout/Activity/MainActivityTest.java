@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -132,6 +133,10 @@ public class MainActivityTest {
         idle();
         EditText search = (EditText) titleView(R.id.search_et);
         assertEquals(View.VISIBLE, search.getVisibility());
+        titleView(R.id.search_tv).performClick(); // an empty field, no hint set by the page: nothing is searched
+        idle();
+        assertEquals("请输入搜尋的內容", ShadowToast.getTextOfLatestToast());
+        assertNull(lastJs());
 
         search.setText("孔子");
         titleView(R.id.search_tv).performClick();
