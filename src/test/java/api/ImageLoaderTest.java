@@ -15,6 +15,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import com.calradex.android.speakout.MainTabPage;
 import com.calradex.android.speakout.R;
 
+import com.calradex.android.speakout.AppRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,6 @@ import java.util.List;
 import app.DisplayOptions;
 import appserver.AppServer;
 
-import static com.calradex.android.speakout.Activity.GalleryDisplayActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +47,7 @@ public class ImageLoaderTest {
         int selected = assetPixel(tab.activity, "local_bundle/icons/tab_selected.png");
         int normal = assetPixel(tab.activity, "local_bundle/icons/tab_normal.png");
 
-        waitFor(() -> near(pixel(icons.get(0)), selected) && near(pixel(icons.get(1)), normal)
+        AppRunner.await(() -> near(pixel(icons.get(0)), selected) && near(pixel(icons.get(1)), normal)
                 && near(pixel(icons.get(2)), normal));
     }
 
@@ -74,7 +74,7 @@ public class ImageLoaderTest {
                     DisplayOptions.defaultOptions(), 0, R.mipmap.ic_launcher, null, e -> failure[0] = e,
                     false, null, false);
 
-            waitFor(() -> round.getDrawable() instanceof RoundedBitmapDrawable && failure[0] != null);
+            AppRunner.await(() -> round.getDrawable() instanceof RoundedBitmapDrawable && failure[0] != null);
             assertTrue(((RoundedBitmapDrawable) round.getDrawable()).isCircular());
             assertEquals(Color.RED, ((RoundedBitmapDrawable) round.getDrawable()).getBitmap().getPixel(10, 10));
             assertEquals(activity.getResources().getDrawable(R.mipmap.ic_launcher).getIntrinsicWidth(),

@@ -18,6 +18,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import com.calradex.android.speakout.AppRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,6 @@ import java.util.Arrays;
 
 import camera.CameraManager;
 
-import static com.calradex.android.speakout.Activity.GalleryDisplayActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +78,7 @@ public class CaptureActivityTest {
 
         shadowOf(camera).invokePreviewCallback(frame(qr(TEXT, size.height / 2), size.width, size.height));
 
-        waitFor(capture::isFinishing);
+        AppRunner.await(capture::isFinishing);
         assertEquals("scanResult(\"" + TEXT + "\")", tab.lastJs());
     }
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calradex.android.speakout.R;
+import com.calradex.android.speakout.AppRunner;
 import com.calradex.android.speakout.MainTabPage;
 import com.calradex.android.speakout.view.pic.FixedTouchViewPager;
 
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.AppContext;
 import app.util.ApiConfig;
@@ -78,7 +78,7 @@ public class GalleryDisplayActivityTest {
     }
 
     @Test
-    public void pageOpensGallerySwipesAndSavesPicture() {
+    public void pageOpensGallerySwipesAndSavesPicture() throws Exception {
         MainTabPage tab = new MainTabPage();
         String base = server.url() + "ad/image/g";
         tab.page().showLogoGallery("[{\"url\":\"" + base + "0.png\"},{\"url\":\"" + base + "1.png\"},{\"url\":\""
@@ -91,10 +91,10 @@ public class GalleryDisplayActivityTest {
         final FixedTouchViewPager pager = gallery.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        waitFor(() -> shows(pager, 1));
+        AppRunner.await(() -> shows(pager, 1));
 
         drag(pager, pager.getWidth() * 0.8f, pager.getWidth() * 0.1f);
-        waitFor(() -> shows(pager, 2));
+        AppRunner.await(() -> shows(pager, 2));
 
         PhotoView photo = page(pager);
         MotionEvent down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
@@ -105,7 +105,7 @@ public class GalleryDisplayActivityTest {
         click(menu.getWindow().getDecorView(), "保存到本地");
 
         File downloads = AppContext.getInstance().getDownloadDir();
-        waitFor(() -> "圖片保存相冊成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppRunner.await(() -> "圖片保存相冊成功".equals(ShadowToast.getTextOfLatestToast()));
         File[] saved = downloads.listFiles((dir, name) -> name.endsWith(".png"));
         assertEquals(1, saved.length);
         assertTrue(shadowOf(gallery.getContentResolver()).getInsertStatements().stream()
@@ -176,19 +176,4 @@ public class GalleryDisplayActivityTest {
         return false;
     }
 
-    /** Runs the main looper and lets background work run until condition holds (at most 30 s). */
-    public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 600; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("condition not met in 30 s");
     }
-}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.calradex.android.speakout.FileMd5Service;
 import com.calradex.android.speakout.MyApplication;
 import com.calradex.android.speakout.PreloadService;
+import com.calradex.android.speakout.AppRunner;
 import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.model.navigationbar.BottomInfo;
 import com.calradex.android.speakout.model.navigationbar.MenuInfo;
@@ -32,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -61,10 +61,7 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // The singletons outlive the Application that each test gets.
-        reset(CommonPrefs.class, "instance");
-        reset(DataManager.class, "instance");
-        reset(ZalveRexManager.class, "instance");
+        AppRunner.newProcess();
         server = AppServer.start(tmp.newFolder("server"));
         ApiConfig.setBaseUrl(server.url());
     }
@@ -74,28 +71,12 @@ public class SplashActivityTest {
         server.stop();
     }
 
-    private static void reset(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private ActivityController<SplashActivity> startSplash(Intent intent) {
         return Robolectric.buildActivity(SplashActivity.class, intent).setup();
     }
 
     private static Intent nextStarted(final SplashActivity splash) throws Exception {
-        waitFor(new Callable<Boolean>() {
+        AppRunner.await(new Callable<Boolean>() {
             public Boolean call() {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 return shadowOf(splash).peekNextStartedActivity() != null;
@@ -131,7 +112,7 @@ public class SplashActivityTest {
         Files.write(new File(root, "config.json").toPath(), ("{\"tabs\":[],\"preCaches\":[\"" + url + "\"]}").getBytes(StandardCharsets.UTF_8));
         DataManager.getInstance().saveSessionId(root.getAbsolutePath());
 
-        waitFor(new Callable<Boolean>() {
+        AppRunner.await(new Callable<Boolean>() {
             public Boolean call() {
                 return AppContext.getInstance().getMusicService() != null && ((MyApplication) AppContext.getInstance().getContext()).preloadService != null;
             }
@@ -170,7 +151,7 @@ public class SplashActivityTest {
         ZalveRexManager.getInstance().checkHtmlZipUpdate();
         String downUrl = server.url() + "html/download/speakout/2.zip";
         final File zip = downloadedZip(downUrl);
-        waitFor(new Callable<Boolean>() {
+        AppRunner.await(new Callable<Boolean>() {
             public Boolean call() {
                 return zip.length() == new File(server.dataDir(), "html/speakout/2.zip").length();
             }
@@ -191,7 +172,7 @@ public class SplashActivityTest {
         // The server's md5 list no longer matches once an installed file changes: the version is reset.
         Files.write(new File(root, "me/index.html").toPath(), "changed".getBytes(StandardCharsets.UTF_8));
         Robolectric.buildService(FileMd5Service.class).create();
-        waitFor(new Callable<Boolean>() {
+        AppRunner.await(new Callable<Boolean>() {
             public Boolean call() {
                 return CommonPrefs.getInstance().readVersionCode() == 0;
             }
@@ -227,7 +208,7 @@ public class SplashActivityTest {
 
         // The first start fetches and caches the list; only the image whose time has come is picked.
         nextStarted(startSplash(new Intent()).get());
-        waitFor(new Callable<Boolean>() {
+        AppRunner.await(new Callable<Boolean>() {
             public Boolean call() {
                 return AdManager.getInstance().getCachedLaunchImages() != null;
             }
@@ -237,7 +218,7 @@ public class SplashActivityTest {
 
         final SplashActivity splash = startSplash(new Intent()).get();
         final View adView = splash.findViewById(R.id.adview);
-        waitFor(new Callable<Boolean>() {
+        AppRunner.await(new Callable<Boolean>() {
             public Boolean call() {
                 return adView.getVisibility() == View.VISIBLE;
             }
@@ -251,7 +232,7 @@ public class SplashActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("weburl"), next.getStringExtra("weburl").contains("index/index.html#/book"));
-        waitFor(new Callable<Boolean>() {
+        AppRunner.await(new Callable<Boolean>() {
             public Boolean call() throws IOException {
                 return server.adClicks().contains("7");
             }
@@ -259,7 +240,7 @@ public class SplashActivityTest {
 
         // Left alone, the ad counts down and the main screen follows.
         final SplashActivity untouched = startSplash(new Intent()).get();
-        waitFor(new Callable<Boolean>() {
+        AppRunner.await(new Callable<Boolean>() {
             public Boolean call() {
                 return untouched.findViewById(R.id.adview).getVisibility() == View.VISIBLE;
             }
