@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
 
+import com.blankj.utilcode.util.Utils;
 import com.calradex.android.speakout.Activity.MainActivity;
 import com.calradex.android.speakout.Activity.SplashActivity;
 import com.calradex.android.speakout.js.JavaScriptInterface;
@@ -46,6 +47,8 @@ public final class AppRunner {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // blankj's utilcode keeps the activities of the Application it first saw (ActivityUtils.getTopActivity).
+        Utils.init(RuntimeEnvironment.getApplication());
         // FileProvider keeps the folders of its paths xml as the first test resolved them.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
