@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calradex.android.speakout.AppRunner;
 import com.calradex.android.speakout.Activity.WebActivity;
 import com.calradex.android.speakout.MainTabPage;
 import com.calradex.android.speakout.R;
@@ -154,7 +155,7 @@ public class TitleBarAndPanelsTest {
         main.controller.pause().stop();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, started).setup().get();
         WebView webView = web.findViewById(R.id.web_content);
-        JavaScriptInterface page = (JavaScriptInterface) shadowOf(webView).getJavascriptInterface("native");
+        JavaScriptInterface page = AppRunner.bridge(webView);
 
         page.showToolbar("{\"color\":\"#ffffff\",\"height\":\"120\",\"items\":[{\"id\":\"talk\",\"title\":\"评论\"},"
                 + "{\"id\":\"like\",\"title\":\"点赞\",\"textColor\":\"#ff0000\"}]}");

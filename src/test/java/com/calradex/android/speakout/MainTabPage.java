@@ -45,7 +45,7 @@ public final class MainTabPage {
     }
 
     public JavaScriptInterface page() {
-        return (JavaScriptInterface) shadowOf(webView()).getJavascriptInterface("native");
+        return AppRunner.bridge(webView());
     }
 
     /** The last script the app ran in the page. */

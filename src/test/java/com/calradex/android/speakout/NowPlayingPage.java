@@ -41,7 +41,7 @@ public final class NowPlayingPage {
         controller = Robolectric.buildActivity(MusicNowingActivity.class, new Intent().putExtra("weburl", WEBURL)).setup();
         activity = controller.get();
         webView = activity.findViewById(R.id.web_content);
-        page = (JavaScriptInterface) shadowOf(webView).getJavascriptInterface("native");
+        page = AppRunner.bridge(webView);
     }
 
     /** A two-minute song on the media host, the music service bound at start, the page open. */

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calradex.android.speakout.AppRunner;
 import com.calradex.android.speakout.MainTabPage;
 import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.js.JavaScriptInterface;
@@ -43,7 +44,7 @@ public class WebActivityTest {
     }
 
     private static JavaScriptInterface bridgeOf(MyWebView webView) {
-        return (JavaScriptInterface) shadowOf(webView).getJavascriptInterface("native");
+        return AppRunner.bridge(webView);
     }
 
     private MyWebView tabPage() {
