@@ -125,11 +125,6 @@ public abstract class BaseWebFragment extends BaseFragment {
         LogUtil.info("BaseWebFragment", "WebActivity onCreateView url = %s" + websUrl);
     }
 
-    /**
-     * Set in onPause, cleared in onResume. While it is true, actionReceiver drops every broadcast.
-     */
-    private boolean paused;
-
     private void pauseJs() {
         if (javaScriptInterface != null) {
             javaScriptInterface.onPause();
@@ -178,8 +173,6 @@ public abstract class BaseWebFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The flag is set before the page is told, so broadcasts arriving from now on are dropped.
-        paused = true;
         pauseJs();
     }
 
@@ -199,7 +192,6 @@ public abstract class BaseWebFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         LogUtil.info("BaseWebFragment", "onResume firstOnResume : " + firstOnResume);
-        paused = false;
         // A closed window left a payload in DataManager. It is handed to the page once, then the
         // payload and flag are cleared. If there is no bridge yet, both stay pending for a later
         // resume. A null payload is sent as the string "null".
@@ -250,15 +242,12 @@ public abstract class BaseWebFragment extends BaseFragment {
     }
 
     /**
-     * Forwards player and audio events to the page. Nothing is forwarded while paused or before
-     * the bridge exists. Missing extras arrive as 0.
+     * Forwards player and audio events to the page, also while another screen (the lock screen, a
+     * video) covers it. Nothing is forwarded before the bridge exists. Missing extras arrive as 0.
      */
     private final BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (paused) {
-                return;
-            }
             String action = intent.getAction();
             if (action.equals("com.voice.book.previous")) {
                 if (javaScriptInterface != null) {

@@ -3,6 +3,7 @@ package com.pili.pldroid.player;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Build;
 import android.os.SystemClock;
 
@@ -63,7 +64,7 @@ public class PLMediaPlayer {
     public void setPlaySpeed(float speed) {
         if (Build.VERSION.SDK_INT >= 23) {
             boolean playing = player.isPlaying();
-            player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+            player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
             if (!playing) {
                 player.pause();
             }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -124,6 +125,17 @@ public class MyMusicServiceTest {
         run(100);
         assertNull(shadowOf(manager).getNotification(1999));
         assertTrue(calls().contains("pauseLockScreen()"));
+    }
+
+    @Test
+    public void playWithRateSetsTheSpeedOfThePlayingSong() {
+        NowPlayingPage nowPlaying = NowPlayingPage.open();
+        nowPlaying.playSong();
+        nowPlaying.page.playWithRate(1.5f);
+        run(100);
+
+        assertTrue(ShadowLog.getLogsForTag("MyMusicService").stream().noneMatch(log -> log.msg.startsWith("playWithRate")));
+        assertTrue(player().isPlaying());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.calradex.android.speakout.MainTabPage;
 import com.calradex.android.speakout.NowPlayingPage;
 import com.calradex.android.speakout.R;
 
@@ -49,6 +50,27 @@ public class LockScreenActivityTest {
         assertTrue(calls.contains("previousTrackCommand()"));
         assertTrue(calls.contains("pauseLockScreen()"));
         assertTrue(calls.contains("nextTrackCommand()"));
+    }
+
+    @Test
+    public void aTabPageUnderTheLockScreenHearsItsButtonsAndTheSongsEnd() {
+        NowPlayingPage.media("http://media.example/short.mp3", 20000);
+        MainTabPage tab = new MainTabPage();
+        tab.page().setMusicMessage("{\"url\":\"http://media.example/short.mp3\",\"title\":\"Short\"}");
+        tab.page().play();
+        run(500);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the main screen started at its start
+        }
+        tab.controller.pause();
+        LockScreenActivity lock = screenOff();
+        calls();
+
+        lock.findViewById(R.id.next_btn).performClick();
+        run(20000);
+        List<String> calls = calls();
+        assertTrue(calls.contains("nextTrackCommand()"));
+        assertTrue(calls.contains("statusChanged(6)"));
     }
 
     @Test
