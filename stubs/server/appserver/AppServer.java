@@ -4,6 +4,7 @@
 // Data folder:
 //   html/<appId>/<versionCode>[-<versionName>].zip   web-app bundles (appId "speakout" or a patch name)
 //   app/<versionCode>[-<versionName>].apk            app packages
+//   app/<versionCode>[-<versionName>].txt            what is new in that package (UTF-8), its updateDescription
 //   ads/launch_images.json                           [{id, image (file in ads/), beginTime, endTime, click: {...}}]
 //   ads/<image files>
 //   records/                                         written here: ad_clicks.txt, tokens.txt, sts.txt
@@ -221,6 +222,11 @@ public final class AppServer {
         return parts.length > 1 ? parts[1] : parts[0];
     }
 
+    private String description(File apk) throws IOException {
+        File text = new File(apk.getParentFile(), apk.getName().replaceAll("\\.apk$", ".txt"));
+        return text.isFile() ? new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8).trim() : "";
+    }
+
     private String publishTime(File f) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(f.lastModified()));
     }
@@ -275,7 +281,7 @@ public final class AppServer {
         return json;
     }
 
-    private JsonObject appVersion() {
+    private JsonObject appVersion() throws IOException {
         File apk = latest(new File(dataDir, "app"), ".apk");
         if (apk == null) {
             return envelope(1, "no app package");
@@ -284,7 +290,7 @@ public final class AppServer {
         data.addProperty("versionCode", versionCode(apk));
         data.addProperty("versionName", versionName(apk));
         data.addProperty("downUrl", url() + "app/download/" + apk.getName());
-        data.addProperty("updateDescription", "");
+        data.addProperty("updateDescription", description(apk));
         data.addProperty("publishTime", publishTime(apk));
         JsonObject json = envelope(0, "ok");
         json.add("data", data);

@@ -14,6 +14,7 @@ import com.calradex.android.speakout.model.navigationbar.TitleMenuInfo;
 import java.util.List;
 
 import api.ImageLoader;
+import app.DisplayOptions;
 
 /**
  * 标题栏左右两侧的图标菜单: 图标, 红点 (showHot), 数字 (showNum)
@@ -48,7 +49,11 @@ public class MenuAdapter extends BaseListAdapter<TitleMenuInfo, MenuAdapter.View
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         TitleMenuInfo info = getItem(position);
-        ImageLoader.getInstance().loadImage(context, info.iconPath, holder.icon);
+        if (ImageLoader.isGifUrl(info.iconPath)) {
+            ImageLoader.getInstance().loadImage(context, info.iconPath, holder.icon);
+        } else {
+            ImageLoader.getInstance().displayImage(info.iconPath, holder.icon, DisplayOptions.defaultOptions(), R.mipmap.ic_launcher);
+        }
         if (info.width > 0 && info.height > 0) {
             float density = context.getResources().getDisplayMetrics().density;
             ViewGroup.LayoutParams params = holder.icon.getLayoutParams();

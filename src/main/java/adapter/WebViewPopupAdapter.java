@@ -15,6 +15,7 @@ import com.calradex.android.speakout.model.navigationbar.RightMenuInfo;
 import java.util.List;
 
 import api.ImageLoader;
+import app.DisplayOptions;
 
 /**
  * 弹出菜单的列表适配器: 每项一个图标和标题
@@ -56,7 +57,11 @@ public class WebViewPopupAdapter extends BaseAdapter {
             icon.setVisibility(View.GONE);
         } else {
             icon.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().loadImage(context, info.icon, icon);
+            if (ImageLoader.isGifUrl(info.icon)) {
+                ImageLoader.getInstance().loadImage(context, info.icon, icon);
+            } else {
+                ImageLoader.getInstance().displayImage(info.icon, icon, DisplayOptions.defaultOptions(), R.mipmap.ic_launcher);
+            }
         }
         return convertView;
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calradex.android.speakout.MainTabPage;
 import com.calradex.android.speakout.R;
@@ -51,8 +52,8 @@ public class ImageLoaderTest {
                 && near(pixel(icons.get(2)), normal));
     }
 
-    @Test
-    public void circleOnSuccessErrorDrawableAndListenerOnFailure() throws Exception {
+    /** A stand-in app server with a red PNG at ad/image/red.png. */
+    private static AppServer redPngServer() throws Exception {
         File data = new File(System.getProperty("java.io.tmpdir"), "image-loader-" + System.nanoTime());
         new File(data, "ads").mkdirs();
         Bitmap red = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
@@ -60,7 +61,27 @@ public class ImageLoaderTest {
         try (FileOutputStream out = new FileOutputStream(new File(data, "ads/red.png"))) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        AppServer server = AppServer.start(data);
+        return AppServer.start(data);
+    }
+
+    @Test
+    public void titleBarMenuIconsShowPngPictures() throws Exception {
+        AppServer server = redPngServer();
+        try {
+            MainTabPage tab = new MainTabPage();
+            tab.page().showHeadIcon("{\"disabled\":false,\"right\":[{\"name\":\"red\",\"iconPath\":\""
+                    + server.url() + "ad/image/red.png\"}]}");
+            MainTabPage.idle();
+            RecyclerView right = tab.activity.getCurrentFragment().getView().findViewById(R.id.rl_right);
+            AppRunner.await(() -> near(pixel(right.getChildAt(0).findViewById(R.id.title_menu_icon)), Color.RED));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void circleOnSuccessErrorDrawableAndListenerOnFailure() throws Exception {
+        AppServer server = redPngServer();
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             ImageView round = new ImageView(activity);

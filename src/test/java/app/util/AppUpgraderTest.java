@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.calradex.android.speakout.Activity.MainActivity;
 import com.calradex.android.speakout.Activity.SplashActivity;
@@ -46,6 +47,7 @@ public class AppUpgraderTest {
         File apk = new File(appServer.dataDir(), "app/2-1.1.apk");
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[100 * 1024]);
+        Files.write(new File(apk.getParentFile(), "2-1.1.txt").toPath(), "Faster pages".getBytes());
         main = AppRunner.launch(new Intent(app, SplashActivity.class));
     }
 
@@ -59,8 +61,10 @@ public class AppUpgraderTest {
     }
 
     @Test
-    public void newerApkIsOfferedAndYesDownloadsItWithProgressAndInstallsIt() throws Exception {
-        dialog().findViewById(R.id.tv_update_yes).performClick();
+    public void newerApkIsOfferedWithWhatIsNewAndYesDownloadsItWithProgressAndInstallsIt() throws Exception {
+        UpgradeDialog dialog = dialog();
+        assertEquals("Faster pages", ((TextView) dialog.findViewById(R.id.tv_update_ver)).getText().toString());
+        dialog.findViewById(R.id.tv_update_yes).performClick();
         Intent install = await(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             while (next != null && !Intent.ACTION_VIEW.equals(next.getAction())) {

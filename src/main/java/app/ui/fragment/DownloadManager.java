@@ -16,6 +16,7 @@ import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.model.navigationbar.BottomBarInfo;
 
 import api.ImageLoader;
+import app.DisplayOptions;
 
 /**
  * 网页底部工具栏: 按 BottomBarInfo 排列图标和文字, 点击回调 BottomBarClickListener
@@ -72,8 +73,10 @@ public class DownloadManager extends Fragment {
             }
             if (TextUtils.isEmpty(item.icon)) {
                 icon.setVisibility(View.GONE);
-            } else {
+            } else if (ImageLoader.isGifUrl(item.icon)) {
                 ImageLoader.getInstance().loadImage(getContext(), item.icon, icon);
+            } else {
+                ImageLoader.getInstance().displayImage(item.icon, icon, DisplayOptions.defaultOptions(), R.mipmap.ic_launcher);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
