@@ -32,6 +32,9 @@ final class ReauthenticateWithEmailLinkOperation extends AuthOperation<Object, U
                 .setFeatures(useLegacyPath ? null : new Feature[]{com.google.android.gms.internal.firebase_auth.t0_2.b})
                 .run((client, taskCompletionSource) -> {
                     resultCallback = new AuthResultCallback<>(this, taskCompletionSource);
+                    // The service's email-credential call links only a credential that names a user
+                    // (credential.A(user)); this one names none, so the service signs in with it, and
+                    // doExecute then checks that it signed in the current user.
                     if (useLegacyPath) {
                         client.getService().linkEmailCredentialDeprecated(request.w(), callbacks);
                     } else {

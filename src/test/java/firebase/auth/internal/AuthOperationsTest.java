@@ -121,6 +121,8 @@ public class AuthOperationsTest {
         service.addAccount("bob", "refresh-b");
         DefaultFirebaseUser alice = signIn("alice", "refresh-a", false);
         EmailAuthCredential email = new EmailAuthCredential("alice@example.com", "secret");
+        // Re-authentication signs in with the email and links nothing: before linking it is refused.
+        assertEquals(ERROR_WRONG_PASSWORD, failure(run(as(alice, new ReauthenticateWithEmailLinkOperation(email)), false)));
         for (boolean legacy : new boolean[]{false, true}) {
             alice = user(run(as(alice, new LinkEmailCredentialOperation(email)), legacy));
             alice = user(run(as(alice, new ReauthenticateWithEmailLinkOperation(email)), !legacy));
