@@ -179,8 +179,8 @@ public abstract class BaseWebFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 2001 is handled. A denial of its first permission shows a toast, and a
-        // grant does nothing.
-        if (requestCode == 2001) {
+        // grant does nothing. A request cut short delivers empty arrays and is ignored.
+        if (requestCode == 2001 && grantResults.length > 0) {
             boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (!granted) {
                 ToastUtils.showShortToast("请开启应用拍照权限");

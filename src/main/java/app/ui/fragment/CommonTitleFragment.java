@@ -716,8 +716,8 @@ public class CommonTitleFragment extends BaseFragment {
 
     /**
      * When focused, hides the keyboard and makes the field unfocusable. That drops its focus, so
-     * the focus listener switches the label back to search. Otherwise the click goes to the
-     * listener.
+     * the focus listener switches the label back to search; it is then made focusable again, so
+     * a later tap still lets the user type. Otherwise the click goes to the listener.
      */
     private void onSearchToggleClick(View view) {
         if (searchEdit == null) {
@@ -726,6 +726,7 @@ public class CommonTitleFragment extends BaseFragment {
         if (searchFocused) {
             KeyboardUtils.hideKeyboard(getContext(), searchEdit);
             searchEdit.setFocusable(false);
+            searchEdit.setFocusableInTouchMode(true);
         } else if (titleListener != null) {
             titleListener.onSearchTvClick();
         }

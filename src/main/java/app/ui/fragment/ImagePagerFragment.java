@@ -56,7 +56,7 @@ public class ImagePagerFragment extends BaseFragment {
 
     private boolean isEndReached(int position) {
         if (pager.getAdapter() == null) return false;
-        if (pager.getAdapter().getCount() > 2 && position == 2) {
+        if (pager.getAdapter().getCount() > 2 && position == pager.getAdapter().getCount() - 1) {
             return true;
         } else if (pager.getAdapter().getCount() == 2 || pager.getAdapter().getCount() == 1) {
             return true;
@@ -142,13 +142,13 @@ public class ImagePagerFragment extends BaseFragment {
             currentPos = savedInstanceState.getInt("state_position");
         } else {
             currentPos = getArguments().getInt("params_cur_pos");
-            // urls
-            ArrayList<String> urlsTmp = getArguments().getStringArrayList("params_urls");
-            if (urlsTmp == null){
-                urls = new ArrayList<>();
-            } else {
-                urls = urlsTmp;
-            }
+        }
+        // urls
+        ArrayList<String> urlsTmp = getArguments().getStringArrayList("params_urls");
+        if (urlsTmp == null){
+            urls = new ArrayList<>();
+        } else {
+            urls = urlsTmp;
         }
         registerPageListener();
         setupAdapter(urls);

@@ -242,6 +242,8 @@ public class WebAdFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("WEB_URL", url);
         args.putInt("EXTRA_LOAD_TYPE", loadType);
+        args.putFloat("EXTRA_WIDTH_RATIO", widthRatio);
+        args.putFloat("EXTRA_HEIGHT_RATIO", heightRatio);
         fragment.setArguments(args);
         return fragment;
     }
@@ -331,6 +333,8 @@ public class WebAdFragment extends BaseFragment {
         if (bundle != null) {
             url = bundle.getString("WEB_URL");
             loadType = bundle.getInt("EXTRA_LOAD_TYPE");
+            widthRatio = bundle.getFloat("EXTRA_WIDTH_RATIO", widthRatio);
+            heightRatio = bundle.getFloat("EXTRA_HEIGHT_RATIO", heightRatio);
         }
     }
 

@@ -42,8 +42,7 @@ public class WebPopupDialogFragment extends DialogFragment implements View.OnCli
         Fragment fragment = fm.findFragmentByTag("WebDialogFragment");
         if (fragment instanceof WebPopupDialogFragment) {
             ((WebPopupDialogFragment) fragment).dismiss();
-        }
-        if (dismissListener != null) {
+        } else if (dismissListener != null) {
             dismissListener.onDismiss("");
         }
     }

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,8 @@ import com.calradex.android.speakout.MainTabPage;
 import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.js.JavaScriptInterface;
 import com.calradex.android.speakout.view.CornerWebView;
+
+import app.util.DimenUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,5 +174,32 @@ public class TitleBarAndPanelsTest {
         page.hideToolbar();
         MainTabPage.idle();
         assertFalse(web.getSupportFragmentManager().findFragmentByTag("bottom_container") instanceof DownloadManager);
+    }
+
+    @Test
+    public void searchFieldTakesTypingAgainAfterCancel() {
+        main.page().showSearchView();
+        MainTabPage.idle();
+        EditText search = (EditText) titleView(R.id.search_et);
+        TextView action = (TextView) titleView(R.id.search_tv);
+        assertTrue(search.requestFocus());
+        assertEquals("取消", action.getText().toString());
+        action.performClick();
+        assertFalse(search.hasFocus());
+        assertEquals("搜尋", action.getText().toString());
+        assertTrue(search.requestFocus());
+    }
+
+    @Test
+    public void webAdKeepsItsSizeWhenTheScreenIsRecreated() {
+        main.page().showWebAdDialog("<html><body>ad</body></html>", 1, 0.8f, 0.5f);
+        shown("WebAdDialogFragment");
+        main.controller.recreate();
+        MainTabPage.idle();
+        WebAdDialogFragment ad = (WebAdDialogFragment) main.controller.get().getSupportFragmentManager()
+                .findFragmentByTag("WebAdDialogFragment");
+        View box = ad.getView().findViewById(R.id.container_framelayout);
+        assertEquals(DimenUtils.getInstance().getWidthByRatio(0.8f), box.getLayoutParams().width);
+        assertEquals(DimenUtils.getInstance().getHeightByRatio(0.5f), box.getLayoutParams().height);
     }
 }

@@ -19,6 +19,8 @@ import com.calradex.android.speakout.AppRunner;
 import com.calradex.android.speakout.MainTabPage;
 import com.calradex.android.speakout.view.pic.FixedTouchViewPager;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,8 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.AppContext;
+import app.ui.fragment.ImagePagerFragment;
 import app.util.ApiConfig;
 import appserver.AppServer;
 import uk.co.senab.photoview.PhotoView;
@@ -174,6 +180,19 @@ public class GalleryDisplayActivityTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void pagerKeepsItsPicturesWhenRecreated() {
+        String base = server.url() + "ad/image/g";
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, ImagePagerFragment.newInstance(
+                new ArrayList<>(Arrays.asList(base + "0.png", base + "1.png", base + "2.png")), 1), "pager").commitNow();
+        host.recreate();
+        FixedTouchViewPager pager = host.get().getSupportFragmentManager().findFragmentByTag("pager").getView()
+                .findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     }

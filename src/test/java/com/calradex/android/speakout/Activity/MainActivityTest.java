@@ -261,4 +261,11 @@ public class MainActivityTest {
         assertEquals("", bridge().invoke("camera", "open", "{}", null));
         assertTrue(bridge().getDeviceInfo().contains("\"system\":\"android\""));
     }
+
+    @Test
+    public void cancelledCameraRequestLeavesThePageOpen() {
+        // a request cut short delivers empty arrays
+        activity.getCurrentFragment().onRequestPermissionsResult(2001, new String[0], new int[0]);
+        assertFalse(activity.isFinishing());
+    }
 }
