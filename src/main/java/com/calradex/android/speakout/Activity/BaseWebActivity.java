@@ -593,6 +593,10 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
                 LogUtil.debug("BaseWebActivity", "onDestroy e = " + e);
             }
         }
+        // The page hears onHideCallBack while its web view is still alive.
+        if (jsInterface != null) {
+            jsInterface.onHideCallBack();
+        }
         if (webView != null) {
             ViewGroup parent = (ViewGroup) webView.getParent();
             if (parent != null) {
@@ -602,7 +606,6 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
             webView = null;
         }
         if (jsInterface != null) {
-            jsInterface.onHideCallBack();
             jsInterface.release();
         }
     }
@@ -628,7 +631,8 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 2001:
-                boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                // An interrupted request delivers no results and counts as not accepted.
+                boolean cameraAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (!cameraAccepted) {
                     ToastUtils.showShortToast("請開啟應用拍照權限");
                     return;

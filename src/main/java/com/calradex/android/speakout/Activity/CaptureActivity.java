@@ -227,6 +227,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         /* Create the BitMap */
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        // Reads only the size first, so that a large picture is decoded shrunk by the sample size.
+        BitmapFactory.decodeFile(photoPath, options);
         options.inSampleSize = (int) (options.outHeight / (float) 400);
         // Keeps the sample size at least 1, which means full resolution.
         if (options.inSampleSize <= 0) {
@@ -364,11 +366,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         decodeFormats = null;
         characterSet = null;
+        playBeep = true;
         AudioManager audioService = (AudioManager) getSystemService(AUDIO_SERVICE);
         if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             playBeep = false;
         }
-        playBeep = true;
     }
 
     @Override

@@ -119,6 +119,7 @@ public class GalleryDisplayActivity extends BaseActivity {
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
                         LogUtil.info("LogoView", "onError throwable : " + throwable);
+                        ToastUtils.showCenterToast("圖片保存失敗");
                     }
 
                     @Override

@@ -529,7 +529,10 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
                     if (task != null && task.getResult() != null && !TextUtils.isEmpty(task.getResult().getToken())) {
                         LogUtil.info(TAG, " onComplete getInstanceId() : " + task.getResult().getToken());
                         ZalveRexManager.getInstance().sendTokenToServer(MainActivity.this, task.getResult().getToken());
-                        sendTestPush(task.getResult().getToken());
+                        // The test push goes only to a test FCM endpoint that "speakout.fcm" names.
+                        if (System.getProperty("speakout.fcm") != null) {
+                            sendTestPush(task.getResult().getToken());
+                        }
                     }
                 }
             });

@@ -365,7 +365,7 @@ public class SplashActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        appContext = this;
+        appContext = getApplicationContext();
         handler = new Handler();
         initLanguage();
         initAdView();

@@ -143,6 +143,7 @@ public class LogoView extends RelativeLayout {
 
     public void setAdapter(LogoAdapter adapter) {
         this.mAdapter = adapter;
+        mViewPager.setAdapter(adapter);
     }
 
     public void setCategoryAndUid(long uid,long categoryId){
@@ -284,8 +285,9 @@ public class LogoView extends RelativeLayout {
             }
             view = LayoutInflater.from(mCtx).inflate(R.layout.logoview_item, null);
             // The tag records the index the page was built for. It is not updated if the list
-            // shifts.
-            view.setTag(position);
+            // shifts. It is kept under a key, as the page is the picture view whose plain tag the
+            // image loader uses.
+            view.setTag(R.id.logo_pic, position);
             final PhotoView iv = (PhotoView) view.findViewById(R.id.logo_pic);
             int from = LogoView.this.from;
 
@@ -405,11 +407,12 @@ public class LogoView extends RelativeLayout {
                                 ToastUtils.showCenterToast("图片保存在"+path);
                             }
                         }
-                        // A download failure is only logged, and the user sees no message.
+                        // A download failure is logged and told to the user.
                         @Override
                         public void onError(Throwable throwable) {
                             super.onError(throwable);
                             LogUtil.info("LogoView", "onError throwable : " + throwable);
+                            ToastUtils.showCenterToast("图片保存失败");
                         }
 
                         @Override

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import androidx.core.content.ContextCompat;
+
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import app.util.LogUtil;
@@ -74,7 +76,7 @@ public class PeiClassicFrameLayout extends PtrFrameLayout {
 
     public void setRefreshHeaderBackground(int colorRes){
         if(mPtrClassicHeader!=null){
-            mPtrClassicHeader.setBackgroundColor(colorRes);
+            mPtrClassicHeader.setBackgroundColor(ContextCompat.getColor(getContext(), colorRes));
         }
     }
 

@@ -2,6 +2,7 @@ package com.calradex.android.speakout.view;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,12 +46,13 @@ public class WebViewPopupWindow extends PopupWindow implements PopupWindow.OnDis
 
     /**
      * The context must be a BaseActivity. A fragment already tagged "container_framelayout" is
-     * reused, so popupInfo.link only applies when a new one is created.
+     * reused only when it shows popupInfo.link; otherwise a new one is created for the link.
      */
     private void initFragment(WebViewPopupInfo popupInfo) {
 
         mCommomWebViewFragment = (CommonWebViewFragment) ((BaseActivity) myContext).getSupportFragmentManager().findFragmentByTag("container_framelayout");
-        if (null == mCommomWebViewFragment) {
+        if (null == mCommomWebViewFragment
+                || !TextUtils.equals(popupInfo.link, mCommomWebViewFragment.getArguments().getString("WEB_URL"))) {
             mCommomWebViewFragment = CommonWebViewFragment.newInstance(popupInfo.link);
         }
         ((BaseActivity) myContext).getSupportFragmentManager().beginTransaction().replace(R.id.container_framelayout, mCommomWebViewFragment, "container_framelayout").commit();

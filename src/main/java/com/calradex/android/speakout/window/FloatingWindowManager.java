@@ -67,7 +67,8 @@ public class FloatingWindowManager {
             int statusBarHeight = 0;
             int downX;
             int downY;
-            // Screen size is read once, when the listener is built, and reused for every drag.
+            // Screen size is read when the listener is built and again at the start of every drag,
+            // so a rotation in between is seen.
             int screenWidth = windowManager.getDefaultDisplay().getWidth();
             int screenHeight = windowManager.getDefaultDisplay().getHeight();
             boolean inCancelArea;
@@ -80,6 +81,8 @@ public class FloatingWindowManager {
                         // 获取相对View的坐标，即以此View左上角为原点
                         downX = (int) event.getX();
                         downY = (int) event.getY();
+                        screenWidth = windowManager.getDefaultDisplay().getWidth();
+                        screenHeight = windowManager.getDefaultDisplay().getHeight();
 
                         // Read on every ACTION_DOWN; the height stays 0 if the resource is absent.
                         int resourceId = context.getResources().getIdentifier("status_bar_height",

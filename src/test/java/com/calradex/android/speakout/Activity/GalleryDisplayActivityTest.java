@@ -1,5 +1,6 @@
 package com.calradex.android.speakout.Activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.AppRunner;
 import com.calradex.android.speakout.MainTabPage;
+import com.calradex.android.speakout.model.LogoBean;
+import com.calradex.android.speakout.view.LogoView;
 import com.calradex.android.speakout.view.pic.FixedTouchViewPager;
 
 import androidx.fragment.app.FragmentActivity;
@@ -47,6 +50,7 @@ import appserver.AppServer;
 import uk.co.senab.photoview.PhotoView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +140,23 @@ public class GalleryDisplayActivityTest {
         GalleryDisplayActivity gallery = Robolectric.buildActivity(GalleryDisplayActivity.class, intent).setup().get();
         assertTrue(gallery.isFinishing());
         assertEquals("數據異常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logoPagerShowsThePicturesOfTheAdapterItIsGiven() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LogoView logo = new LogoView(host);
+        host.setContentView(logo);
+        LogoView.LogoAdapter adapter = logo.new LogoAdapter();
+        logo.setAdapter(adapter);
+        LogoBean picture = new LogoBean();
+        picture.url = server.url() + "ad/image/g0.png";
+        logo.setDataList(Arrays.asList(picture, picture));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FixedTouchViewPager pager = (FixedTouchViewPager) logo.getChildAt(0);
+        assertSame(adapter, pager.getAdapter());
+        assertEquals(2, pager.getChildCount());
     }
 
     /** The page in the middle of the screen. */
