@@ -10,5 +10,5 @@ public class AliConfig {
      * rebuild.
      */
     public static final String BUCKET_NAME = "YOUR_BUCKET_NAME";
-    public static final String END_POINT = "oss-cn-hongkong.aliyuncs.com";
+    public static final String END_POINT = "https://oss-cn-hongkong.aliyuncs.com";
 }

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -68,7 +69,8 @@ public class AliService {
 
   private boolean isRunning = false;
 
-  private Map<String, AliSelfBean> downloadCache = new HashMap<>();
+  private Map<String, AliSelfBean> downloadCache =
+      Collections.synchronizedMap(new HashMap<String, AliSelfBean>());
 
   private int requestTimes = 0;
 
@@ -89,8 +91,9 @@ public class AliService {
       new Runnable() {
         @Override
         public void run() {
-          // peek() leaves the item at the head. It leaves the queue only on completion, token
-          // error or download failure, so a "not success" response retries the same item.
+          // peek() leaves the item at the head. It leaves the queue on completion or on a token,
+          // download, write or unzip failure, so only a "not success" response retries the same
+          // item.
           if (downloadQueue != null && !downloadQueue.isEmpty()) {
             AliDownloadParam param = downloadQueue.peek();
             prepareDownload(param);
@@ -346,6 +349,7 @@ public class AliService {
               @Override
               public void onError(Throwable e) {
                 super.onError(e);
+                setRunning(false);
                 // Schedules the next attempt in 30 s. The failed item is removed below, so that
                 // attempt picks the next queued item.
                 startDownloadTask(30 * 1000);
@@ -426,9 +430,12 @@ public class AliService {
                     }
                     byte[] data = arrayOutputStream.toByteArray();
                     FileOutputStream out = new FileOutputStream(file);
-                    out.write(data);
-                    setDownLoadEndTime(mAliSelf.bookKey, System.currentTimeMillis());
-                    out.close();
+                    try {
+                      out.write(data);
+                      setDownLoadEndTime(mAliSelf.bookKey, System.currentTimeMillis());
+                    } finally {
+                      out.close();
+                    }
                     setDownLoadStatus(mAliSelf.bookKey, AliStatus.EpubStateDonwloadSuccess);
                     LogLite.debug(
                         TAG,
@@ -453,10 +460,13 @@ public class AliService {
                     }
                     unZipBookFile(file, unZipDir, mAliSelf, model);
                   } catch (Exception e) {
-                    // The item stays in the queue after this error.
+                    // As after a failed transfer, the item leaves the queue and the next one starts.
                     setRunning(false);
                     LogUtil.error(TAG, "IOException e" + e);
                     setDownLoadStatus(mAliSelf.bookKey, AliStatus.EpubStateDownloadError);
+                    downloadQueue.remove(model);
+                    refreshLocalDownloadQueue();
+                    startDownloadTask(0);
                   } finally {
                     if (inputStream != null) {
                       try {
@@ -474,6 +484,9 @@ public class AliService {
                 } else {
                   setRunning(false);
                   setDownLoadStatus(mAliSelf.bookKey, AliStatus.EpubStateDownloadError);
+                  downloadQueue.remove(model);
+                  refreshLocalDownloadQueue();
+                  startDownloadTask(0);
                 }
               }
 
@@ -485,8 +498,8 @@ public class AliService {
                 setRunning(false);
                 setDownLoadStatus(mAliSelf.bookKey, AliStatus.EpubStateDownloadError);
                 if (downloadQueue != null) {
-                  // Unlike an unzip error, a failed transfer removes the item from the queue and
-                  // from the persisted copy.
+                  // A failed transfer, like a failed write or unzip, removes the item from the queue
+                  // and from the persisted copy.
                   downloadQueue.remove(model);
                   refreshLocalDownloadQueue();
                   LogUtil.info(TAG, "download onFailure " + clientExcepion);
@@ -526,7 +539,10 @@ public class AliService {
         if (!mConfigFile.exists() && !mConfigFile.mkdirs()) {
           LogUtil.error(TAG, "Can't create log dir " + mConfigFile);
           setDownLoadStatus(aliSelf.bookKey, AliStatus.EpubStateUnZipError);
+          downloadQueue.remove(model);
+          refreshLocalDownloadQueue();
           setRunning(false);
+          startDownloadTask(0);
           return;
         }
       } catch (Exception e) {
@@ -546,21 +562,23 @@ public class AliService {
       aliSelf.progress = 1.0;
       aliSelf.status = AliStatus.EpubStateComplete;
       // Steps run in this order: record completion, dequeue, reset the attempt counter, persist
-      // the queue, then post the next start. The posted start runs later on the handler thread,
-      // after running is cleared below.
+      // the queue. The next start is posted below, after running is cleared, so it cannot run
+      // before the clear.
       saveLocalCompleteBook(aliSelf);
       if (downloadQueue != null) {
         LogUtil.info(TAG, "removeResult " + downloadQueue.remove(model));
       }
       resetRequestTimes();
       refreshLocalDownloadQueue();
-      startDownloadTask(0);
       LogUtil.info(TAG, "done cost time----> " + (System.currentTimeMillis() - stime));
     } catch (Exception e) {
       setDownLoadStatus(aliSelf.bookKey, AliStatus.EpubStateUnZipError);
       LogUtil.error(TAG, "unZipBookFile  IOException files e " + e);
+      downloadQueue.remove(model);
+      refreshLocalDownloadQueue();
     }
     setRunning(false);
+    startDownloadTask(0);
   }
 
   private void resetRequestTimes() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.calradex.android.speakout.Activity.MainActivity;
@@ -23,10 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.AppContext;
+import app.util.CommonPrefs;
 import appserver.AppServer;
 import ossserver.OssServer;
 
@@ -92,5 +97,28 @@ public class AliServiceTest {
         assertEquals(AliStatus.EpubStateDownloadError, status("missing"));
         assertTrue(new File(AppContext.getInstance().getPatchDir(), "reader/epub/book2/chapter1.html").isFile());
         assertEquals(1, appServer.stsIssued().stream().filter(line -> line.startsWith("book2 ")).count());
+    }
+
+    @Test
+    public void booksThatFailToBeFetchedWrittenOrUnzippedLeaveTheQueueAndTheNextOneDownloads() throws Exception {
+        byte[] book = zip("chapter1.html", "<p>第一章</p>");
+        for (String key : new String[]{"slash", "taken", "book3"}) {
+            oss.put("example-bucket", key + ".zip", book);
+        }
+        oss.put("example-bucket", "damaged.zip", Arrays.copyOf(book, 50));
+        assertTrue(new File(AppContext.getInstance().getPatchDir(), "taken").createNewFile());
+        bridge.addToDownloadQueue(param("notoken", null).replace("oss/sts", "none"));
+        await(() -> status("notoken") == AliStatus.EpubStateGETTokenFail);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+
+        bridge.addToDownloadQueue(param("slash", null).replace("\"title\":\"slash\"", "\"title\":\"Vol 1/2\""));
+        bridge.addToDownloadQueue(param("damaged", null));
+        bridge.addToDownloadQueue(param("taken", "taken"));
+        bridge.addToDownloadQueue(param("book3", null));
+        await(() -> status("book3") == AliStatus.EpubStateComplete);
+        assertEquals(AliStatus.EpubStateDownloadError, status("slash"));
+        assertEquals(AliStatus.EpubStateUnZipError, status("damaged"));
+        assertEquals(AliStatus.EpubStateUnZipError, status("taken"));
+        assertTrue(TextUtils.isEmpty(CommonPrefs.getInstance().getString(AliService.KEY_LOCAL_DOWNLOAD_QUEUE)));
     }
 }
