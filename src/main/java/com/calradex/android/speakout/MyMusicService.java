@@ -210,6 +210,8 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
         unregisterReceiver(lockVideoReceiver);
         if (mainHandler != null)
             mainHandler.removeCallbacksAndMessages(null);
+        // Ends the polling thread; its queued messages are dropped with it.
+        handlerThread.quit();
         if (mediaPlayer != null)
             mediaPlayer.release();
     }
@@ -565,6 +567,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            sendStatusChange(6);
         }
     }
 
@@ -710,6 +713,8 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
                         mediaPlayer.prepareAsync();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A source the player cannot take ends the loading state as a player error does.
+                        sendStatusChange(6);
                     }
                 }
             }, 0);
@@ -809,7 +814,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
         }
         if (audioManager != null) {
             audioManager.requestAudioFocus(focusListener,
-                    AudioManager.STREAM_SYSTEM, AudioManager.AUDIOFOCUS_GAIN);
+                    AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
     }
 
@@ -860,6 +865,8 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
                         mediaPlayer.prepareAsync();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A source the player cannot take ends the loading state as a player error does.
+                        sendStatusChange(6);
                     }
                 }
             }, 0);

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.pili.pldroid.player.PLMediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.List;
 
 import app.AppContext;
@@ -189,5 +192,29 @@ public class MyMusicServiceTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         run(50);
         assertTrue(calls().contains("routeChangeReasonNewDeviceAvailable()"));
+    }
+
+    @Test
+    public void aSongThePlayerCannotOpenEndsTheLoadingStateOnStartFromProgressAndOnPlay() throws Exception {
+        NowPlayingPage nowPlaying = NowPlayingPage.open();
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://media.example/gone.mp3"), new IOException("gone"));
+        nowPlaying.page.setMusicMessage("{\"url\":\"http://media.example/gone.mp3\",\"title\":\"Gone\"}");
+        nowPlaying.page.startFromProgress(0.5f);
+        run(100);
+        assertTrue(calls().contains("statusChanged(6)"));
+
+        Thread.sleep(1100);
+        nowPlaying.page.play();
+        run(100);
+        assertTrue(calls().contains("statusChanged(6)"));
+    }
+
+    @Test
+    public void destroyedServiceEndsItsPollingThread() throws Exception {
+        MyMusicService service = Robolectric.buildService(MyMusicService.class).create().startCommand(0, 1).destroy().get();
+        Handler handler = service.getHandler();
+        Thread polling = handler.getLooper().getThread();
+        polling.join(2000);
+        assertFalse(polling.isAlive());
     }
 }
