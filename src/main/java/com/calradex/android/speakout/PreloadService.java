@@ -21,9 +21,11 @@ import database.DatabaseHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 预加载服务：下载config.json中preCaches列出的数据并缓存到数据库
@@ -36,7 +38,7 @@ public class PreloadService extends Service {
 
     private DatabaseHelper dbHelper;
 
-    private HashSet<String> pendingUrls;
+    private Set<String> pendingUrls;
     public PreloadBinder binder = new PreloadBinder();
 
     public class PreloadBinder extends Binder {
@@ -76,7 +78,11 @@ public class PreloadService extends Service {
                 .rawQuery(sql, new String[]{key});
         if (cursor != null && cursor.moveToFirst()) {
             String data = cursor.getString(cursor.getColumnIndex("data"));
+            cursor.close();
             return data;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -103,11 +109,13 @@ public class PreloadService extends Service {
                         saveCache(CacheKeyUtils.buildKey(url), value);
                     } else {
                         LogUtil.debug("PreloadService", "ERR response -->" + response);
+                        response.close();
                     }
                     // Removing the URL from the pending set ends any wait in getCache for it.
                     pendingUrls.remove(url);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    pendingUrls.remove(url);
                 }
             }
         });
@@ -184,8 +192,8 @@ public class PreloadService extends Service {
     public void onCreate() {
         LogUtil.debug("PreloadService", "PreloadService create!");
         // pendingUrls and dbHelper are created here, so preload and getCache work only after the
-        // service has been created.
-        pendingUrls = new HashSet<>();
+        // service has been created. The fetch threads and getCache's caller share pendingUrls.
+        pendingUrls = Collections.synchronizedSet(new HashSet<String>());
         dbHelper = new DatabaseHelper(
                 AppContext.getInstance().getContext(),
                 "SPEAKOUT_PRELOAD_DB",

@@ -26,11 +26,12 @@ public class RestartService extends Service {
 
     /**
      * Expects a "packageName" extra. After RESTART_DELAY (1500 ms) it launches that package's
-     * launcher activity through the handler, then stops itself.
+     * launcher activity through the handler, then stops itself. A restart by the system after the
+     * process was killed brings no intent; the app's own package is launched then.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        packageName = intent.getStringExtra("packageName");
+        packageName = intent != null ? intent.getStringExtra("packageName") : getPackageName();
         LogUtil.debug("RestartService", "onStartCommand packageName: " + packageName);
         handler.postDelayed(new Runnable() {
             @Override

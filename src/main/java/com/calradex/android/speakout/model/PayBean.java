@@ -10,7 +10,7 @@ public class PayBean implements Serializable {
     public PayloadBean payloadBean;
 
 
-    public class PayloadBean {
+    public static class PayloadBean implements Serializable {
         public String sign;
         public String timestamp;
         public String prepayid;

@@ -106,9 +106,9 @@ public class MyFCMService extends FirebaseMessagingService {
                 if (hashMap.containsKey("urlWithParams")) {
                     urlWithParams = hashMap.get("urlWithParams");
                 }
-                // If type or urlWithParams is missing or empty, the tap opens SplashActivity when
-                // the ValueHolder count is -1 and MainActivity otherwise.
-                if (TextUtils.isEmpty(urlWithParams) || type == -1) {
+                // If type or urlWithParams is missing or empty, or type is none of 0 to 3, the tap
+                // opens SplashActivity when the ValueHolder count is -1 and MainActivity otherwise.
+                if (TextUtils.isEmpty(urlWithParams) || type < 0 || type > 3) {
                     //跳转到本地splash or mainActivity
                     if (ValueHolder.getInstance().getCount() == -1) {
                         intent = new Intent(this, SplashActivity.class);

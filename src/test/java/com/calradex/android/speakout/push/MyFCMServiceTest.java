@@ -121,6 +121,12 @@ public class MyFCMServiceTest {
     }
 
     @Test
+    public void pushOfAnUnknownTypeShowsANotificationWhoseTapOpensTheMainScreen() throws Exception {
+        Intent tap = shadowOf(push("push 7", data(7), null).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    @Test
     public void pushInTheBackgroundOpensItsScreenThroughSplashAndMain() throws Exception {
         ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo();
         background.processName = app.getPackageName();
