@@ -100,7 +100,7 @@ public class MyFCMService extends FirebaseMessagingService {
             String urlWithParams = null ;
             int type =-1 ;
             if (size > 0) {
-                if (hashMap.containsKey("type")) {
+                if (!TextUtils.isEmpty(hashMap.get("type"))) {
                     type = Integer.parseInt(hashMap.get("type"));
                 }
                 if (hashMap.containsKey("urlWithParams")) {

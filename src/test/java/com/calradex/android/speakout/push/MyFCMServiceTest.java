@@ -121,8 +121,12 @@ public class MyFCMServiceTest {
     }
 
     @Test
-    public void pushOfAnUnknownTypeShowsANotificationWhoseTapOpensTheMainScreen() throws Exception {
+    public void pushOfAnUnknownOrEmptyTypeShowsANotificationWhoseTapOpensTheMainScreen() throws Exception {
         Intent tap = shadowOf(push("push 7", data(7), null).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        JsonObject emptyType = data(0);
+        emptyType.addProperty("type", "");
+        tap = shadowOf(push("empty type", emptyType, null).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
     }
 
