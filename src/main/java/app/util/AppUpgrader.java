@@ -49,6 +49,9 @@ public class AppUpgrader {
 
     private static NotificationChannel channel;
 
+    // The progress dialog of a check that shows one; dismissed when that check ends
+    private static ProgressDialog progressDialog;
+
     static void markUpgradeShown(boolean isShown) {
         saveUpgradeShown(isShown);
     }
@@ -79,7 +82,7 @@ public class AppUpgrader {
                             @Override
                             public void run() {
                                 //查找更新
-                                ProgressDialog.show(activity, null, "正在检查更新，请稍候...", true, true);
+                                progressDialog = ProgressDialog.show(activity, null, "正在检查更新，请稍候...", true, true);
                             }
                         });
                     }
@@ -97,6 +100,19 @@ public class AppUpgrader {
         return CommonPrefs.getInstance().getBoolean(url, false);
     }
 
+    private static void dismissProgress(Activity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // A destroyed activity's window is gone, and dismissing its dialog would throw
+                if (progressDialog != null && !activity.isDestroyed()) {
+                    progressDialog.dismiss();
+                }
+                progressDialog = null;
+            }
+        });
+    }
+
     private static long getClickCancelTime(int versionCode) {
         String key = "click_cancel_time_" + versionCode;
         return CommonPrefs.getInstance().getLong(key, 0);
@@ -107,6 +123,7 @@ public class AppUpgrader {
      */
     private static void requestLatestVersion(final Activity activity) {
         if (isUpgradeShownToday()) {
+            dismissProgress(activity);
             return;
         }
 
@@ -117,6 +134,7 @@ public class AppUpgrader {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpResult<VersionInfoRes>() {
             @Override
             public void onResponse(VersionInfoRes versionInfoRes) {
+                dismissProgress(activity);
                 if (versionInfoRes != null) {
                     LogUtil.info(TAG, "getLatestVersion launchImageEntityRes : " + versionInfoRes.toString());
                     if (versionInfoRes.isSuccess()) {
@@ -132,7 +150,7 @@ public class AppUpgrader {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (getClickCancelTime(data.versionCode) == 0 || System.currentTimeMillis() - getClickCancelTime(data.versionCode) <= (7 * 24 * 60 * 60 * 1000)) {
+                                    if (getClickCancelTime(data.versionCode) == 0 || System.currentTimeMillis() - getClickCancelTime(data.versionCode) > (7 * 24 * 60 * 60 * 1000)) {
                                         markUpgradeShown(true);
                                         showUpgradePrompt(activity, data);
                                     }
@@ -149,6 +167,7 @@ public class AppUpgrader {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                dismissProgress(activity);
                 LogUtil.info(TAG, "getLatestVersion e : " + e);
             }
         });
@@ -207,7 +226,7 @@ public class AppUpgrader {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(
                         FileProvider.getUriForFile(context, "com.calradex.android.speakout.fileProvider", apkFile)
                         , "application/vnd.android.package-archive");
@@ -277,11 +296,13 @@ public class AppUpgrader {
         protected Boolean doInBackground(String... params) {
             boolean result = false;
             InputStream inputStream = null;
+            HttpURLConnection conn = null;
+            FileOutputStream fos = null;
             try {
                 int versionCode;
                 Log.d(TAG, "start download apk");
                 URL url = new URL(downloadUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
                 conn.setRequestMethod("GET");
@@ -307,7 +328,7 @@ public class AppUpgrader {
                     bos.close();
                     inputStream.close();
                     byteArr = bos.toByteArray();
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     fos.write(byteArr);
                     fos.close();
 
@@ -316,6 +337,20 @@ public class AppUpgrader {
             } catch (Exception e) {
                 result = false;
                 bytesDownloaded = -1;
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return result;
         }
@@ -329,7 +364,7 @@ public class AppUpgrader {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(
                                 Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(
                                 FileProvider.getUriForFile(activity, "com.calradex.android.speakout.fileProvider", apkFile)
                                 , "application/vnd.android.package-archive");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -89,5 +90,20 @@ public class AppUpgraderTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aCancelKeepsThePromptAwayForSevenDaysAndAManualCheckClosesItsProgress() throws Exception {
+        dialog().findViewById(R.id.tv_update_cancel).performClick();
+        ShadowDialog.reset();
+        AppUpgrader.markUpgradeShown(false);
+        AppUpgrader.checkUpgradeWithProgress(main, true);
+        ProgressDialog progress = await(() -> (ProgressDialog) ShadowDialog.getLatestDialog());
+        await(() -> !progress.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+
+        CommonPrefs.getInstance().putLong("click_cancel_time_2", System.currentTimeMillis() - 8 * 24 * 60 * 60 * 1000L);
+        AppUpgrader.checkUpgrade(main);
+        dialog();
     }
 }
