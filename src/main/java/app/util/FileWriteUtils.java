@@ -36,7 +36,8 @@ public class FileWriteUtils {
             byte[] byt = new byte[1024 * 4];
             long contentLength = body.contentLength();
 
-            if (contentLength > -1) {
+            // A body of unknown length (-1, e.g. chunked) is read to its end as well
+            if (contentLength != 0) {
                 LogUtil.debug("FileWriteUtils", "Download content length %d" + contentLength);
                 inputStream = body.byteStream();
                 int len = 0;

@@ -13,6 +13,7 @@ import com.calradex.android.speakout.Activity.SplashActivity;
 import com.calradex.android.speakout.AppRunner;
 import com.calradex.android.speakout.DownloadService;
 import com.calradex.android.speakout.js.JavaScriptInterface;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import api.HttpManager;
 import app.AppContext;
 import app.util.MD5Util;
 import appserver.AppServer;
@@ -53,6 +57,25 @@ public class WebUpkeepTest {
         AppRunner.runStartedService(DownloadService.class);
         File zip = new File(AppContext.getInstance().getDownloadDir(), MD5Util.md5(downUrl) + ".zip");
         await(() -> zip.length() == published.length());
+    }
+
+    @Test
+    public void aDownloadSentWithoutALengthIsWrittenWhole() throws Exception {
+        byte[] zip = new byte[10000];
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(zip);
+            exchange.close();
+        });
+        chunked.start();
+        File file = new File(AppContext.getInstance().getDownloadDir(), "chunked.zip");
+        HttpManager.getInstance().downloadText("http://127.0.0.1:" + chunked.getAddress().getPort() + "/1.zip", file.getAbsolutePath(), null, null);
+        try {
+            await(() -> file.length() == zip.length);
+        } finally {
+            chunked.stop(0);
+        }
     }
 
     @Test
