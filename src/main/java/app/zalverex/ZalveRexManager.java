@@ -531,6 +531,7 @@ public class ZalveRexManager {
                 if (!log_dir.exists()) {
                     if (!log_dir.mkdirs()) {
                         LogUtil.error("RequestManager", "Can't create log dir " + log_dir);
+                        notifyPatchFail();
                         return;
                     }
                 } else {
