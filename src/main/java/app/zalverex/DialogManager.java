@@ -73,9 +73,9 @@ public class DialogManager {
             LogUtil.info("DialogManager" , "showCommonPopupDialog ActivityInvalid..");
             return;
         }
-        // The previous popup is hidden before being replaced, so at most one of ours is visible.
+        // The previous popup is dismissed before being replaced, so at most one of ours is visible.
         if (dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
         }
         dialog = new CommonPopupDialog(context , title, buttons, message);
         dialog.setCancelable(cancelable);
@@ -88,7 +88,7 @@ public class DialogManager {
             return;
         }
         if (dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
         }
         dialog = new CommonPopupDialog(context ,title, buttons, message, listener);
         dialog.setCancelable(cancelable);
