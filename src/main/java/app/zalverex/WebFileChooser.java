@@ -118,30 +118,36 @@ public class WebFileChooser {
 
 
     /**
-     * cancel, fail and succeed each notify the callback and both WebView callbacks; WebView
-     * callbacks receive null on cancel or failure.
+     * cancel, fail and succeed each notify the callback and both WebView callbacks once, then
+     * clear them; WebView callbacks receive null on cancel or failure.
      */
     public void cancel() {
         if (callback != null) {
             callback.onCancel();
+            callback = null;
         }
         if(uploadMessage!=null){
             uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
         }
         if(uploadMessageArray!=null){
             uploadMessageArray.onReceiveValue(null);
+            uploadMessageArray = null;
         }
     }
 
     public void fail(String msg) {
         if (callback != null) {
             callback.onFail(msg);
+            callback = null;
         }
         if(uploadMessage!=null){
             uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
         }
         if(uploadMessageArray!=null){
             uploadMessageArray.onReceiveValue(null);
+            uploadMessageArray = null;
         }
     }
 
@@ -151,12 +157,15 @@ public class WebFileChooser {
     public void succeed(String path) {
         if (callback != null) {
             callback.onSuccess(path);
+            callback = null;
         }
         if(uploadMessage!=null){
             uploadMessage.onReceiveValue(Uri.fromFile(new File(path)));
+            uploadMessage = null;
         }
         if(uploadMessageArray!=null){
             uploadMessageArray.onReceiveValue(new Uri[]{Uri.fromFile(new File(path))});
+            uploadMessageArray = null;
         }
     }
 
