@@ -27,6 +27,8 @@ public class LocationUtil {
     private static Context appContext;
     public static LocationManager locationManager;
     private static String provider;
+    // The listener of the last request, removed when the next one registers its own
+    private static LocationListener registeredListener;
 
     /**
      * The context from init drives the location request, and the given context is used only for
@@ -49,7 +51,7 @@ public class LocationUtil {
                     return locationInfo;
                 }
                 Address address = fromLocation.get(0);
-                for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                     sb.append(address.getAddressLine(i));
                     sb.append("\n");
                 }
@@ -100,8 +102,9 @@ public class LocationUtil {
     }
 
     public static void requestLocation(Context context) {
-        // A new listener is created on every call. It only logs events and stores the newest fix
-        // in lastLocation.
+        // A new listener is created on every call, and the previous call's listener is removed, so
+        // one is registered at a time. It only logs events and stores the newest fix in
+        // lastLocation.
         LocationListener listener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -124,6 +127,9 @@ public class LocationUtil {
                 LogUtil.info("LocationUtil", "onStatusChanged:" + str);
             }
         };
+        if (locationManager != null && registeredListener != null) {
+            locationManager.removeUpdates(registeredListener);
+        }
         locationManager = (LocationManager) context.getSystemService("location");
         List<String> providers = locationManager.getProviders(false);
         // gps is preferred, then network. If neither exists, the provider from an earlier call
@@ -163,6 +169,7 @@ public class LocationUtil {
             // Requests updates with a minimum interval of 60000 ms (one minute) and a minimum
             // distance of 1 metre. This overload needs a Looper on the calling thread.
             locationManager.requestLocationUpdates(provider, 60000, 1.0f, listener);
+            registeredListener = listener;
         }
     }
 }

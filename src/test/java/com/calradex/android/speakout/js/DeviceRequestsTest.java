@@ -14,6 +14,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -102,11 +103,31 @@ public class DeviceRequestsTest {
         String info = AppRunner.bridge(webView).getLocationInfo();
         assertTrue(info.contains("\"lag\":22.28") && info.contains("\"lng\":114.16"));
         assertTrue(info.contains("\"city\":\"香港島\"") && info.contains("\"district\":\"中西區\""));
+        AppRunner.bridge(webView).getLocationInfo();
+        assertEquals("one listener however often the page asks", 1, shadowOf(locationManager).getLocationUpdateListeners().size());
     }
 
     @Test
     public void filePickReturnsAFileUriToThePage() throws Exception {
         AppRunner.bridge(webView).showChooser("picked");
+        shadowOf(main).receiveResult(takePicture(), Activity.RESULT_OK, null);
+        String js = await(() -> shadowOf(webView).getLastEvaluatedJavascript());
+        assertTrue(js.startsWith("picked(\"file:///") && js.endsWith(".jpg\")"));
+    }
+
+    @Test
+    public void aFileInputGetsOneAnswerThoughAnotherResultFollows() throws Exception {
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answers::add, null);
+        Intent capture = takePicture();
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(main).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0)[0].toString().endsWith(".jpg"));
+    }
+
+    /** Taps the chooser's camera button; the camera intent it starts. */
+    private Intent takePicture() throws Exception {
         View camera = await(() -> ShadowDialog.getLatestDialog() == null ? null
                 : ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.popup_buttons)).getChildAt(0));
         assertEquals("拍照", ((TextView) camera).getText().toString());
@@ -115,8 +136,6 @@ public class DeviceRequestsTest {
         while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
             capture = shadowOf(main).getNextStartedActivityForResult().intent;
         }
-        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
-        String js = await(() -> shadowOf(webView).getLastEvaluatedJavascript());
-        assertTrue(js.startsWith("picked(\"file:///") && js.endsWith(".jpg\")"));
+        return capture;
     }
 }
