@@ -21,8 +21,8 @@ public class LoadingDialogs {
     public static void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
-            loadingDialog = null;
         }
+        loadingDialog = null;
     }
 
     public static void showCommDialog(Activity activity, String message, String yesLabel, String noLabel, CommDialog.onClickListener listener) {

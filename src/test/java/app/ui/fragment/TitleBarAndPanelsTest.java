@@ -152,6 +152,19 @@ public class TitleBarAndPanelsTest {
     }
 
     @Test
+    public void loadingShowsAgainAfterItWasClosedAnotherWay() {
+        main.page().showLoading("讀取中");
+        MainTabPage.idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        main.page().hideLoading();
+        main.page().showLoading("讀取中");
+        MainTabPage.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        main.page().hideLoading();
+        MainTabPage.idle();
+    }
+
+    @Test
     public void windowToolbarReportsItemTaps() {
         main.page().dispatchIntent("{\"url\":\"home/index.html#/detail\"}", 0);
         Intent started = shadowOf(main.activity).getNextStartedActivity();
