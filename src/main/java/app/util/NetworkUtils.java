@@ -58,10 +58,10 @@ public class NetworkUtils {
             }
             if (type == 0) {
                 int subtype = activeNetworkInfo.getSubtype();
-                if (subtype == 7 || subtype == 3 || subtype == 14 || subtype == 5 || subtype == 6 || subtype == 12 || subtype == 8 || subtype == 10 || subtype == 15 || subtype == 9) {
+                if (subtype == 3 || subtype == 14 || subtype == 5 || subtype == 6 || subtype == 12 || subtype == 8 || subtype == 10 || subtype == 15 || subtype == 9) {
                     return 3;
                 }
-                if (subtype == 1 || subtype == 4 || subtype == 2 || subtype == 11) {
+                if (subtype == 1 || subtype == 4 || subtype == 2 || subtype == 7 || subtype == 11) {
                     return 2;
                 }
                 return subtype == 13 ? 4 : 5;

@@ -14,7 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * dialog is static so the button listeners can dismiss whichever dialog was shown last.
+ * dialog is static so the button listeners can dismiss whichever dialog was shown last; it is
+ * cleared once that dialog is dismissed.
  */
 public class NotificationsUtils {
     static AlertDialog dialog;
@@ -130,6 +131,11 @@ public class NotificationsUtils {
                         if (NotificationsUtils.dialog != null) {
                             NotificationsUtils.dialog.dismiss();
                         }
+                    }
+                }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialogInterface) {
+                        NotificationsUtils.dialog = null;
                     }
                 }).create();
                 if (dialog != null) {
