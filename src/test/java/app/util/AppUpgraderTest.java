@@ -104,6 +104,8 @@ public class AppUpgraderTest {
 
         CommonPrefs.getInstance().putLong("click_cancel_time_2", System.currentTimeMillis() - 8 * 24 * 60 * 60 * 1000L);
         AppUpgrader.checkUpgrade(main);
-        dialog();
+        dialog().findViewById(R.id.tv_update_cancel).performClick();
+        // A cancel of the prompt that came back starts another seven days.
+        assertTrue(System.currentTimeMillis() - CommonPrefs.getInstance().getLong("click_cancel_time_2", 0) < 60 * 1000L);
     }
 }
