@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 
 import androidx.appcompat.app.AlertDialog;
@@ -91,6 +92,16 @@ public class DialogManager {
             dialog.dismiss();
         }
         dialog = new CommonPopupDialog(context ,title, buttons, message, listener);
+        // Backing out (back key, tap outside) answers as the message entry does, so a waiting
+        // caller such as the file chooser still hears of it.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (listener != null) {
+                    listener.onClick();
+                }
+            }
+        });
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.show();

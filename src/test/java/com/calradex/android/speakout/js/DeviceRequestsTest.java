@@ -2,6 +2,7 @@ package com.calradex.android.speakout.js;
 
 import static com.calradex.android.speakout.AppRunner.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,6 +126,16 @@ public class DeviceRequestsTest {
         shadowOf(main).receiveResult(capture, Activity.RESULT_CANCELED, null);
         assertEquals(1, answers.size());
         assertTrue(answers.get(0)[0].toString().endsWith(".jpg"));
+    }
+
+    @Test
+    public void backingOutOfTheChooserAnswersTheFileInput() throws Exception {
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answers::add, null);
+        await(ShadowDialog::getLatestDialog).cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 
     /** Taps the chooser's camera button; the camera intent it starts. */
