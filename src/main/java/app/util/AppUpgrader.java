@@ -194,11 +194,9 @@ public class AppUpgrader {
 
             @Override
             public void onNo(DialogInterface dialogInterface) {
-                // The prompt shows only with no cancel or one over seven days old; this cancel starts
-                // another seven days.
-                if (getClickCancelTime(entity.versionCode) == 0 || System.currentTimeMillis() - getClickCancelTime(entity.versionCode) > (7 * 24 * 60 * 60 * 1000)) {
-                    saveClickCancelTime(System.currentTimeMillis(), entity.versionCode);
-                }
+                // The prompt shows only with no cancel or one over seven days old, so each cancel
+                // starts another seven days.
+                saveClickCancelTime(System.currentTimeMillis(), entity.versionCode);
             }
         });
     }

@@ -461,12 +461,9 @@ public class AliService {
                     unZipBookFile(file, unZipDir, mAliSelf, model);
                   } catch (Exception e) {
                     // As after a failed transfer, the item leaves the queue and the next one starts.
-                    setRunning(false);
                     LogUtil.error(TAG, "IOException e" + e);
                     setDownLoadStatus(mAliSelf.bookKey, AliStatus.EpubStateDownloadError);
-                    downloadQueue.remove(model);
-                    refreshLocalDownloadQueue();
-                    startDownloadTask(0);
+                    skipFailedBook(model);
                   } finally {
                     if (inputStream != null) {
                       try {
@@ -482,11 +479,8 @@ public class AliService {
                     }
                   }
                 } else {
-                  setRunning(false);
                   setDownLoadStatus(mAliSelf.bookKey, AliStatus.EpubStateDownloadError);
-                  downloadQueue.remove(model);
-                  refreshLocalDownloadQueue();
-                  startDownloadTask(0);
+                  skipFailedBook(model);
                 }
               }
 
@@ -539,10 +533,7 @@ public class AliService {
         if (!mConfigFile.exists() && !mConfigFile.mkdirs()) {
           LogUtil.error(TAG, "Can't create log dir " + mConfigFile);
           setDownLoadStatus(aliSelf.bookKey, AliStatus.EpubStateUnZipError);
-          downloadQueue.remove(model);
-          refreshLocalDownloadQueue();
-          setRunning(false);
-          startDownloadTask(0);
+          skipFailedBook(model);
           return;
         }
       } catch (Exception e) {
@@ -577,6 +568,14 @@ public class AliService {
       downloadQueue.remove(model);
       refreshLocalDownloadQueue();
     }
+    setRunning(false);
+    startDownloadTask(0);
+  }
+
+  /** Takes a failed book off the queue and its saved copy, clears running and starts the next. */
+  private void skipFailedBook(AliDownloadParam model) {
+    downloadQueue.remove(model);
+    refreshLocalDownloadQueue();
     setRunning(false);
     startDownloadTask(0);
   }
