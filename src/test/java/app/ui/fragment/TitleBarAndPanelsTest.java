@@ -186,7 +186,7 @@ public class TitleBarAndPanelsTest {
 
         page.hideToolbar();
         MainTabPage.idle();
-        assertFalse(web.getSupportFragmentManager().findFragmentByTag("bottom_container") instanceof DownloadManager);
+        assertFalse(web.getSupportFragmentManager().findFragmentByTag("bottom_container") instanceof BottomBarFragment);
     }
 
     @Test

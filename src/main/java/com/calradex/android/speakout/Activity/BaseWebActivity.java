@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import app.AppContext;
 
 import app.ui.fragment.CommonTitleFragment;
-import app.ui.fragment.DownloadManager;
+import app.ui.fragment.BottomBarFragment;
 
 import app.zalverex.DataManager;
 
@@ -78,7 +78,7 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
     protected WebViewSettingHelp settingHelp;
     protected PeiClassicFrameLayout ptrLayout;
     protected CommonTitleFragment titleFragment;
-    protected DownloadManager bottomFragment;
+    protected BottomBarFragment bottomFragment;
     protected Handler mainHandler = new Handler(Looper.getMainLooper());
     private long lastHidePlayBarTime;
     private long lastShowPlayBarTime;
@@ -1238,8 +1238,8 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
             try {
                 BottomBarInfo barInfo = JsonParser.fromJson(navigationBarInfo, BottomBarInfo.class);
 
-                bottomFragment = DownloadManager.newInstance(barInfo);
-                bottomFragment.setBottomBarClickListener(new DownloadManager.BottomBarClickListener() {
+                bottomFragment = BottomBarFragment.newInstance(barInfo);
+                bottomFragment.setBottomBarClickListener(new BottomBarFragment.BottomBarClickListener() {
                     @Override
                     public void onBarItemClick(BottomBarInfo.BottomItemInfo item) {
                         if (jsInterface != null) {

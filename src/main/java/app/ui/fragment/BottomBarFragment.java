@@ -21,7 +21,7 @@ import app.DisplayOptions;
 /**
  * 网页底部工具栏: 按 BottomBarInfo 排列图标和文字, 点击回调 BottomBarClickListener
  */
-public class DownloadManager extends Fragment {
+public class BottomBarFragment extends Fragment {
 
     public interface BottomBarClickListener {
         void onBarItemClick(BottomBarInfo.BottomItemInfo item);
@@ -30,8 +30,8 @@ public class DownloadManager extends Fragment {
     private BottomBarInfo barInfo;
     private BottomBarClickListener bottomBarClickListener;
 
-    public static DownloadManager newInstance(BottomBarInfo barInfo) {
-        DownloadManager fragment = new DownloadManager();
+    public static BottomBarFragment newInstance(BottomBarInfo barInfo) {
+        BottomBarFragment fragment = new BottomBarFragment();
         Bundle args = new Bundle();
         args.putSerializable("EXTRA_BEAN", barInfo);
         fragment.setArguments(args);
