@@ -102,7 +102,7 @@ public abstract class BaseWebFragment extends BaseFragment {
      * setScrollListener.
      */
     private void initWebView(View view) {
-        webView = (MyWebView) view.findViewById(R.id.web_content);
+        webView = view.findViewById(R.id.web_content);
         // Mixed content mode only exists from Lollipop on. Compatibility mode lets an HTTPS page
         // load some HTTP subresources.
         if (webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -435,7 +435,7 @@ public abstract class BaseWebFragment extends BaseFragment {
      */
     public void initView(View view, Bundle savedInstanceState) {
         context = getActivity();
-        titleLayout = (RelativeLayout) view.findViewById(R.id.web_title);
+        titleLayout = view.findViewById(R.id.web_title);
         topView = view.findViewById(R.id.top_view);
 
         // Both receivers registered here are unregistered in onDestroy, and only when getActivity() is a
@@ -504,7 +504,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         webViewSettingHelper = new WebViewSettingHelp(webView, getActivity(), titleBarFragment);
 
         // 下拉刷新
-        ptrFrameLayout = (PeiClassicFrameLayout) view.findViewById(R.id.ptr_frame_layout);
+        ptrFrameLayout = view.findViewById(R.id.ptr_frame_layout);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

@@ -136,7 +136,7 @@ public class ImagePagerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.im_image_pager_layout, container, false);
 
-        pager = (FixedTouchViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
 
         if (savedInstanceState != null) {
             currentPos = savedInstanceState.getInt("state_position");

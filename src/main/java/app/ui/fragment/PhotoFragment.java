@@ -50,7 +50,7 @@ public class PhotoFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.logoview_item, container, false);
-        photoView = (PhotoView) root.findViewById(R.id.logo_pic);
+        photoView = root.findViewById(R.id.logo_pic);
 
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override

@@ -51,7 +51,7 @@ public class WebAdDialogFragment extends DialogFragment implements View.OnClickL
                 }
             });
         }
-        containerLayout = (FrameLayout) rootView.findViewById(R.id.container_framelayout);
+        containerLayout = rootView.findViewById(R.id.container_framelayout);
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) containerLayout.getLayoutParams();
         linearParams.height = DimenUtils.getInstance().getHeightByRatio(heightRatio);
         linearParams.width = DimenUtils.getInstance().getWidthByRatio(widthRatio);

@@ -249,7 +249,7 @@ public class WebAdFragment extends BaseFragment {
     }
 
     private void initWebView(View view) {
-        webView = (CornerWebView) view.findViewById(R.id.web_content);
+        webView = view.findViewById(R.id.web_content);
         view.setScrollContainer(false);
         webView.setScrollContainer(false);
 

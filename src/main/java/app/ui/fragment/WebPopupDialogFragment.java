@@ -57,10 +57,10 @@ public class WebPopupDialogFragment extends DialogFragment implements View.OnCli
 
     private void applyLayout(WebViewPopupInfo popupInfo) {
         if (this.popupInfo.proportion != 0) {
-            proportion = (float) this.popupInfo.proportion / 100.0f;
+            proportion = this.popupInfo.proportion / 100.0f;
         }
 
-        popupLayout = (LinearLayout) rootView.findViewById(R.id.popup_layout);
+        popupLayout = rootView.findViewById(R.id.popup_layout);
         popupLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,18 +72,18 @@ public class WebPopupDialogFragment extends DialogFragment implements View.OnCli
         int height = DimenUtils.getInstance().getScreenHeight();
         if (type == 1) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) popupLayout.getLayoutParams();
-            params.width = (int) ((float) width * proportion);
-            params.setMargins(0, 0, (int) ((float) width * (1.0f - proportion)), 0);
+            params.width = (int) (width * proportion);
+            params.setMargins(0, 0, (int) (width * (1.0f - proportion)), 0);
             popupLayout.setLayoutParams(params);
         } else if (type == 2) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) popupLayout.getLayoutParams();
-            params.width = (int) ((float) width * proportion);
-            params.setMargins((int) ((float) width * (1.0f - proportion)), 0, 0, 0);
+            params.width = (int) (width * proportion);
+            params.setMargins((int) (width * (1.0f - proportion)), 0, 0, 0);
             popupLayout.setLayoutParams(params);
         } else if (type == 3) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) popupLayout.getLayoutParams();
-            params.height =  (int) ((float) height * proportion);
-            params.setMargins(0, (int) ((float) height * (1.0f - proportion)), 0, 0);
+            params.height =  (int) (height * proportion);
+            params.setMargins(0, (int) (height * (1.0f - proportion)), 0, 0);
             popupLayout.setLayoutParams(params);
         }
     }
