@@ -1,6 +1,7 @@
 package app.ui.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -257,8 +258,8 @@ public class WebAdFragment extends BaseFragment {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setRadius(DimenUtils.getInstance().getWidthByRatio(widthRatio), DimenUtils.getInstance().getHeightByRatio(heightRatio), DimenUtils.getInstance().dp2px(12));
 
-        webView.setBackgroundColor(0);
-        if (webView != null && Build.VERSION.SDK_INT >= 21) {
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        if (webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings settings = webView.getSettings();
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
