@@ -71,7 +71,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     /**
      * 这里处理了传递过来的webview链接
      */
-    private String websUrl;
+    private String webUrl;
     /**
      * Written only by RefreshEnableTask at the page's request. While it is false, pull-to-refresh
      * is refused and the touch listener does not track drag direction.
@@ -122,7 +122,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
             }
         });
-        LogUtil.info("BaseWebFragment", "WebActivity onCreateView url = %s" + websUrl);
+        LogUtil.info("BaseWebFragment", "WebActivity onCreateView url = %s" + webUrl);
     }
 
     private void pauseJs() {
@@ -384,9 +384,9 @@ public abstract class BaseWebFragment extends BaseFragment {
         }
 
         @Override
-        public void onCommonTitleIconClick(View view, String filepath) {
+        public void onCommonTitleIconClick(View view, String name) {
             if (javaScriptInterface != null) {
-                javaScriptInterface.headIconResult(filepath);
+                javaScriptInterface.headIconResult(name);
             }
         }
 
@@ -462,9 +462,9 @@ public abstract class BaseWebFragment extends BaseFragment {
         titleBarFragment.setTitleListener(titleListener);
         titleBarFragment.setBackClickListener(backClickListener);
 
-        // websUrl must be non-null here, since it is read from the WEB_URL argument in onCreate. A
+        // webUrl must be non-null here, since it is read from the WEB_URL argument in onCreate. A
         // URL containing "slideBar" hides both the top view and the title layout.
-        if (websUrl.contains("slideBar")) {
+        if (webUrl.contains("slideBar")) {
             topView.setVisibility(View.GONE);
             titleLayout.setVisibility(View.GONE);
         }
@@ -549,7 +549,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         });
 
         webViewSettingHelper.doWebViewSetting();
-        String targetWebUrl = ClientUtil.parseUrl(websUrl);
+        String targetWebUrl = ClientUtil.parseUrl(webUrl);
         // The bridge is injected here only when ClientUtil.isWhitelistedUrl accepts the parsed
         // URL. getJavaScriptInterface can still create it later on demand.
         if (ClientUtil.isWhitelistedUrl(targetWebUrl)) {
@@ -557,7 +557,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         }
         LogUtil.info("TIME", "完成webview初始化开始加载页面->" + System.currentTimeMillis());
         webView.loadUrl(targetWebUrl);
-        LogUtil.info("BaseWebFragment", "webUrl : " + websUrl);
+        LogUtil.info("BaseWebFragment", "webUrl : " + webUrl);
         LogUtil.info("BaseWebFragment", "resultUrl : " + targetWebUrl);
         // Being offline only shows a toast. The load is still attempted.
         if (!NetworkUtils.isNetworkConnected(context)) {
@@ -674,7 +674,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         // 获得传进来的URl
         Bundle data = getArguments();
         if (data != null) {
-            websUrl = data.getString("WEB_URL");
+            webUrl = data.getString("WEB_URL");
             data.getInt("EXTRA_PARAM1");
         }
 

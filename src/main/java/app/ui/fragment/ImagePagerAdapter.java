@@ -27,8 +27,8 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        this.currentFragment = PhotoFragment.newInstance(urls.get(i));
+    public Fragment getItem(int position) {
+        this.currentFragment = PhotoFragment.newInstance(urls.get(position));
         this.currentFragment.setPhotoActionListener(listener);
         return this.currentFragment;
     }

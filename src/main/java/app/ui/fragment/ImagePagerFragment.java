@@ -38,8 +38,8 @@ public class ImagePagerFragment extends BaseFragment {
             listener.onPageSelected(0, getPageCount(), urls.get(0));
     }
 
-    private void setupAdapter(List<String> modelArray) {
-        adapter = new ImagePagerAdapter(getChildFragmentManager(), modelArray, imageListener);
+    private void setupAdapter(List<String> imageUrls) {
+        adapter = new ImagePagerAdapter(getChildFragmentManager(), imageUrls, imageListener);
         pager.setAdapter(adapter);
         pager.setCurrentItem(currentPos);
         if (currentPos == 0)
@@ -89,11 +89,11 @@ public class ImagePagerFragment extends BaseFragment {
     public void registerPageListener() {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -144,11 +144,11 @@ public class ImagePagerFragment extends BaseFragment {
             currentPos = getArguments().getInt("params_cur_pos");
         }
         // urls
-        ArrayList<String> urlsTmp = getArguments().getStringArrayList("params_urls");
-        if (urlsTmp == null){
+        ArrayList<String> argumentUrls = getArguments().getStringArrayList("params_urls");
+        if (argumentUrls == null){
             urls = new ArrayList<>();
         } else {
-            urls = urlsTmp;
+            urls = argumentUrls;
         }
         registerPageListener();
         setupAdapter(urls);

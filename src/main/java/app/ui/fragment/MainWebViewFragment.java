@@ -17,17 +17,17 @@ import app.util.LogUtil;
 
 public class MainWebViewFragment extends BaseWebFragment {
 
-    private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver loginInfoReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.voice.book.BROAD_LOGIN_INFO_BC")) {
-                String bean = intent.getStringExtra("EXTRA_PARAM1");
+                String result = intent.getStringExtra("EXTRA_PARAM1");
                 if (AppContext.getInstance().getCurrentActivity() != getActivity()) {
                     return;
                 }
                 if (javaScriptInterface != null) {
-                    javaScriptInterface.authenticationResult(bean);
+                    javaScriptInterface.authenticationResult(result);
                 }
             }
         }
@@ -40,8 +40,8 @@ public class MainWebViewFragment extends BaseWebFragment {
     protected void onBackClick() {
         if (!TextUtils.isEmpty(webView.getUrl())) {
             if (webView.canGoBack()) {
-                WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
-                if (mWebBackForwardList != null && mWebBackForwardList.getCurrentIndex() >= 1) {
+                WebBackForwardList backForwardList = webView.copyBackForwardList();
+                if (backForwardList != null && backForwardList.getCurrentIndex() >= 1) {
                     webView.goBack();
                 }
             }

@@ -30,10 +30,10 @@ import app.util.ToastUtils;
 public class WebAdFragment extends BaseFragment {
 
     private static class WebAdHandler extends Handler {
-        private final WeakReference<WebAdFragment> mActivity;
+        private final WeakReference<WebAdFragment> fragmentRef;
 
-        WebAdHandler(WebAdFragment activity) {
-            mActivity = new WeakReference<>(activity);
+        WebAdHandler(WebAdFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
@@ -208,7 +208,7 @@ public class WebAdFragment extends BaseFragment {
         }
 
         @Override
-        public void delegateRefreshEnable(boolean b) {
+        public void delegateRefreshEnable(boolean enable) {
 
         }
 
@@ -223,7 +223,7 @@ public class WebAdFragment extends BaseFragment {
         }
 
         @Override
-        public void setPlayBarVisible(boolean b, int i) {
+        public void setPlayBarVisible(boolean visible, int marginType) {
 
         }
 

@@ -60,12 +60,12 @@ class WebUiDelegate implements UIDelegate {
     }
 
     @Override
-    public void showBookmarksIcon(boolean is) {
+    public void showBookmarksIcon(boolean bookmarked) {
 
     }
 
     @Override
-    public void showCollectIcon(int is) {
+    public void showCollectIcon(int state) {
 
     }
 
