@@ -260,8 +260,7 @@ public class WebAdFragment extends BaseFragment {
 
         webView.setBackgroundColor(Color.TRANSPARENT);
         if (webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            WebSettings settings = webView.getSettings();
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         LogUtil.info("BaseWebFragment", "WebActivity onCreateView url = %s" + url);
