@@ -8,17 +8,17 @@ import android.widget.AdapterView;
  * popup was built from. The popup is then dismissed even without a bridge.
  */
 class RightMenuItemClickListener implements AdapterView.OnItemClickListener {
-    final RightItemMenuClickListener parent;
+    final RightItemMenuClickListener menuListener;
 
-    RightMenuItemClickListener(RightItemMenuClickListener parent) {
-        this.parent = parent;
+    RightMenuItemClickListener(RightItemMenuClickListener menuListener) {
+        this.menuListener = menuListener;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (this.parent.task.delegate.fragment.javaScriptInterface != null) {
-            this.parent.task.delegate.fragment.javaScriptInterface.rightMenuItemClick(this.parent.item.popup.get(position).id);
+        if (menuListener.task.delegate.fragment.javaScriptInterface != null) {
+            menuListener.task.delegate.fragment.javaScriptInterface.rightMenuItemClick(menuListener.item.popup.get(position).id);
         }
-        this.parent.window.dismiss();
+        menuListener.window.dismiss();
     }
 }

@@ -9,28 +9,28 @@ import app.util.JsonParser;
 import app.util.LogUtil;
 
 /**
- * Parses type as JSON into a RightItemInfo and configures the right title item from it.
+ * Parses data as JSON into a RightItemInfo and configures the right title item from it.
  */
 class ShowRightItemTask implements Runnable {
     final WebUiDelegate delegate;
-    final String type;
+    final String data;
 
-    ShowRightItemTask(WebUiDelegate delegate, String type) {
+    ShowRightItemTask(WebUiDelegate delegate, String data) {
         this.delegate = delegate;
-        this.type = type;
+        this.data = data;
     }
 
     @Override
     public void run() {
         // Null or empty input leaves the right item as it is.
-        if (TextUtils.isEmpty(type)) {
+        if (TextUtils.isEmpty(data)) {
             return;
         }
 
         // A parse failure or missing field is logged and swallowed. Steps already applied before
         // it stay applied.
         try {
-            RightItemInfo item = JsonParser.fromJson(type, RightItemInfo.class);
+            RightItemInfo item = JsonParser.fromJson(data, RightItemInfo.class);
             // Types other than "hide", "icon" and "menu" change nothing.
             if (item.type.equals("hide")) {
                 delegate.fragment.titleBarFragment.setRightContainerVisible(false);

@@ -178,8 +178,8 @@ class WebUiDelegate implements UIDelegate {
     }
 
     @Override
-    public void showRightItem(String type) {
-        fragment.handler.post(new ShowRightItemTask(this, type));
+    public void showRightItem(String data) {
+        fragment.handler.post(new ShowRightItemTask(this, data));
     }
 
     @Override
