@@ -112,7 +112,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
                             }
                             break;
                         default:
-                            if (isPlaying2()) {
+                            if (isPlaying()) {
                                 resumeAfterInterruption = true;
                                 sendActionBroadcast("com.voice.book.interruption");
                             }
@@ -232,8 +232,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
         prepared = true;
         startPlayback();
         scheduleProgressUpdates();
-        long pr = mediaPlayer.getDuration();
-        sendDuration(pr);
+        sendDuration(mediaPlayer.getDuration());
         sendStatusChange(2);
     }
 
@@ -242,8 +241,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
         LogUtil.info(TAG, "onSeekComplete-->");
         seekCompleted = true;
         scheduleProgressUpdates();
-        long pr = mediaPlayer.getDuration();
-        sendDuration(pr);
+        sendDuration(mediaPlayer.getDuration());
         sendStatusChange(2);
     }
 
@@ -283,7 +281,6 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
     public Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            SongEntity song = (SongEntity) msg.obj;
         }
     };
 
@@ -349,7 +346,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
     private BroadcastReceiver headsetReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context contex, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             if (BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
                 // This checks the adapter-wide headset profile state rather than the intent's own
@@ -375,18 +372,18 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                LogUtil.info(TAG, "lockScreenReceiver ACTION_SCREEN_OFF -->, isMusicPlaying : " + isPlaying2());
+                LogUtil.info(TAG, "lockScreenReceiver ACTION_SCREEN_OFF -->, isMusicPlaying : " + isPlaying());
                 // The lock screen activity opens only if audio is playing when the screen turns
                 // off. FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service
                 // context.
-                if (isPlaying2()) {
+                if (isPlaying()) {
 
-                    Intent intent2 = new Intent(MyMusicService.this, LockScreenActivity.class);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent lockIntent = new Intent(MyMusicService.this, LockScreenActivity.class);
+                    lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("EXTRA_BEAN", getCurrentSong());
-                    intent2.putExtras(bundle);
-                    startActivity(intent2);
+                    lockIntent.putExtras(bundle);
+                    startActivity(lockIntent);
                 }
             }
         }
@@ -410,10 +407,10 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
     private BroadcastReceiver lockVideoReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context contex, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             if ("com.voice.book.LOCK_VIDEO_PLAY".equals(action)) {
-                if (isPlaying2()) {
+                if (isPlaying()) {
                     pausePlayback();
                 }
             }
@@ -483,46 +480,46 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
      */
     @SuppressLint("NewApi")
     private void showNotification(final SongEntity song) {
-        NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(this, "default");
-        Intent localIntent2;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default");
+        Intent tapIntent;
         // A count of -1 sends the tap to the splash screen, otherwise to the main screen.
         if (ValueHolder.getInstance().getCount() == -1) {
-            localIntent2 = new Intent(this, SplashActivity.class);
+            tapIntent = new Intent(this, SplashActivity.class);
         } else {
-            localIntent2 = new Intent(this, MainActivity.class);
+            tapIntent = new Intent(this, MainActivity.class);
         }
-        PendingIntent localPendingIntent2 = PendingIntent.getActivity(this, 5, localIntent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        notificationView.setOnClickPendingIntent(R.id.notice, localPendingIntent2);
+        PendingIntent tapPendingIntent = PendingIntent.getActivity(this, 5, tapIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        notificationView.setOnClickPendingIntent(R.id.notice, tapPendingIntent);
 
         Intent intent = new Intent();
         intent.setAction("com.voice.book.NOTIFYCANCEL_BC");
-        PendingIntent intent2 = PendingIntent.getBroadcast(this, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        notificationView.setOnClickPendingIntent(R.id.widget_close, intent2);
+        notificationView.setOnClickPendingIntent(R.id.widget_close, pendingIntent);
 
-        if (isPlaying2()) {
+        if (isPlaying()) {
             intent = new Intent();
             intent.setAction("com.voice.book..pause");
-            intent2 = PendingIntent.getBroadcast(this, 2, intent,
+            pendingIntent = PendingIntent.getBroadcast(this, 2, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            notificationView.setOnClickPendingIntent(R.id.play_pause_iv, intent2);
+            notificationView.setOnClickPendingIntent(R.id.play_pause_iv, pendingIntent);
         } else {
             intent = new Intent();
             intent.setAction("com.voice.book.play");
-            intent2 = PendingIntent.getBroadcast(this, 6, intent,
+            pendingIntent = PendingIntent.getBroadcast(this, 6, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            notificationView.setOnClickPendingIntent(R.id.play_pause_iv, intent2);
+            notificationView.setOnClickPendingIntent(R.id.play_pause_iv, pendingIntent);
         }
         intent = new Intent();
         intent.setAction("com.voice.book.next");
-        intent2 = PendingIntent.getBroadcast(this, 3, intent,
+        pendingIntent = PendingIntent.getBroadcast(this, 3, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        notificationView.setOnClickPendingIntent(R.id.widget_next, intent2);
+        notificationView.setOnClickPendingIntent(R.id.widget_next, pendingIntent);
 
-        localBuilder.setSmallIcon(R.mipmap.icon_small_logo);
-        Bitmap localBitmap = BitmapFactory.decodeResource(this.getResources(),
+        builder.setSmallIcon(R.mipmap.icon_small_logo);
+        Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(),
                 R.mipmap.ic_launcher);
-        localBuilder.setLargeIcon(localBitmap);
+        builder.setLargeIcon(largeIcon);
 
         // The "default" channel is created once, with no sound and no vibration, so frequent
         // refreshes stay silent.
@@ -532,7 +529,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
             defaultChannel.setSound(null, null);
             notificationManager.createNotificationChannel(defaultChannel);
         }
-        final Notification notification = localBuilder.build();
+        final Notification notification = builder.build();
         notification.bigContentView = notification.contentView = notificationView;
         // An ongoing notification cannot be swiped away. The close button is the way to dismiss
         // it.
@@ -667,7 +664,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
                 notificationView.setTextViewText(R.id.widget_title, songEntity.albumName + " - " + songEntity.title);
             else
                 notificationView.setTextViewText(R.id.widget_title, songEntity.albumName_zh + " - " + songEntity.title_zh);
-            if (isPlaying2())
+            if (isPlaying())
                 notificationView.setImageViewResource(R.id.play_pause_iv, R.mipmap.pause_circle_black);
             else
                 notificationView.setImageViewResource(R.id.play_pause_iv, R.mipmap.play_circle_black);
@@ -685,10 +682,10 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
      * startPlayback after onPrepared. Calls within 1020 ms of the last accepted play or
      * startFromProgress are dropped.
      */
-    public void startFromProgress(final float mProgerss) {
+    public void startFromProgress(final float startProgress) {
         if (mediaPlayer == null)
             return;
-        LogUtil.info(TAG, "startFromProgress--->" + mProgerss);
+        LogUtil.info(TAG, "startFromProgress--->" + startProgress);
         if (System.currentTimeMillis() - lastCommandTime > 1020L) {
             setCompleted(false);
             lastCommandTime = System.currentTimeMillis();
@@ -709,7 +706,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
                         fromProgress = true;
                         requestAudioFocus();
                         mediaPlayer.setDataSource(currentSong.url);
-                        progress = mProgerss;
+                        progress = startProgress;
                         mediaPlayer.prepareAsync();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -734,7 +731,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
                 preparing = false;
                 seekCompleted = false;
                 cancelProgressUpdates();
-                sendSeekChange(0, getDuration2(), 0);
+                sendSeekChange(0, getDuration(), 0);
                 sendPlayBarBroadcast(4);
                 postSongUpdate(currentSong);
             } catch (Exception e) {
@@ -787,7 +784,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
         return currentUrl;
     }
 
-    public long getDuration2() {
+    public long getDuration() {
         return duration;
     }
 
@@ -833,7 +830,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
         return currentSong != null && !completed;
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         return mediaPlayer.isPlaying();
     }
 
@@ -893,7 +890,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
         } else if ("previous".equals(command)) {
             sendActionBroadcast("com.voice.book.previous");
         } else if ("togglepause".equals(command)) {
-            if (isPlaying2()) {
+            if (isPlaying()) {
                 sendActionBroadcast("com.voice.book..pause");
             } else {
                 sendActionBroadcast("com.voice.book.resume");
@@ -934,7 +931,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
      * Below API 23 the call does nothing. Failures from the player are logged, not thrown.
      */
     public void setPlaySpeed(float speed) {
-        if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
+        if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 mediaPlayer.setPlaySpeed(speed);
             } catch (Exception e) {
