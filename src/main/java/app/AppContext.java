@@ -84,7 +84,7 @@ public class AppContext {
     public void startServices() {
         MyApplication app = (MyApplication) context;
         context.bindService(new Intent(context, PreloadService.class), app.serviceConnection, Context.BIND_AUTO_CREATE);
-        context.bindService(new Intent(context, MyMusicService.class), app.musicServiceConnetion, Context.BIND_AUTO_CREATE);
+        context.bindService(new Intent(context, MyMusicService.class), app.musicServiceConnection, Context.BIND_AUTO_CREATE);
         context.startService(new Intent(context, DownloadService.class));
     }
 

@@ -72,7 +72,7 @@ public class MyApplication extends MultiDexApplication {
         registerActivityLifecycleCallbacks(activityTracker);
 
         // Cache paths are registered before the services are started at the end of this method.
-        MyApplication.this.configureAppManager();
+        configureAppManager();
         MyApplication.installCrashHandler();
         initImageLoader();
         LoginManager.initGoogleSignIn(this);
@@ -146,7 +146,7 @@ public class MyApplication extends MultiDexApplication {
         }
     };
 
-    public ServiceConnection musicServiceConnetion = new ServiceConnection() {
+    public ServiceConnection musicServiceConnection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
