@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -33,8 +32,7 @@ public class FcmApiFactory {
         return new OkHttpClient.Builder().addInterceptor(logging).addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Request chainRequest = chain.request();
-                return chain.proceed(chainRequest);
+                return chain.proceed(chain.request());
             }
         }).build();
     }

@@ -23,17 +23,17 @@ public class HeaderInterceptor implements Interceptor {
         if(TextUtils.isEmpty(input)) {
             return "";
         }
-        StringBuffer b = new StringBuffer();
+        StringBuffer escaped = new StringBuffer();
         int len = input.length();
         for (int i = 0; i < len; i++) {
             char c = input.charAt(i);
             if (c > 31 && c < 127) {
-                b.append(c);
+                escaped.append(c);
             } else {
-                b.append(String.format("\\u%04x", Integer.valueOf(c)));
+                escaped.append(String.format("\\u%04x", Integer.valueOf(c)));
             }
         }
-        return b.toString();
+        return escaped.toString();
     }
 
     @Override

@@ -38,7 +38,7 @@ import retrofit2.Retrofit;
  */
 public class HttpManager {
 
-    private static Map<Class<?>, Object> serviceCache = new HashMap<Class<?>, Object>();
+    private static Map<Class<?>, Object> typeAdapters = new HashMap<Class<?>, Object>();
     private OkHttpClient okHttpClient;
     private Retrofit retrofit;
     private HttpManager() {
@@ -63,12 +63,12 @@ public class HttpManager {
         // gson 反序列化
         GsonBuilder gsonBuilder = new GsonBuilder();
 
-        // A failure while registering cached entries is only logged, so the client is still built
+        // A failure while registering adapters is only logged, so the client is still built
         // without them.
         try {
 
-            if(!EmptyChecks.isMapEmpty(serviceCache)) {
-                for (Map.Entry<Class<?>, Object> entry : serviceCache.entrySet()) {
+            if(!EmptyChecks.isMapEmpty(typeAdapters)) {
+                for (Map.Entry<Class<?>, Object> entry : typeAdapters.entrySet()) {
                     gsonBuilder.registerTypeAdapter(entry.getKey(),entry.getValue());
                 }
             }
@@ -132,9 +132,7 @@ public class HttpManager {
                     @Override
                     public String apply(ResponseBody responseBody) {
 
-                        String downloadFilePath =  FileWriteUtils.writeStreamToFile(filePath,responseBody,listener);
-
-                        return downloadFilePath;
+                        return FileWriteUtils.writeStreamToFile(filePath,responseBody,listener);
                     }
                 })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
