@@ -176,8 +176,7 @@ public class AliService {
       Iterator<AliDownloadParam> iterator = downloadQueue.iterator();
       List<AliDownloadParam> files = new ArrayList<>();
       while (iterator.hasNext()) {
-        AliDownloadParam temp = iterator.next();
-        files.add(temp);
+        files.add(iterator.next());
       }
       String jsonString = JsonParser.toJsonList(files);
       CommonPrefs.getInstance().putString(KEY_LOCAL_DOWNLOAD_QUEUE, jsonString);
@@ -209,8 +208,7 @@ public class AliService {
       return null;
     }
     try {
-      List<AliDownloadParam> files = JsonParser.fromJsonList(jsonString, AliDownloadParam.class);
-      return files;
+      return JsonParser.fromJsonList(jsonString, AliDownloadParam.class);
     } catch (Exception e) {
       LogUtil.error(TAG, "getLocalDownloadList  Exception files e " + e);
     }
@@ -390,7 +388,7 @@ public class AliService {
     // The OSS client is rebuilt for every download, because each item brings its own STS token.
     setOssEndPoint(mAliSelf);
     GetObjectRequest get = new GetObjectRequest("example-bucket", mAliSelf.ossKey);
-    setDownLoadStatus(mAliSelf.bookKey, AliStatus.EpubStateDonwloadStart);
+    setDownLoadStatus(mAliSelf.bookKey, AliStatus.EpubStateDownloadStart);
     setDownLoadStartTime(mAliSelf.bookKey, System.currentTimeMillis());
     get.setProgressListener(
         new OSSProgressCallback<GetObjectRequest>() {
@@ -436,7 +434,7 @@ public class AliService {
                     } finally {
                       out.close();
                     }
-                    setDownLoadStatus(mAliSelf.bookKey, AliStatus.EpubStateDonwloadSuccess);
+                    setDownLoadStatus(mAliSelf.bookKey, AliStatus.EpubStateDownloadSuccess);
                     LogLite.debug(
                         TAG,
                         "download onSuccess endTime "
@@ -487,7 +485,7 @@ public class AliService {
               @Override
               public void onFailure(
                   GetObjectRequest request,
-                  ClientException clientExcepion,
+                  ClientException clientException,
                   ServiceException serviceException) {
                 setRunning(false);
                 setDownLoadStatus(mAliSelf.bookKey, AliStatus.EpubStateDownloadError);
@@ -496,12 +494,12 @@ public class AliService {
                   // and from the persisted copy.
                   downloadQueue.remove(model);
                   refreshLocalDownloadQueue();
-                  LogUtil.info(TAG, "download onFailure " + clientExcepion);
+                  LogUtil.info(TAG, "download onFailure " + clientException);
                 }
                 // The failed item has left the queue: the next one starts now.
                 startDownloadTask(0);
-                if (clientExcepion != null) {
-                  clientExcepion.printStackTrace();
+                if (clientException != null) {
+                  clientException.printStackTrace();
                 }
                 if (serviceException != null) {
                   LogLite.error("ErrorCode", serviceException.getErrorCode());
@@ -525,13 +523,13 @@ public class AliService {
       // unZipPath.
       String target = unZipPath + File.separator + aliSelf.bookKey;
       LogUtil.info(TAG, "unZipBookFile files -->" + target);
-      final File mConfigFile = new File(target);
-      if (!isInsideDir(new File(unZipPath), mConfigFile)) {
+      final File bookDir = new File(target);
+      if (!isInsideDir(new File(unZipPath), bookDir)) {
         throw new IOException("Invalid bookKey " + aliSelf.bookKey);
       }
       try {
-        if (!mConfigFile.exists() && !mConfigFile.mkdirs()) {
-          LogUtil.error(TAG, "Can't create log dir " + mConfigFile);
+        if (!bookDir.exists() && !bookDir.mkdirs()) {
+          LogUtil.error(TAG, "Can't create log dir " + bookDir);
           setDownLoadStatus(aliSelf.bookKey, AliStatus.EpubStateUnZipError);
           skipFailedBook(model);
           return;

@@ -12,9 +12,9 @@ public class AliStatus {
     // 获取token失败
     public static final int EpubStateGETTokenFail = 3;
     // 下载开始
-    public static final int EpubStateDonwloadStart = 4;
+    public static final int EpubStateDownloadStart = 4;
     // 下载成功
-    public static final int EpubStateDonwloadSuccess = 5;
+    public static final int EpubStateDownloadSuccess = 5;
     // 下载失败
     public static final int EpubStateDownloadError = 6;
     // 解压中
