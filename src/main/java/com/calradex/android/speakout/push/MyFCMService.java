@@ -86,8 +86,8 @@ public class MyFCMService extends FirebaseMessagingService {
             String title = notification.getTitle();
             String content = notification.getBody();
             Uri imageUrl = notification.getImageUrl();
-            Map<String, String> hashMap = remoteMessage.getData() ;
-            int size = hashMap.size();
+            Map<String, String> data = remoteMessage.getData() ;
+            int size = data.size();
             /**
              *    type	fcm消息类型	string
              *                      0	webview页  WebActivity
@@ -100,11 +100,11 @@ public class MyFCMService extends FirebaseMessagingService {
             String urlWithParams = null ;
             int type =-1 ;
             if (size > 0) {
-                if (!TextUtils.isEmpty(hashMap.get("type"))) {
-                    type = Integer.parseInt(hashMap.get("type"));
+                if (!TextUtils.isEmpty(data.get("type"))) {
+                    type = Integer.parseInt(data.get("type"));
                 }
-                if (hashMap.containsKey("urlWithParams")) {
-                    urlWithParams = hashMap.get("urlWithParams");
+                if (data.containsKey("urlWithParams")) {
+                    urlWithParams = data.get("urlWithParams");
                 }
                 // If type or urlWithParams is missing or empty, or type is none of 0 to 3, the tap
                 // opens SplashActivity when the ValueHolder count is -1 and MainActivity otherwise.
@@ -170,9 +170,9 @@ public class MyFCMService extends FirebaseMessagingService {
                             .setContentTitle(title)
                             .setContentText(content)
                             .setWhen(System.currentTimeMillis())
-                            .setDefaults(4)
+                            .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                             .setAutoCancel(true)
-                            .setPriority(0)
+                            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                             .setSound(defaultSoundUri)
                             .setContentIntent(pendingIntent);
 
