@@ -148,7 +148,7 @@ public class ImageLoader {
     }
 
     /**
-     * Goes through displayImageCached with circule false, which always passes isCache false, so
+     * Goes through displayImageCached with circle false, which always passes isCache false, so
      * the disk cache is skipped.
      */
     public void displayImage(String url, ImageView imageView,
@@ -167,7 +167,7 @@ public class ImageLoader {
                                  final ResponseErrorListener errorListener,
                                  boolean isCache,
                                  com.bumptech.glide.load.Transformation<Bitmap> transformation,
-                                 final boolean circule) {
+                                 final boolean circle) {
 
         // Same lifecycle guard as loadImage. A null view returns silently and no listener is
         // called.
@@ -249,14 +249,14 @@ public class ImageLoader {
         }
 
 
-        // On success the bitmap is shown, as a circle when circule is set, and responseListener
+        // On success the bitmap is shown, as a circle when circle is set, and responseListener
         // receives it. On failure, circle mode shows the launcher icon as a circle, otherwise the
         // error drawable is shown, and errorListener receives the exception.
         builder.into(new com.bumptech.glide.request.target.ImageViewTarget<Bitmap>(imageView) {
             @Override
             protected void setResource(Bitmap resource) {
 
-                if (circule)
+                if (circle)
                 {
                     // Show the bitmap as a circle
                     androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable =
@@ -278,7 +278,7 @@ public class ImageLoader {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 LogUtil.debug("ImageManager","onLoadFailed:"+e);
-                if (circule)
+                if (circle)
                 {
                     androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable =
                             androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(imageView.getResources(),
@@ -306,18 +306,18 @@ public class ImageLoader {
      * Always passes isCache false, so this path never uses the disk cache.
      */
     public void displayImageCached(String url, ImageView imageView,
-                                   DisplayOptions displayOptions, int defaultResId, boolean circule) {
+                                   DisplayOptions displayOptions, int defaultResId, boolean circle) {
 
-        displayImageWithOptions(url, imageView, displayOptions, defaultResId, circule, false);
+        displayImageWithOptions(url, imageView, displayOptions, defaultResId, circle, false);
 
     }
 
 
     public void displayImageWithOptions(String url, ImageView imageView,
-                                        DisplayOptions displayOptions, int defaultResId, boolean circule, boolean isCache) {
+                                        DisplayOptions displayOptions, int defaultResId, boolean circle, boolean isCache) {
         // The same defaultResId serves as both fallback IDs. No listeners or transformation are
         // set.
-        displayImageFull(url, imageView, displayOptions, defaultResId, defaultResId, null, null, isCache, null, circule);
+        displayImageFull(url, imageView, displayOptions, defaultResId, defaultResId, null, null, isCache, null, circle);
 
 
     }
