@@ -131,9 +131,9 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
      * ordinary playback sends nothing from here.
      */
     @Override
-    public void onBufferingUpdate(int i) {
+    public void onBufferingUpdate(int percent) {
         if (preparing) {
-            LogUtil.info(TAG, "onBufferingUpdate-->" + i);
+            LogUtil.info(TAG, "onBufferingUpdate-->" + percent);
             LogUtil.info(TAG, "onBufferingUpdate isPrepard -->" + prepared);
             LogUtil.info(TAG, "onBufferingUpdate isComplete -->" + isCompleted());
             // Until playback is prepared, each buffer tick reports status 1. The first tick after
@@ -148,7 +148,7 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
                     sendStatusChange(2);
                 }
             }
-            sendBufferUpdate(i);
+            sendBufferUpdate(percent);
         }
     }
 
@@ -217,8 +217,8 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
     }
 
     @Override
-    public boolean onError(int i) {
-        LogUtil.info(TAG, "onError-->" + i);
+    public boolean onError(int errorCode) {
+        LogUtil.info(TAG, "onError-->" + errorCode);
         sendStatusChange(6);
         prepared = false;
         preparing = true;
@@ -227,8 +227,8 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
     }
 
     @Override
-    public void onPrepared(int i) {
-        LogUtil.info(TAG, "onPrepared-->" + i);
+    public void onPrepared(int preparedTime) {
+        LogUtil.info(TAG, "onPrepared-->" + preparedTime);
         prepared = true;
         startPlayback();
         scheduleProgressUpdates();
@@ -575,11 +575,11 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
         sendBroadcast(intent);
     }
 
-    public void sendLockScreenBroadcast(SongEntity msg) {
+    public void sendLockScreenBroadcast(SongEntity song) {
         Intent intent = new Intent();
         intent.setAction("com.voice.book.LOCK_SCREEN_BC");
         Bundle bundle = new Bundle();
-        bundle.putSerializable("EXTRA_PARAM1", msg);
+        bundle.putSerializable("EXTRA_PARAM1", song);
         intent.putExtras(bundle);
         sendBroadcast(intent);
     }
@@ -588,9 +588,9 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
      * Message 1001 is handled by ServiceHandler, which calls updateNotification on the handler
      * thread.
      */
-    public void postSongUpdate(SongEntity msg) {
+    public void postSongUpdate(SongEntity song) {
         final android.os.Message statusMsg = new android.os.Message();
-        statusMsg.obj = msg;
+        statusMsg.obj = song;
         statusMsg.what = 1001;
         serviceHandler.sendMessage(statusMsg);
     }
@@ -643,8 +643,8 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
         this.duration = duration;
     }
 
-    public void setCurrentSong(SongEntity msg) {
-        this.currentSong = msg;
+    public void setCurrentSong(SongEntity song) {
+        this.currentSong = song;
         LogUtil.info(TAG, "setMusicMessage-->");
     }
 

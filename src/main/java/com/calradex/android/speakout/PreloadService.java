@@ -140,10 +140,10 @@ public class PreloadService extends Service {
         }
 
         String key = CacheKeyUtils.buildKey(url);
-        String v = queryCache(key);
+        String cached = queryCache(key);
         // 取出后删除
         deleteCache(key);
-        return v;
+        return cached;
     }
 
     /**
