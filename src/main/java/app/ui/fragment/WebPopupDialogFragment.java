@@ -121,7 +121,7 @@ public class WebPopupDialogFragment extends DialogFragment implements View.OnCli
             } else if (type == 2) {
                 dialog.getWindow().setWindowAnimations(R.style.AnimPopupWebRight);
             } else if (type == 3) {
-                dialog.getWindow().setWindowAnimations(R.style.AnimPopupWebBootom);
+                dialog.getWindow().setWindowAnimations(R.style.AnimPopupWebBottom);
             }
         }
 

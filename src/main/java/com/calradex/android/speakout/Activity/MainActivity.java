@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
     @Override
     public void onCreate (Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main_2);
+        setContentView(R.layout.activity_main);
         activityRef = this;
         DimenUtils.getInstance().init(this);
         // 检查重要权限申请

@@ -109,7 +109,7 @@ public class SharePopWindow extends PopupWindow implements PopupWindow.OnDismiss
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setFocusable(true);
-		setAnimationStyle(R.style.MatchDatailDialogStyle);
+		setAnimationStyle(R.style.SharePopupStyle);
 		ColorDrawable dw = new ColorDrawable(8800000);
 		setBackgroundDrawable(dw);
 		// setEvent and initView use the views found during inflation, so they must run after it.
@@ -197,7 +197,7 @@ public class SharePopWindow extends PopupWindow implements PopupWindow.OnDismiss
 			}
 		};
 		mRv.setAdapter(adapter);
-		dialog = new Dialog(cxt,R.style.MatchDatailDialogStyle);
+		dialog = new Dialog(cxt,R.style.SharePopupStyle);
 	}
 
 	/**

@@ -104,7 +104,7 @@ public class WebViewPopupWindow extends PopupWindow implements PopupWindow.OnDis
         } else if (myType == 2) {
             this.setAnimationStyle(R.style.AnimPopupWebRight);
         } else if (myType == 3) {
-            this.setAnimationStyle(R.style.AnimPopupWebBootom);
+            this.setAnimationStyle(R.style.AnimPopupWebBottom);
         }
 
         // Alpha 0x7f gives a black backdrop at about half opacity behind the panel.

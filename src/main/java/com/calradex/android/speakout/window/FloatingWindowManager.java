@@ -196,7 +196,7 @@ public class FloatingWindowManager {
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         floatView = LayoutInflater.from(context).inflate(R.layout.article_window, null);
-        cancelBarView = LayoutInflater.from(context).inflate(R.layout.activity_test, null);
+        cancelBarView = LayoutInflater.from(context).inflate(R.layout.cancel_window, null);
         cancelView = cancelBarView.findViewById(R.id.at_cancel_view);
 
         ImageView imageView = floatView.findViewById(R.id.aw_iv_image);
