@@ -81,35 +81,35 @@ public class WebActivity extends BaseWebActivity {
 
         Intent intent = getIntent();
 
-        String WEBurl = intent.getStringExtra("web_new_url");
+        String webNewUrl = intent.getStringExtra("web_new_url");
         String weburl = intent.getStringExtra("weburl");
 
         String resultUrl = "";
-        Object callbackId = "";
-        if (!TextUtils.isEmpty(WEBurl)) {
-            WebUrlBean WEBurlBean  = new WebUrlBean();
+        Object pagePayload = "";
+        if (!TextUtils.isEmpty(webNewUrl)) {
+            WebUrlBean webUrlBean  = new WebUrlBean();
             try {
-                WEBurlBean =  JsonParser.fromJson(WEBurl,WebUrlBean.class);
+                webUrlBean =  JsonParser.fromJson(webNewUrl,WebUrlBean.class);
                 //加载本地h5资源
-                resultUrl = ClientUtil.buildLocalFileUrl(WEBurlBean.webAppId, WEBurlBean.webAppFragment);
+                resultUrl = ClientUtil.buildLocalFileUrl(webUrlBean.webAppId, webUrlBean.webAppFragment);
 
                 // params may be any JSON value; only a map whose isTransWindows is true switches
                 // to transparent mode. A non-boolean value throws inside the try, so pageMode
                 // stays unchanged.
-                if(WEBurlBean.params instanceof  Map){
-                    boolean bol = ((Map) WEBurlBean.params).containsKey("isTransWindows");
-                    if (bol){
-                        if((Boolean) ((Map) WEBurlBean.params).get("isTransWindows"))
+                if(webUrlBean.params instanceof  Map){
+                    boolean hasTransWindows = ((Map) webUrlBean.params).containsKey("isTransWindows");
+                    if (hasTransWindows){
+                        if((Boolean) ((Map) webUrlBean.params).get("isTransWindows"))
                             // 1: transparent window mode
                             pageMode = 1;
                     }
                 }
-                LogUtil.debug("WebActivity","WEBurlBean.params-->"+WEBurlBean.params);
+                LogUtil.debug("WebActivity","WEBurlBean.params-->"+webUrlBean.params);
             } catch (Exception e) {
                 LogUtil.debug("WebActivity","WEBurlBean e-->"+e);
             }
              // Passed on whatever the page mode is, including null when params is absent.
-             callbackId = WEBurlBean.params;
+             pagePayload = webUrlBean.params;
         } else {
             LogUtil.debug("WebActivity","test 0");
             UrlBean urlBean = new UrlBean();
@@ -134,11 +134,11 @@ public class WebActivity extends BaseWebActivity {
                 LogUtil.debug("WebActivity","urlBean.UrlBean e-->"+e.getMessage());
                 e.printStackTrace();
             }
-            callbackId = urlBean.params;
+            pagePayload = urlBean.params;
         }
 
         // Stored even when parsing failed, holding the params of the bean created above.
-        DataManager.getInstance().setPayloadB(callbackId);
+        DataManager.getInstance().setPayloadB(pagePayload);
 
         // Transparent mode never shows the progress bar.
         if (pageMode == 1)
