@@ -90,7 +90,6 @@ public class FloatingWindowManager {
                         if (resourceId > 0) {
                             statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
                         }
-                        System.currentTimeMillis();
                         isMove = false;
                         break;
 
@@ -145,8 +144,8 @@ public class FloatingWindowManager {
                             ValueAnimator valueAnimator = ValueAnimator.ofInt(floatParams.x, targetX)
                                     .setDuration(Math.abs(floatParams.x - targetX));
                             valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-                            valueAnimator.addUpdateListener(valueAnimator1 -> {
-                                floatParams.x = (Integer) valueAnimator1.getAnimatedValue();
+                            valueAnimator.addUpdateListener(animation -> {
+                                floatParams.x = (Integer) animation.getAnimatedValue();
                                 updateFloatPosition();
                             });
                             valueAnimator.start();
@@ -166,18 +165,15 @@ public class FloatingWindowManager {
 
     // true when the point lies within the cancel radius of the bottom-right screen corner
     private boolean isInCancelArea(int curX, int curY, int screenWidth, int screenHeight) {
-        int y2 = screenHeight;
-        int x2 = screenWidth;
-
-        LogUtil.info("MILLERA", "X2 : " + x2 + ", y2 : " + y2);
+        LogUtil.info("MILLERA", "X2 : " + screenWidth + ", y2 : " + screenHeight);
 
         // Distance from the float's top-left corner to the screen's bottom-right corner. The
         // radius is 60·√2 + 150 ≈ 234.9 dp, about 705 px at density 3.
-        double k = Math.sqrt((x2 - curX) * (x2 - curX) + (y2 - curY) * (y2 - curY));
-        LogUtil.info("MILLERA", "X2 : " + k);
+        double distance = Math.sqrt((screenWidth - curX) * (screenWidth - curX) + (screenHeight - curY) * (screenHeight - curY));
+        LogUtil.info("MILLERA", "X2 : " + distance);
         LogUtil.info("MILLERA", "X2---> : " + ScreenUtil.dp2px(AppContext.getInstance().getContext(), (float) (Math.sqrt(2.0) * 60.0 + 150.0)));
 
-        return k <= ScreenUtil.dp2px(AppContext.getInstance().getContext(), (float) (Math.sqrt(2.0) * 60.0 + 150.0));
+        return distance <= ScreenUtil.dp2px(AppContext.getInstance().getContext(), (float) (Math.sqrt(2.0) * 60.0 + 150.0));
     }
 
     private static void onFloatClick(View view){
