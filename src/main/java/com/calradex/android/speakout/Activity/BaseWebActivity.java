@@ -498,11 +498,11 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
                             touchDownX = ev.getRawX();
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            dx = Math.abs(ev.getRawY() - touchDownY);
+                            dy = Math.abs(ev.getRawY() - touchDownY);
 
-                            dy = Math.abs(ev.getRawX() - touchDownX);
+                            dx = Math.abs(ev.getRawX() - touchDownX);
 
-                            if (dx > dy && dx > 50) {
+                            if (dy > dx && dy > 50) {
                                 pulling = true;
                             } else {
                                 pulling = false;

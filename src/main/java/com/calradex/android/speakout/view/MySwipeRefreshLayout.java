@@ -13,11 +13,11 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
     // 判断左右滑动的误差距离常量
     private final int ERROR_DISTANCE = 100;
     // 按下时的x坐标
-    float lastx = 0;
+    float downX = 0;
     // 按下时的y坐标
-    float lasty = 0;
+    float downY = 0;
     // 是否滑动图片
-    boolean ismovepic = false;
+    boolean movingPicture = false;
 
     public MySwipeRefreshLayout(Context context) {
         super(context);
@@ -33,17 +33,16 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
             case MotionEvent.ACTION_DOWN:
                 // 按下
                 // 获取x,y坐标
-                lastx = ev.getX();
-                lasty = ev.getY();
+                downX = ev.getX();
+                downY = ev.getY();
                 // Reset on every down, so the horizontal latch only lasts for one gesture.
-                ismovepic = false;
+                movingPicture = false;
                 return super.onInterceptTouchEvent(ev);
 
             default:
                 // 其它非down事件
-                androidx.core.view.MotionEventCompat.getActionMasked(ev);
-                int xDistance = (int) Math.abs(ev.getX() - lastx);
-                int yDistance = (int) Math.abs(ev.getY() - lasty);
+                int xDistance = (int) Math.abs(ev.getX() - downX);
+                int yDistance = (int) Math.abs(ev.getY() - downY);
 
                 // 如果左右滑动，不处理，用于滑动图片
                 if (xDistance > yDistance) {
@@ -51,12 +50,12 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
                     if(xDistance >= ERROR_DISTANCE){
                         // Once a drag passes 100 px horizontally, the rest of the gesture stays
                         // with the child even if it turns vertical.
-                        ismovepic = true;
+                        movingPicture = true;
                     }
                     return false;
                 } else {
                     // 已判定为左右滑动图片，不拦截
-                    if (ismovepic == true) {
+                    if (movingPicture) {
                         return false;
                     }
                     // 否则使用SwipeRefreshLayout自带的滑动规则判断
