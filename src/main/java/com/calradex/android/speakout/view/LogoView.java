@@ -258,9 +258,9 @@ public class LogoView extends RelativeLayout {
         }
 
         @Override
-        public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-            View itemView = (View) arg2;
-            arg0.removeView(itemView);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            View itemView = (View) object;
+            container.removeView(itemView);
             mCacheViews.add(itemView);
         }
 
@@ -289,7 +289,6 @@ public class LogoView extends RelativeLayout {
             // image loader uses.
             view.setTag(R.id.logo_pic, position);
             final PhotoView iv = (PhotoView) view.findViewById(R.id.logo_pic);
-            int from = LogoView.this.from;
 
             // Gif URLs go through loadImage. Other URLs use displayImage with the launcher icon as
             // the fallback image.
@@ -307,10 +306,10 @@ public class LogoView extends RelativeLayout {
 
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so plain identity is enough
             // here.
-            return arg0 == arg1;
+            return view == object;
         }
 
         /**
@@ -336,11 +335,11 @@ public class LogoView extends RelativeLayout {
                             if (o != null) {
                                 Bitmap bitmap = (Bitmap) o;
                                 //先缩小再模糊
-                                final Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/5, bitmap.getHeight()/5, false);
+                                final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/5, bitmap.getHeight()/5, false);
                                 try{
-                                    Bitmap bitmap2 = StackBlur.blur(bitmap1, 10, true);
-                                    if (bitmap2 != null) {
-                                        bgIv.setImageBitmap(bitmap2);
+                                    Bitmap blurredBitmap = StackBlur.blur(scaledBitmap, 10, true);
+                                    if (blurredBitmap != null) {
+                                        bgIv.setImageBitmap(blurredBitmap);
                                     }
                                 }catch (Exception e) {
                                     LogUtil.error("LogoView","showBlurImg ="+e.getMessage());
@@ -359,7 +358,7 @@ public class LogoView extends RelativeLayout {
             buttonItems.add(new ButtonItem("保存到本地",new ButtonItem.OnClickListener() {
                 @Override
                 public void onClick() {
-                    File file = AppContext.getInstance().getSaveDir();
+                    File saveDir = AppContext.getInstance().getSaveDir();
                     String suffix = ".jpg";
                     // Any URL containing ".png" anywhere, even in the query, is saved as .png. All
                     // others are saved as .jpg.
@@ -368,8 +367,8 @@ public class LogoView extends RelativeLayout {
                     }
                     // The file name is the current milliseconds, so two saves in the same
                     // millisecond would write to the same file.
-                    final File file2 = new File(file,System.currentTimeMillis()+suffix);
-                    HttpManager.getInstance().downloadText(logoBean.url,file2.getAbsolutePath(),new DownloadProgressListener(){
+                    final File savedFile = new File(saveDir,System.currentTimeMillis()+suffix);
+                    HttpManager.getInstance().downloadText(logoBean.url,savedFile.getAbsolutePath(),new DownloadProgressListener(){
                         @Override
                         public void update(long totalBytes, long remainingBytes, boolean done) {
 
@@ -378,7 +377,7 @@ public class LogoView extends RelativeLayout {
                         @Override
                         public void onComplete() {
                             super.onComplete();
-                            String path = file2.getAbsolutePath();
+                            String path = savedFile.getAbsolutePath();
                             String title = System.currentTimeMillis()+"down_load.jpg";
                             String des = "ning";
 
@@ -394,7 +393,7 @@ public class LogoView extends RelativeLayout {
 
                                 //保存图片后发送广播通知更新数据库
                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                Uri uri = Uri.fromFile(file2);
+                                Uri uri = Uri.fromFile(savedFile);
                                 intent.setData(uri);
                                 mCtx.sendBroadcast(intent);
                                 if (null == ret) {
@@ -458,7 +457,7 @@ public class LogoView extends RelativeLayout {
      * Only one delete listener is held. Passing null stops delete clicks from reaching any
      * listener.
      */
-    public void setOnDeleteListener(OnDeleteListener onItemClickListener) {
-        this.onDeleteListener = onItemClickListener;
+    public void setOnDeleteListener(OnDeleteListener onDeleteListener) {
+        this.onDeleteListener = onDeleteListener;
     }
 }
