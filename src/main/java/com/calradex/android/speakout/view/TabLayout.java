@@ -36,11 +36,11 @@ import app.DisplayOptions;
 public class TabLayout extends LinearLayout implements View.OnClickListener {
     private static final String TAG = "TabLayout";
 
-    private Class[] FRAGMENT_CLAZZ = new Class[]{};
+    private Class[] fragmentClasses = new Class[]{};
 
     private Fragment[] fragments;
 
-    private int currtPosition;
+    private int currentPosition;
 
     private OnTabClickListener listener;
 
@@ -55,7 +55,7 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
      */
     public Fragment getCurrentFragment() {
         if(fragments!=null&&fragments.length>0){
-            return fragments[currtPosition];
+            return fragments[currentPosition];
         }
         return null;
     }
@@ -104,10 +104,10 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
         // Menu ids become fragment-manager tags. Two tabs with the same id would resolve to one
         // fragment.
         fragmentTags = new String[data.size()];
-        FRAGMENT_CLAZZ = new Class[data.size()];
+        fragmentClasses = new Class[data.size()];
         for (int i = 0; i < data.size(); i++) {
             fragmentTags[i] = mMenuInfoList.get(i).id;
-            FRAGMENT_CLAZZ[i] = MainWebViewFragment.class;
+            fragmentClasses[i] = MainWebViewFragment.class;
         }
 
 
@@ -185,18 +185,18 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
                 if (bundle != null) {
 
                     bundle.putString("WEB_URL", obj.link);
-                    fragments[position] = Fragment.instantiate(mContext, FRAGMENT_CLAZZ[position].getName(), bundle);
+                    fragments[position] = Fragment.instantiate(mContext, fragmentClasses[position].getName(), bundle);
                 } else {
                     Bundle args = new Bundle();
                     args.putString("WEB_URL", obj.link);
-                    fragments[position] = Fragment.instantiate(mContext, FRAGMENT_CLAZZ[position].getName(), args);
+                    fragments[position] = Fragment.instantiate(mContext, fragmentClasses[position].getName(), args);
                 }
                 transaction.add(R.id.container_fl, fragments[position], fragmentTags[position]);
             } else {
                 transaction.show(fragments[position]);
             }
         }
-        currtPosition = position;
+        currentPosition = position;
 
         // FragmentTransaction.commit throws IllegalStateException if called after the activity has
         // saved its state.
@@ -243,7 +243,7 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
 
     public class TabView extends RelativeLayout {
         private ImageView mTabImg;
-        private TextView mTabLableTv;
+        private TextView mTabLabelTv;
 
         public TabView(Context context) {
             super(context);
@@ -266,7 +266,7 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
             LayoutInflater.from(getContext()).inflate(R.layout.widget_tab_view, this, true);
             setBackgroundResource(R.drawable.md_selector_transparent);
             mTabImg = findViewById(R.id.mTabImg);
-            mTabLableTv = findViewById(R.id.mTabLable);
+            mTabLabelTv = findViewById(R.id.mTabLable);
         }
 
         public void setTabItemData(MenuInfo obj, boolean isSelected) {
@@ -288,9 +288,9 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
 
             // While DataManager reports loading, zhName is shown; otherwise name is shown.
             if (DataManager.getInstance().isLoading()) {
-                mTabLableTv.setText(obj.zhName);
+                mTabLabelTv.setText(obj.zhName);
             } else {
-                mTabLableTv.setText(obj.name);
+                mTabLabelTv.setText(obj.name);
             }
 
         }
