@@ -289,10 +289,10 @@ public class SharePopWindow extends PopupWindow implements PopupWindow.OnDismiss
 	/**
 	 * The callback reads from the captured shareParams, not from sp. QZone gets no fields copied.
 	 */
-	private void shareTest(final ShareBuilder bulder, final Platform.ShareParams shareParams) {
-		bulder.prepare();
+	private void applyPlatformParams(final ShareBuilder builder, final Platform.ShareParams shareParams) {
+		builder.prepare();
 		// new一个回调。
-		bulder.setParamsCallback(new ShareParamsCallback() {
+		builder.setParamsCallback(new ShareParamsCallback() {
 			@Override
 			public void onShare(Platform platform, Platform.ShareParams sp) {
 				String title = shareParams.getTitle();
@@ -585,23 +585,23 @@ public class SharePopWindow extends PopupWindow implements PopupWindow.OnDismiss
 			return;
 		}
 
-		ShareBuilder oks = new ShareBuilder();
-		oks.setFilePath(shareParams.getFilePath());
-		oks.setTitle(shareParams.getTitle());
-		oks.setTitleUrl(shareParams.getTitleUrl());
-		oks.setUrl(shareParams.getUrl());
-		oks.setMusicUrl(shareParams.getMusicUrl());
-		oks.setText(shareParams.getText());
+		ShareBuilder shareBuilder = new ShareBuilder();
+		shareBuilder.setFilePath(shareParams.getFilePath());
+		shareBuilder.setTitle(shareParams.getTitle());
+		shareBuilder.setTitleUrl(shareParams.getTitleUrl());
+		shareBuilder.setUrl(shareParams.getUrl());
+		shareBuilder.setMusicUrl(shareParams.getMusicUrl());
+		shareBuilder.setText(shareParams.getText());
 		if (!TextUtils.isEmpty(shareParams.getImagePath())) {
-			oks.setImagePath(shareParams.getImagePath());
+			shareBuilder.setImagePath(shareParams.getImagePath());
 		}
 		if (!TextUtils.isEmpty(shareParams.getImageUrl())) {
-			oks.setImageUrl(shareParams.getImageUrl());
+			shareBuilder.setImageUrl(shareParams.getImageUrl());
 		}
-		oks.setComment(shareParams.getComment());
-		oks.setSilent(silent);
+		shareBuilder.setComment(shareParams.getComment());
+		shareBuilder.setSilent(silent);
 		if (platform != null) {
-			oks.setPlatform(platform);
+			shareBuilder.setPlatform(platform);
 		}
 
 		// Clears every WebView cookie in the app before a Facebook share.
@@ -611,13 +611,13 @@ public class SharePopWindow extends PopupWindow implements PopupWindow.OnDismiss
 			CookieSyncManager.getInstance().sync();
 		}
 
-		oks.prepare();
-		oks.setActionListener(actionListener);
-		// Installs the per-platform field mapping after the builder's listener is set; shareTest
-		// calls prepare again itself.
-		shareTest(oks,shareParams);
+		shareBuilder.prepare();
+		shareBuilder.setActionListener(actionListener);
+		// Installs the per-platform field mapping after the builder's listener is set;
+		// applyPlatformParams calls prepare again itself.
+		applyPlatformParams(shareBuilder,shareParams);
 
-		oks.share(cxt);
+		shareBuilder.share(cxt);
 	}
 
 	public void setShowCashDialog(boolean showCashDialog) {
