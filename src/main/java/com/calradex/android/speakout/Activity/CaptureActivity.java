@@ -261,8 +261,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                photoPath = cursor.getString(column_index);
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                photoPath = cursor.getString(columnIndex);
                 // When the media store gives no file path for the chosen item, ImageUtils resolves
                 // one from the URI.
                 if (photoPath == null) {

@@ -34,12 +34,12 @@ public class GalleryDisplayActivity extends BaseActivity {
     private ImagePagerFragment previewFragment;
 
     /**
-     * postion is the index of the first page shown. The pager replaces the content of the root
-     * layout.
+     * startPosition is the index of the first page shown. The pager replaces the content of the
+     * root layout.
      */
-    public void showPreview(ArrayList<String> files, int postion) {
+    public void showPreview(ArrayList<String> files, int startPosition) {
 
-        previewFragment = ImagePagerFragment.newInstance(files, postion);
+        previewFragment = ImagePagerFragment.newInstance(files, startPosition);
         previewFragment.setImageListener(new PhotoFragment.PhotoActionListener() {
             @Override
             public void onTap() {
@@ -64,7 +64,7 @@ public class GalleryDisplayActivity extends BaseActivity {
             @Override
             public void onClick() {
 
-                File file = AppContext.getInstance().getDownloadDir();
+                File downloadDir = AppContext.getInstance().getDownloadDir();
                 String suffix = ".jpg";
                 // A ".png" anywhere in the URL, query string included, selects the .png suffix.
                 // Every other URL is saved as .jpg.
@@ -74,8 +74,8 @@ public class GalleryDisplayActivity extends BaseActivity {
 
                 // The name is the current time in milliseconds plus the suffix, e.g.
                 // "<millis>.png", in the app download directory.
-                final File file1 = new File(file, System.currentTimeMillis() + suffix);
-                HttpManager.getInstance().downloadText(url, file1.getAbsolutePath(), new DownloadProgressListener() {
+                final File savedFile = new File(downloadDir, System.currentTimeMillis() + suffix);
+                HttpManager.getInstance().downloadText(url, savedFile.getAbsolutePath(), new DownloadProgressListener() {
                     @Override
                     public void update(long bytesRead, long contentLength, boolean done) {
 
@@ -85,7 +85,7 @@ public class GalleryDisplayActivity extends BaseActivity {
                     public void onComplete() {
                         super.onComplete();
 
-                        String path = file1.getAbsolutePath();
+                        String path = savedFile.getAbsolutePath();
                         String imageName = System.currentTimeMillis() + "down_load.jpg";
 
                         LogUtil.info("LogoView", "图片下载完成 path" + path);
@@ -100,7 +100,7 @@ public class GalleryDisplayActivity extends BaseActivity {
                             // The scan broadcast lets media scanners index the downloaded copy as
                             // well.
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            Uri uri = Uri.fromFile(file1);
+                            Uri uri = Uri.fromFile(savedFile);
                             intent.setData(uri);
                             GalleryDisplayActivity.this.sendBroadcast(intent);
 
@@ -152,7 +152,6 @@ public class GalleryDisplayActivity extends BaseActivity {
         logos = Arrays.copyOf(objs, objs.length, LogoBean[].class);
 
         position = getIntent().getIntExtra("LOGO_POSITION", 0);
-        getIntent().getIntExtra("key_logo_from", 0);
 
 
         // position must index into logos. An empty array always fails this check, so the pager

@@ -308,7 +308,6 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
         // setupTabs and onResume read the new intent (tab index, url)
         setIntent(intent);
         // 重新配置tabs
-        Uri data = intent.getData();
         setupTabs();
 
         // 从外部URL跳转进来重新处理一下
