@@ -461,20 +461,20 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
         if (pageMode == 1) {
             AndroidBug5497Workaround.assistActivity(this);
         }
-        webView = (MyWebView) findViewById(R.id.web_content);
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
-        titleBarLayout = (RelativeLayout) findViewById(R.id.web_title);
+        webView = findViewById(R.id.web_content);
+        rootLayout = findViewById(R.id.rl_root);
+        titleBarLayout = findViewById(R.id.web_title);
         topView = findViewById(R.id.top_view);
         if (pageMode == 1) {
             WindowUtils.setTitleBarAlpha(this, 0, titleBarLayout);
         }
-        progressBar = (ProgressBar) findViewById(R.id.browser_progress);
+        progressBar = findViewById(R.id.browser_progress);
         context = this;
         registerMediaReceiver();
         if (systemDialogReceiver != null) {
             registerReceiver(systemDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
-        ptrLayout = (PeiClassicFrameLayout) findViewById(R.id.ptr_frame_layout);
+        ptrLayout = findViewById(R.id.ptr_frame_layout);
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {

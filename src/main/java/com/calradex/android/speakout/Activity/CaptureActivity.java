@@ -311,12 +311,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         // init the camera
         CameraManager.init(getApplication());
         ActivityUtils.init(this);
-        viewfinderView = (ViewfinderView) findViewById(R.id.mo_scanner_viewfinder_view);
+        viewfinderView = findViewById(R.id.mo_scanner_viewfinder_view);
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
         findViewById(R.id.left_iv).setOnClickListener(this);
         findViewById(R.id.rightTv).setOnClickListener(this);
-        netFailTip = (TextView) findViewById(R.id.net_fail_tip);
+        netFailTip = findViewById(R.id.net_fail_tip);
         // Network state is checked only once here to show or hide the offline tip.
         if (NetworkUtils.isNetworkConnected(this)) {
             netFailTip.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     protected void onResume() {
         super.onResume();
-        SurfaceView surfaceView = (SurfaceView) findViewById(R.id.mo_scanner_preview_view);
+        SurfaceView surfaceView = findViewById(R.id.mo_scanner_preview_view);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         // If the surface survived the pause, the camera opens right away. Otherwise surfaceCreated
         // opens it once the surface exists.

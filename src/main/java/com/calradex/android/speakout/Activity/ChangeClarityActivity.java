@@ -47,7 +47,7 @@ public class ChangeClarityActivity extends BaseActivity {
      * both to the controller and to the player.
      */
     private void initPlayer() {
-        videoPlayer = (NiceVideoPlayer) findViewById(R.id.nice_video_player);
+        videoPlayer = findViewById(R.id.nice_video_player);
         videoPlayer.setPlayerType(222);
         videoPlayer.C(this);
         c_2 controller = new c_2(this);

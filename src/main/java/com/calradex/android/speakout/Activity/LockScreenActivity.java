@@ -101,13 +101,13 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
     };
 
     private void initViews() {
-        nextBtn = (ImageView) findViewById(R.id.next_btn);
-        albumImage = (ImageView) findViewById(R.id.arbum_iv);
-        playPauseBtn = (ImageView) findViewById(R.id.play_pause_btn);
-        preBtn = (ImageView) findViewById(R.id.pre_btn);
-        titleText = (TextView) findViewById(R.id.title_text);
-        timeText = (TextView) findViewById(R.id.time_tv);
-        weekText = (TextView) findViewById(R.id.week_tv);
+        nextBtn = findViewById(R.id.next_btn);
+        albumImage = findViewById(R.id.arbum_iv);
+        playPauseBtn = findViewById(R.id.play_pause_btn);
+        preBtn = findViewById(R.id.pre_btn);
+        titleText = findViewById(R.id.title_text);
+        timeText = findViewById(R.id.time_tv);
+        weekText = findViewById(R.id.week_tv);
 
         preBtn.setOnClickListener(this);
         playPauseBtn.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        swipeBackLayout = (SwipeBackLayout) findViewById(R.id.swipeback);
+        swipeBackLayout = findViewById(R.id.swipeback);
         swipeBackLayout.setSwipeBackListener(new SwipeBackLayout.SwipeBackFinishActivityListener(this));
     }
 

@@ -481,13 +481,13 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
                 tabLayout.changeTab(2);
             }
         });
-        mainBtnIcon = (ImageView) mainBtn.findViewById(R.id.img_main_btn);
-        mainBtnText = (TextView) mainBtn.findViewById(R.id.tv_main_btn);
+        mainBtnIcon = mainBtn.findViewById(R.id.img_main_btn);
+        mainBtnText = mainBtn.findViewById(R.id.tv_main_btn);
         updateMainButton();
     }
 
     private void setupTabs () {
-        tabLayout = (TabLayout) findViewById(R.id.layout_tab);
+        tabLayout = findViewById(R.id.layout_tab);
         int initTabIndex = getIntent().getIntExtra("EXTRA_PARAM3", 0);
         BottomInfo bottomInfo = DataManager.getInstance().getBottomInfo();
         if (bottomInfo != null && bottomInfo.tabs != null && bottomInfo.tabs.size() > 0) {
@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
     private void initViews () {
         setupTabs();
         setupMainButton();
-        playBarView = (PlayBarView) findViewById(R.id.play_bar_view);
+        playBarView = findViewById(R.id.play_bar_view);
         BaseWebFragment baseWebFragment = (BaseWebFragment) tabLayout.getCurrentFragment();
         if (baseWebFragment != null) {
             baseWebFragment.setScrollListener(new WebViewScrollListener() {

@@ -12,7 +12,6 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.js.WebViewSettingHelp;
 import com.calradex.android.speakout.model.UrlBean;
-import com.calradex.android.speakout.view.PeiClassicFrameLayout;
 import com.calradex.android.speakout.window.WindowShowService;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -67,7 +66,7 @@ public class MusicNowingActivity extends BaseWebActivity {
 
         setupScrollCallback();
         settingHelp = new WebViewSettingHelp(webView, this, titleFragment);
-        ptrLayout = (PeiClassicFrameLayout) findViewById(R.id.ptr_frame_layout);
+        ptrLayout = findViewById(R.id.ptr_frame_layout);
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

@@ -10,7 +10,6 @@ import android.webkit.WebBackForwardList;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.js.WebViewSettingHelp;
-import com.calradex.android.speakout.view.PeiClassicFrameLayout;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -38,7 +37,7 @@ public class ScanWebActivity extends BaseWebActivity {
 
         setupScrollCallback();
         settingHelp = new WebViewSettingHelp(webView, this, titleFragment, progressBar);
-        ptrLayout = (PeiClassicFrameLayout) findViewById(R.id.ptr_frame_layout);
+        ptrLayout = findViewById(R.id.ptr_frame_layout);
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

@@ -137,7 +137,7 @@ public class SplashActivity extends Activity {
     }
 
     private void initAdView(){
-        adView = (AdView) findViewById(R.id.adview);
+        adView = findViewById(R.id.adview);
     }
 
 

@@ -20,7 +20,7 @@ public class AndroidBug5497Workaround {
     }
 
     private AndroidBug5497Workaround(Activity activity) {
-        FrameLayout contentFrame = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout contentFrame = activity.findViewById(android.R.id.content);
         content = contentFrame.getChildAt(0);
         layoutParams = (FrameLayout.LayoutParams) content.getLayoutParams();
         content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

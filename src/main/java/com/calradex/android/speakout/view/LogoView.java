@@ -288,7 +288,7 @@ public class LogoView extends RelativeLayout {
             // shifts. It is kept under a key, as the page is the picture view whose plain tag the
             // image loader uses.
             view.setTag(R.id.logo_pic, position);
-            final PhotoView iv = (PhotoView) view.findViewById(R.id.logo_pic);
+            final PhotoView iv = view.findViewById(R.id.logo_pic);
 
             // Gif URLs go through loadImage. Other URLs use displayImage with the launcher icon as
             // the fallback image.

@@ -100,10 +100,10 @@ public class SharePopWindow extends PopupWindow implements PopupWindow.OnDismiss
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (inflater != null) {
 			mMenuView = inflater.inflate(R.layout.pop_share, null);
-			mLlBottom = (LinearLayout) mMenuView
+			mLlBottom = mMenuView
 					.findViewById(R.id.ll_share_bottom);
-			mRv = (RecyclerView) mMenuView.findViewById(R.id.share_recyclerView);
-			mCancel = (TextView) mMenuView.findViewById(R.id.cancel);
+			mRv = mMenuView.findViewById(R.id.share_recyclerView);
+			mCancel = mMenuView.findViewById(R.id.cancel);
 			setContentView(mMenuView);
 		}
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -346,8 +346,8 @@ public class SharePopWindow extends PopupWindow implements PopupWindow.OnDismiss
 
 		public ViewHolder(View view) {
 			super(view);
-			mTextView = (TextView) view.findViewById(R.id.sharetxt);
-			mImageView = (ImageView) view.findViewById(R.id.shareimg);
+			mTextView = view.findViewById(R.id.sharetxt);
+			mImageView = view.findViewById(R.id.shareimg);
 		}
 	}
 
