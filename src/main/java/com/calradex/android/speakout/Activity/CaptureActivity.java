@@ -138,22 +138,22 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      * convert from one char to another
      * Here is ISO-8859-1 to GB2312
      *
-     * @param stringExtra the convert base string
+     * @param text the convert base string
      * @return the converted string
      */
-    private String convertEncoding(String stringExtra) {
+    private String convertEncoding(String text) {
         // Text that fits entirely in ISO-8859-1 is reinterpreted as GB2312 bytes. Text with any
         // character above U+00FF, such as a CJK character, is returned unchanged. If the encoding
         // is unsupported, the empty string is returned.
         String result = "";
         try {
             CharsetEncoder isoEncoder = Charset.forName("ISO-8859-1").newEncoder();
-            if (isoEncoder.canEncode(stringExtra)) {
-                result = new String(stringExtra.getBytes("ISO-8859-1"), "GB2312");
+            if (isoEncoder.canEncode(text)) {
+                result = new String(text.getBytes("ISO-8859-1"), "GB2312");
                 LogUtil.info(TAG, "ISO8859-1 --> " + result);
             } else {
-                result = stringExtra;
-                LogUtil.info(TAG, "stringExtra --> " + stringExtra);
+                result = text;
+                LogUtil.info(TAG, "stringExtra --> " + text);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

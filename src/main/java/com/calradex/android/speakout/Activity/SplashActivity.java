@@ -215,10 +215,10 @@ public class SplashActivity extends Activity {
 
                     for (MenuInfo menuInfo : bottomInfo.tabs) {
                         LogUtil.info("SplashActivity", "setMainTabData before menuInfo.link = " + menuInfo.link);
-                        String[] temp = menuInfo.link.replaceFirst("#", ",,,,").split(",,,,");
-                        if (temp.length == 2) {
-                            File file = new File(rootPath, temp[0]);
-                            String anchor = "#" + temp[1];
+                        String[] linkParts = menuInfo.link.replaceFirst("#", ",,,,").split(",,,,");
+                        if (linkParts.length == 2) {
+                            File file = new File(rootPath, linkParts[0]);
+                            String anchor = "#" + linkParts[1];
                             menuInfo.link = "file://" + file.getAbsolutePath() + anchor;
                             LogUtil.info("SplashActivity", "setMainTabData after menuInfo.link = " + menuInfo.link);
 

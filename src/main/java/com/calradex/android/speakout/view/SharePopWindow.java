@@ -110,8 +110,7 @@ public class SharePopWindow extends PopupWindow implements PopupWindow.OnDismiss
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setFocusable(true);
 		setAnimationStyle(R.style.SharePopupStyle);
-		ColorDrawable dw = new ColorDrawable(8800000);
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(8800000));
 		// setEvent and initView use the views found during inflation, so they must run after it.
 		setEvent();
 		initView();

@@ -22,8 +22,7 @@ public class TurningImageView extends ImageView {
 
     private void initAnimation() {
         animation = AnimationUtils.loadAnimation(getContext(), R.anim.turning_around);
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
     }
 
 

@@ -42,12 +42,12 @@ public class UpgradeDialog extends Dialog {
         this.listener = listener;
     }
 
-    public void setText(String tv) {
-        if (TextUtils.isEmpty(tv)) {
+    public void setText(String text) {
+        if (TextUtils.isEmpty(text)) {
             mTvUpdateVer.setVisibility(View.GONE);
         } else {
             mTvUpdateVer.setVisibility(View.VISIBLE);
-            mTvUpdateVer.setText(tv);
+            mTvUpdateVer.setText(text);
         }
     }
 

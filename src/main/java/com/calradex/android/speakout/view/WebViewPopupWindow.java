@@ -38,7 +38,7 @@ public class WebViewPopupWindow extends PopupWindow implements PopupWindow.OnDis
     private LayoutInflater inflater = null;
     private LinearLayout popupLL;
     private static final float WIDTH_PERCENT = 0.65f;
-    private CommonWebViewFragment mCommomWebViewFragment;
+    private CommonWebViewFragment webViewFragment;
 
     public WebViewPopupWindow(Context context) {
 
@@ -50,12 +50,12 @@ public class WebViewPopupWindow extends PopupWindow implements PopupWindow.OnDis
      */
     private void initFragment(WebViewPopupInfo popupInfo) {
 
-        mCommomWebViewFragment = (CommonWebViewFragment) ((BaseActivity) myContext).getSupportFragmentManager().findFragmentByTag("container_framelayout");
-        if (null == mCommomWebViewFragment
-                || !TextUtils.equals(popupInfo.link, mCommomWebViewFragment.getArguments().getString("WEB_URL"))) {
-            mCommomWebViewFragment = CommonWebViewFragment.newInstance(popupInfo.link);
+        webViewFragment = (CommonWebViewFragment) ((BaseActivity) myContext).getSupportFragmentManager().findFragmentByTag("container_framelayout");
+        if (null == webViewFragment
+                || !TextUtils.equals(popupInfo.link, webViewFragment.getArguments().getString("WEB_URL"))) {
+            webViewFragment = CommonWebViewFragment.newInstance(popupInfo.link);
         }
-        ((BaseActivity) myContext).getSupportFragmentManager().beginTransaction().replace(R.id.container_framelayout, mCommomWebViewFragment, "container_framelayout").commit();
+        ((BaseActivity) myContext).getSupportFragmentManager().beginTransaction().replace(R.id.container_framelayout, webViewFragment, "container_framelayout").commit();
 
     }
 
