@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 
 import java.io.IOException;
 
+import tv.danmaku.ijk.media.player.pragma.DebugLog;
+
 /**
  * Stand-in for NiceVideoPlayer's video view (a private fork of the library; not served here). It plays the
  * controller's chosen clarity through the app's own platform-player adapter tv.danmaku.ijk.media.player.b_2,
@@ -83,7 +85,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
             }
             player.c();
         } catch (IOException e) {
-            m8.a_2.c(e);
+            DebugLog.printStackTrace(e);
         }
     }
 

@@ -80,7 +80,7 @@ public abstract class a_2 implements c_2 {
         }
     }
 
-    protected final void q(l8.b_2 data) {
+    protected final void q(IjkTimedText data) {
         if (h != null) {
             h.a(this, data);
         }

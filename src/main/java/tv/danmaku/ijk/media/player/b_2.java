@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
+import tv.danmaku.ijk.media.player.pragma.DebugLog;
+
 /**
  * Player backed by the platform MediaPlayer. It forwards every MediaPlayer callback to the
  * listeners kept in the base class.
@@ -88,7 +90,7 @@ public class b_2 extends tv.danmaku.ijk.media.player.a_2 {
         try {
             return i.getCurrentPosition();
         } catch (IllegalStateException e) {
-            m8.a_2.c(e);
+            DebugLog.printStackTrace(e);
             return 0;
         }
     }
@@ -101,7 +103,7 @@ public class b_2 extends tv.danmaku.ijk.media.player.a_2 {
         try {
             return i.getDuration();
         } catch (IllegalStateException e) {
-            m8.a_2.c(e);
+            DebugLog.printStackTrace(e);
             return 0;
         }
     }
@@ -144,7 +146,7 @@ public class b_2 extends tv.danmaku.ijk.media.player.a_2 {
         try {
             i.reset();
         } catch (IllegalStateException e) {
-            m8.a_2.c(e);
+            DebugLog.printStackTrace(e);
         }
         u();
         s();
@@ -240,8 +242,8 @@ public class b_2 extends tv.danmaku.ijk.media.player.a_2 {
                 return;
             }
             // A null TimedText is passed on as null rather than skipped.
-            l8.b_2 data = text != null
-                    ? new l8.b_2(text.getBounds(), text.getText())
+            IjkTimedText data = text != null
+                    ? new IjkTimedText(text.getBounds(), text.getText())
                     : null;
             player.q(data);
         }

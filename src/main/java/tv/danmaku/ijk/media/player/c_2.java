@@ -84,7 +84,7 @@ public interface c_2 {
     }
 
     interface g_2 {
-        void a(c_2 sender, l8.b_2 text);
+        void a(c_2 sender, IjkTimedText text);
     }
 
     /**
