@@ -18,7 +18,7 @@ import tv.danmaku.ijk.media.player.pragma.DebugLog;
 
 /**
  * Stand-in for NiceVideoPlayer's video view (a private fork of the library; not served here). It plays the
- * controller's chosen clarity through the app's own platform-player adapter tv.danmaku.ijk.media.player.b_2,
+ * controller's chosen clarity through the app's own platform-player adapter tv.danmaku.ijk.media.player.AndroidMediaPlayer,
  * shows the picture on a TextureView, starts at a given position and keeps it across a clarity switch.
  * Positions and durations are in milliseconds. The platform player is the only player type it has.
  */
@@ -26,7 +26,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
 
     private Activity activity;
     private c_2 controller;
-    private tv.danmaku.ijk.media.player.b_2 player;
+    private tv.danmaku.ijk.media.player.AndroidMediaPlayer player;
     private Surface surface;
     private long startPosition;
     private boolean prepared;
@@ -69,8 +69,8 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
 
     private void open(String url) {
         releasePlayer();
-        player = new tv.danmaku.ijk.media.player.b_2();
-        player.d(mp -> {
+        player = new tv.danmaku.ijk.media.player.AndroidMediaPlayer();
+        player.setOnPreparedListener(mp -> {
             prepared = true;
             mp.start();
             if (startPosition > 0) {
@@ -79,11 +79,11 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
             controller.onStarted();
         });
         try {
-            player.h(getContext(), Uri.parse(url), null);
+            player.setDataSource(getContext(), Uri.parse(url), null);
             if (surface != null) {
-                player.i(surface);
+                player.setSurface(surface);
             }
-            player.c();
+            player.prepareAsync();
         } catch (IOException e) {
             DebugLog.printStackTrace(e);
         }
@@ -142,7 +142,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
         surface = new Surface(texture);
         if (player != null) {
-            player.i(surface);
+            player.setSurface(surface);
         }
     }
 

@@ -20,66 +20,66 @@ import tv.danmaku.ijk.media.player.pragma.DebugLog;
  * Player backed by the platform MediaPlayer. It forwards every MediaPlayer callback to the
  * listeners kept in the base class.
  */
-public class b_2 extends tv.danmaku.ijk.media.player.a_2 {
+public class AndroidMediaPlayer extends AbstractMediaPlayer {
 
-    private final MediaPlayer i;
-    private final Object l = new Object();
-    private final a_2 j;
+    private final MediaPlayer mInternalMediaPlayer;
+    private final Object mInitLock = new Object();
+    private final AndroidMediaPlayerListenerHolder mInternalListenerAdapter;
 
-    private MediaDataSource k;
+    private MediaDataSource mMediaDataSource;
 
-    public b_2() {
+    public AndroidMediaPlayer() {
         // The lock is held only while the MediaPlayer is created.
-        synchronized (l) {
-            i = new MediaPlayer();
+        synchronized (mInitLock) {
+            mInternalMediaPlayer = new MediaPlayer();
         }
-        // Defaults to the music stream. f can change this later.
-        i.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        // Defaults to the music stream. setAudioStreamType can change this later.
+        mInternalMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         // The forwarder holds this player only weakly, so the MediaPlayer's callbacks do not keep
         // the player alive.
-        j = new a_2(this);
-        t();
+        mInternalListenerAdapter = new AndroidMediaPlayerListenerHolder(this);
+        attachInternalListeners();
     }
 
     /**
      * Wires one forwarder to every MediaPlayer event. It runs again after release and reset so the
      * wiring is restored.
      */
-    private void t() {
-        i.setOnPreparedListener(j);
-        i.setOnBufferingUpdateListener(j);
-        i.setOnCompletionListener(j);
-        i.setOnSeekCompleteListener(j);
-        i.setOnVideoSizeChangedListener(j);
-        i.setOnErrorListener(j);
-        i.setOnInfoListener(j);
-        i.setOnTimedTextListener(j);
+    private void attachInternalListeners() {
+        mInternalMediaPlayer.setOnPreparedListener(mInternalListenerAdapter);
+        mInternalMediaPlayer.setOnBufferingUpdateListener(mInternalListenerAdapter);
+        mInternalMediaPlayer.setOnCompletionListener(mInternalListenerAdapter);
+        mInternalMediaPlayer.setOnSeekCompleteListener(mInternalListenerAdapter);
+        mInternalMediaPlayer.setOnVideoSizeChangedListener(mInternalListenerAdapter);
+        mInternalMediaPlayer.setOnErrorListener(mInternalListenerAdapter);
+        mInternalMediaPlayer.setOnInfoListener(mInternalListenerAdapter);
+        mInternalMediaPlayer.setOnTimedTextListener(mInternalListenerAdapter);
     }
 
     /**
      * Closes and forgets the data source. A failing close is only printed, and the field is still
      * cleared.
      */
-    private void u() {
-        if (k != null) {
+    private void releaseMediaDataSource() {
+        if (mMediaDataSource != null) {
             try {
-                k.close();
+                mMediaDataSource.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            k = null;
+            mMediaDataSource = null;
         }
     }
 
     @Override
-    public void c() {
-        i.prepareAsync();
+    public void prepareAsync() {
+        mInternalMediaPlayer.prepareAsync();
     }
 
     @Override
-    public void f(int type) {
-        i.setAudioStreamType(type);
+    public void setAudioStreamType(int type) {
+        mInternalMediaPlayer.setAudioStreamType(type);
     }
 
     /**
@@ -88,7 +88,7 @@ public class b_2 extends tv.danmaku.ijk.media.player.a_2 {
     @Override
     public long getCurrentPosition() {
         try {
-            return i.getCurrentPosition();
+            return mInternalMediaPlayer.getCurrentPosition();
         } catch (IllegalStateException e) {
             DebugLog.printStackTrace(e);
             return 0;
@@ -101,7 +101,7 @@ public class b_2 extends tv.danmaku.ijk.media.player.a_2 {
     @Override
     public long getDuration() {
         try {
-            return i.getDuration();
+            return mInternalMediaPlayer.getDuration();
         } catch (IllegalStateException e) {
             DebugLog.printStackTrace(e);
             return 0;
@@ -110,20 +110,20 @@ public class b_2 extends tv.danmaku.ijk.media.player.a_2 {
 
     @Override
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public void h(Context context, Uri uri, Map<String, String> headers)
+    public void setDataSource(Context context, Uri uri, Map<String, String> headers)
             throws IOException {
-        i.setDataSource(context, uri, headers);
+        mInternalMediaPlayer.setDataSource(context, uri, headers);
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public void i(Surface surface) {
-        i.setSurface(surface);
+    public void setSurface(Surface surface) {
+        mInternalMediaPlayer.setSurface(surface);
     }
 
     @Override
     public void pause() {
-        i.pause();
+        mInternalMediaPlayer.pause();
     }
 
     /**
@@ -132,10 +132,10 @@ public class b_2 extends tv.danmaku.ijk.media.player.a_2 {
      */
     @Override
     public void release() {
-        i.release();
-        u();
-        s();
-        t();
+        mInternalMediaPlayer.release();
+        releaseMediaDataSource();
+        resetListeners();
+        attachInternalListeners();
     }
 
     /**
@@ -144,32 +144,32 @@ public class b_2 extends tv.danmaku.ijk.media.player.a_2 {
     @Override
     public void reset() {
         try {
-            i.reset();
+            mInternalMediaPlayer.reset();
         } catch (IllegalStateException e) {
             DebugLog.printStackTrace(e);
         }
-        u();
-        s();
-        t();
+        releaseMediaDataSource();
+        resetListeners();
+        attachInternalListeners();
     }
 
     @Override
     public void seekTo(long time) {
         // MediaPlayer takes int milliseconds. For example, 2147483648 ms wraps to a negative value
         // when cast.
-        i.seekTo((int) time);
+        mInternalMediaPlayer.seekTo((int) time);
     }
 
     @Override
     public void start() {
-        i.start();
+        mInternalMediaPlayer.start();
     }
 
     /**
      * Every callback first reads the weak reference. Once the player is gone, events are dropped
      * and onError and onInfo return false.
      */
-    private class a_2
+    private class AndroidMediaPlayerListenerHolder
             implements
             MediaPlayer.OnPreparedListener,
             MediaPlayer.OnCompletionListener,
@@ -181,63 +181,63 @@ public class b_2 extends tv.danmaku.ijk.media.player.a_2 {
             MediaPlayer.OnTimedTextListener
     {
 
-        public final WeakReference<tv.danmaku.ijk.media.player.b_2> a;
+        public final WeakReference<AndroidMediaPlayer> mWeakMediaPlayer;
 
-        public a_2(tv.danmaku.ijk.media.player.b_2 player) {
-            a = new WeakReference<tv.danmaku.ijk.media.player.b_2>(player);
+        public AndroidMediaPlayerListenerHolder(AndroidMediaPlayer player) {
+            mWeakMediaPlayer = new WeakReference<AndroidMediaPlayer>(player);
         }
 
         @Override
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
-            tv.danmaku.ijk.media.player.b_2 player = a.get();
+            AndroidMediaPlayer player = mWeakMediaPlayer.get();
             if (player == null) {
                 return;
             }
-            player.k(percent);
+            player.notifyOnBufferingUpdate(percent);
         }
 
         @Override
         public void onCompletion(MediaPlayer mp) {
-            tv.danmaku.ijk.media.player.b_2 player = a.get();
+            AndroidMediaPlayer player = mWeakMediaPlayer.get();
             if (player == null) {
                 return;
             }
-            player.l();
+            player.notifyOnCompletion();
         }
 
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            tv.danmaku.ijk.media.player.b_2 player = a.get();
-            return player != null && player.m(what, extra);
+            AndroidMediaPlayer player = mWeakMediaPlayer.get();
+            return player != null && player.notifyOnError(what, extra);
         }
 
         @Override
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
-            tv.danmaku.ijk.media.player.b_2 player = a.get();
-            return player != null && player.n(what, extra);
+            AndroidMediaPlayer player = mWeakMediaPlayer.get();
+            return player != null && player.notifyOnInfo(what, extra);
         }
 
         @Override
         public void onPrepared(MediaPlayer mp) {
-            tv.danmaku.ijk.media.player.b_2 player = a.get();
+            AndroidMediaPlayer player = mWeakMediaPlayer.get();
             if (player == null) {
                 return;
             }
-            player.o();
+            player.notifyOnPrepared();
         }
 
         @Override
         public void onSeekComplete(MediaPlayer mp) {
-            tv.danmaku.ijk.media.player.b_2 player = a.get();
+            AndroidMediaPlayer player = mWeakMediaPlayer.get();
             if (player == null) {
                 return;
             }
-            player.p();
+            player.notifyOnSeekComplete();
         }
 
         @Override
         public void onTimedText(MediaPlayer mp, TimedText text) {
-            tv.danmaku.ijk.media.player.b_2 player = a.get();
+            AndroidMediaPlayer player = mWeakMediaPlayer.get();
             if (player == null) {
                 return;
             }
@@ -245,17 +245,17 @@ public class b_2 extends tv.danmaku.ijk.media.player.a_2 {
             IjkTimedText data = text != null
                     ? new IjkTimedText(text.getBounds(), text.getText())
                     : null;
-            player.q(data);
+            player.notifyOnTimedText(data);
         }
 
         @Override
         public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-            tv.danmaku.ijk.media.player.b_2 player = a.get();
+            AndroidMediaPlayer player = mWeakMediaPlayer.get();
             if (player == null) {
                 return;
             }
             // MediaPlayer gives no sample aspect ratio here, so 1:1 is reported.
-            player.r(width, height, 1, 1);
+            player.notifyOnVideoSizeChanged(width, height, 1, 1);
         }
 
     }
