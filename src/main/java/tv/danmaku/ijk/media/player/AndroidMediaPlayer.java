@@ -26,7 +26,7 @@ public class AndroidMediaPlayer extends AbstractMediaPlayer {
     private final Object mInitLock = new Object();
     private final AndroidMediaPlayerListenerHolder mInternalListenerAdapter;
 
-    private MediaDataSource mMediaDataSource;
+    private MediaDataSource k;
 
     public AndroidMediaPlayer() {
         // The lock is held only while the MediaPlayer is created.
@@ -62,13 +62,13 @@ public class AndroidMediaPlayer extends AbstractMediaPlayer {
      * cleared.
      */
     private void releaseMediaDataSource() {
-        if (mMediaDataSource != null) {
+        if (k != null) {
             try {
-                mMediaDataSource.close();
+                k.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mMediaDataSource = null;
+            k = null;
         }
     }
 

@@ -22,8 +22,8 @@ public interface IMediaPlayer {
     void setSurface(Surface surface);
 
     /**
-     * Starts preparing. In AndroidMediaPlayer this is asynchronous, and readiness arrives through the
-     * OnPreparedListener.
+     * Starts preparing, asynchronously in AndroidMediaPlayer; readiness comes via the onPrepared
+     * listener.
      */
     void prepareAsync();
 
@@ -62,14 +62,14 @@ public interface IMediaPlayer {
     }
 
     /**
-     * Return true when the error was handled. AndroidMediaPlayer hands this value back to MediaPlayer.
+     * Return true when the error was handled. AndroidMediaPlayer hands it back to MediaPlayer.
      */
     interface OnErrorListener {
         boolean onError(IMediaPlayer sender, int errorId, int errorType);
     }
 
     /**
-     * Return true when the info was handled. AndroidMediaPlayer hands this value back to MediaPlayer.
+     * Return true when the info was handled. AndroidMediaPlayer hands it back to MediaPlayer.
      */
     interface OnInfoListener {
         boolean onInfo(IMediaPlayer sender, int infoId, int info);
@@ -88,7 +88,7 @@ public interface IMediaPlayer {
     }
 
     /**
-     * sarWidth and sarHeight form the sample aspect ratio. AndroidMediaPlayer always passes 1 and 1.
+     * sarWidth and sarHeight form the sample aspect ratio; AndroidMediaPlayer always passes 1, 1.
      */
     interface OnVideoSizeChangedListener {
         void onVideoSizeChanged(
