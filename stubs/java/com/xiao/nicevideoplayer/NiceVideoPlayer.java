@@ -25,7 +25,7 @@ import tv.danmaku.ijk.media.player.pragma.DebugLog;
 public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceTextureListener {
 
     private Activity activity;
-    private c_2 controller;
+    private TxVideoPlayerController controller;
     private tv.danmaku.ijk.media.player.AndroidMediaPlayer player;
     private Surface surface;
     private long startPosition;
@@ -45,20 +45,20 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     }
 
     /** The activity whose window and orientation full screen changes. */
-    public void C(Activity activity) {
+    public void setActivity(Activity activity) {
         this.activity = activity;
     }
 
-    public void setController(c_2 controller) {
+    public void setController(TxVideoPlayerController controller) {
         this.controller = controller;
         addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         controller.attach(this);
     }
 
     /** Starts the controller's chosen clarity at position (ms). */
-    public void f(long position) {
+    public void start(long position) {
         startPosition = position;
-        z6.f_2.a().d(this);
+        NiceVideoPlayerManager.instance().setCurrentNiceVideoPlayer(this);
         open(controller.url());
     }
 
@@ -108,7 +108,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     }
 
     /** Enters full screen; rotated says the screen has already turned, so no orientation is requested. */
-    public void l(boolean rotated) {
+    public void enterFullScreen(boolean rotated) {
         fullScreen = true;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (!rotated) {
@@ -116,8 +116,8 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         }
     }
 
-    /** Leaves full screen; rotated as in l. */
-    public void A(boolean rotated) {
+    /** Leaves full screen; rotated as in enterFullScreen. */
+    public void exitFullScreen(boolean rotated) {
         fullScreen = false;
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (!rotated) {

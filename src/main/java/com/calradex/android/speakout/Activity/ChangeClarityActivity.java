@@ -13,15 +13,15 @@ import app.util.ToastUtils;
 import com.calradex.android.speakout.R;
 import com.calradex.android.speakout.model.VideoInfo;
 import com.calradex.android.speakout.model.Videos;
+import com.xiao.nicevideoplayer.Clarity;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
-import com.xiao.nicevideoplayer.c_2;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
+import com.xiao.nicevideoplayer.TxVideoPlayerController;
 
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import z6.f_2;
 
 /**
  * 视频播放页
@@ -49,12 +49,12 @@ public class ChangeClarityActivity extends BaseActivity {
     private void initPlayer() {
         videoPlayer = findViewById(R.id.nice_video_player);
         videoPlayer.setPlayerType(222);
-        videoPlayer.C(this);
-        c_2 controller = new c_2(this);
+        videoPlayer.setActivity(this);
+        TxVideoPlayerController controller = new TxVideoPlayerController(this);
         controller.setTitle("" + videoData.title);
         controller.setLenght(0);
         int defaultIndex = getDefaultClarityIndex();
-        controller.x(getClarityItems(), defaultIndex);
+        controller.setClarity(getClarityItems(), defaultIndex);
         controller.setTrySeeDuration(videoData.trySeeDuration);
         controller.setCurrentDuration(videoData.videos.get(defaultIndex).currentTime);
         controller.setOnBackClickListener(new View.OnClickListener() {
@@ -63,9 +63,9 @@ public class ChangeClarityActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        controller.setTrySeeListener(new c_2.d_2() {
+        controller.setTrySeeListener(new TxVideoPlayerController.TrySeeListener() {
             @Override
-            public void a() {
+            public void onTrySeeEnd() {
                 // When the trial duration ends, receivers are told by broadcast before the page
                 // closes.
                 sendTrySeeEndBroadcast();
@@ -77,19 +77,19 @@ public class ChangeClarityActivity extends BaseActivity {
         Glide.with(this)
                 .load(videoData.logo)
                 .crossFade()
-                .into(controller.t());
+                .into(controller.imageView());
         videoPlayer.setController(controller);
-        videoPlayer.f(videoData.videos.get(defaultIndex).currentTime);
+        videoPlayer.start(videoData.videos.get(defaultIndex).currentTime);
         sendPauseBroadcast();
     }
 
-    public List<z6.a_2> getClarityItems() {
-        List<z6.a_2> items = new ArrayList<>();
+    public List<Clarity> getClarityItems() {
+        List<Clarity> items = new ArrayList<>();
         for (VideoInfo video : videoData.videos) {
-            z6.a_2 clarity = new z6.a_2();
-            clarity.c = video.url;
-            clarity.a = video.dpiDes;
-            clarity.b = video.dpi;
+            Clarity clarity = new Clarity();
+            clarity.videoUrl = video.url;
+            clarity.grade = video.dpiDes;
+            clarity.p = video.dpi;
             items.add(clarity);
         }
         return items;
@@ -141,7 +141,7 @@ public class ChangeClarityActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // When this check is true, the back press is consumed and no progress is broadcast.
-        if (f_2.a().b()) {
+        if (NiceVideoPlayerManager.instance().onBackPressd()) {
             return;
         }
 
@@ -157,11 +157,11 @@ public class ChangeClarityActivity extends BaseActivity {
         int orientation = newConfig.orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (videoPlayer != null) {
-                videoPlayer.A(true);
+                videoPlayer.exitFullScreen(true);
             }
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (videoPlayer != null) {
-                videoPlayer.l(true);
+                videoPlayer.enterFullScreen(true);
             }
         }
     }
@@ -193,6 +193,6 @@ public class ChangeClarityActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        f_2.a().c();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
     }
 }

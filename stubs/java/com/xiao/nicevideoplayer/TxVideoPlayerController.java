@@ -19,10 +19,10 @@ import java.util.Locale;
  * trial duration set, playback pauses once the position reaches it and the trial listener is told once.
  * Times are in milliseconds.
  */
-public class c_2 extends FrameLayout {
+public class TxVideoPlayerController extends FrameLayout {
 
-    public interface d_2 {
-        void a();
+    public interface TrySeeListener {
+        void onTrySeeEnd();
     }
 
     private final ImageView coverView;
@@ -31,11 +31,11 @@ public class c_2 extends FrameLayout {
     private final TextView timeView;
     private final LinearLayout clarityBar;
     private NiceVideoPlayer player;
-    private List<z6.a_2> clarities = new ArrayList<>();
+    private List<Clarity> clarities = new ArrayList<>();
     private int clarityIndex;
     private long length;
     private long trySeeDuration;
-    private d_2 trySeeListener;
+    private TrySeeListener trySeeListener;
     private boolean trySeeEnded;
 
     private final Runnable tick = new Runnable() {
@@ -48,7 +48,7 @@ public class c_2 extends FrameLayout {
                     trySeeEnded = true;
                     player.pause();
                     if (trySeeListener != null) {
-                        trySeeListener.a();
+                        trySeeListener.onTrySeeEnd();
                     }
                 }
                 return;
@@ -57,7 +57,7 @@ public class c_2 extends FrameLayout {
         }
     };
 
-    public c_2(Context context) {
+    public TxVideoPlayerController(Context context) {
         super(context);
         coverView = new ImageView(context);
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -95,13 +95,13 @@ public class c_2 extends FrameLayout {
     }
 
     /** The clarities and the index of the one to start with. */
-    public void x(List<z6.a_2> clarities, int defaultIndex) {
+    public void setClarity(List<Clarity> clarities, int defaultIndex) {
         this.clarities = clarities;
         clarityIndex = defaultIndex;
         clarityBar.removeAllViews();
         for (int i = 0; i < clarities.size(); i++) {
             final int index = i;
-            TextView button = label(getContext(), clarities.get(i).a);
+            TextView button = label(getContext(), clarities.get(i).grade);
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -136,12 +136,12 @@ public class c_2 extends FrameLayout {
         backView.setOnClickListener(listener);
     }
 
-    public void setTrySeeListener(d_2 listener) {
+    public void setTrySeeListener(TrySeeListener listener) {
         trySeeListener = listener;
     }
 
     /** The cover image, shown until the video plays. */
-    public ImageView t() {
+    public ImageView imageView() {
         return coverView;
     }
 
@@ -150,7 +150,7 @@ public class c_2 extends FrameLayout {
     }
 
     String url() {
-        return clarities.get(clarityIndex).c;
+        return clarities.get(clarityIndex).videoUrl;
     }
 
     void onStarted() {

@@ -1,35 +1,33 @@
-package z6;
-
-import com.xiao.nicevideoplayer.NiceVideoPlayer;
+package com.xiao.nicevideoplayer;
 
 /**
  * Stand-in for NiceVideoPlayer's player manager (the library is not served here): remembers the player that
- * started last, lets back leave its full screen first (b) and releases it when its page stops (c).
+ * started last, lets back leave its full screen first and releases it when its page stops.
  */
-public class f_2 {
-    private static final f_2 INSTANCE = new f_2();
+public class NiceVideoPlayerManager {
+    private static final NiceVideoPlayerManager INSTANCE = new NiceVideoPlayerManager();
     private NiceVideoPlayer current;
 
-    public static f_2 a() {
+    public static NiceVideoPlayerManager instance() {
         return INSTANCE;
     }
 
-    public void d(NiceVideoPlayer player) {
+    public void setCurrentNiceVideoPlayer(NiceVideoPlayer player) {
         if (current != null && current != player) {
             current.release();
         }
         current = player;
     }
 
-    public boolean b() {
+    public boolean onBackPressd() {
         if (current != null && current.isFullScreen()) {
-            current.A(false);
+            current.exitFullScreen(false);
             return true;
         }
         return false;
     }
 
-    public void c() {
+    public void releaseNiceVideoPlayer() {
         if (current != null) {
             current.release();
             current = null;
