@@ -43,17 +43,17 @@ public class IntentUtil {
      * WebActivity with type 1, and 3 opens ScanWebActivity. An empty link, -1 or any other mode
      * does nothing.
      */
-    public static void dispatchIntent(Activity activity, String str, int i) {
-        if (!TextUtils.isEmpty(str) && i != -1) {
-            LogUtil.info("IntentUtil", "dispatchIntent after link " + str);
-            if (i == 0) {
-                openWebDefault(activity, str);
-            } else if (i == 1) {
-                openBlankActivity(activity, str);
-            } else if (i == 2) {
-                openWebWithType(activity, str, 1);
-            } else if (i == 3) {
-                openScanWeb(activity, str);
+    public static void dispatchIntent(Activity activity, String link, int mode) {
+        if (!TextUtils.isEmpty(link) && mode != -1) {
+            LogUtil.info("IntentUtil", "dispatchIntent after link " + link);
+            if (mode == 0) {
+                openWebDefault(activity, link);
+            } else if (mode == 1) {
+                openBlankActivity(activity, link);
+            } else if (mode == 2) {
+                openWebWithType(activity, link, 1);
+            } else if (mode == 3) {
+                openScanWeb(activity, link);
             }
         }
     }
@@ -80,18 +80,18 @@ public class IntentUtil {
      * Starts with the default transition, unlike the helpers that go through
      * startActivityFromRight.
      */
-    public static void openBlankActivity(Activity activity, String str) {
+    public static void openBlankActivity(Activity activity, String url) {
         Intent intent = new Intent();
         intent.setClass(activity, BlankActivity.class);
-        intent.putExtra("weburl", str);
+        intent.putExtra("weburl", url);
         activity.startActivity(intent);
     }
 
-    public static void openBlankActivityWithFlag(Activity activity, String str, boolean z) {
+    public static void openBlankActivityWithFlag(Activity activity, String url, boolean reload) {
         Intent intent = new Intent();
         intent.setClass(activity, BlankActivity.class);
-        intent.putExtra("weburl", str);
-        intent.putExtra("EXTRA_PARAM3", z);
+        intent.putExtra("weburl", url);
+        intent.putExtra("EXTRA_PARAM3", reload);
         activity.startActivity(intent);
     }
 
@@ -99,9 +99,9 @@ public class IntentUtil {
      * Back to the now-playing page of a "weburl", as leaving a web screen does; from outside an
      * activity it starts in a new task.
      */
-    public static void open(Context context, String str) {
+    public static void open(Context context, String url) {
         Intent intent = new Intent(context, BlankActivity.class);
-        intent.putExtra("weburl", str);
+        intent.putExtra("weburl", url);
         intent.putExtra("EXTRA_PARAM3", true);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -116,15 +116,15 @@ public class IntentUtil {
     /**
      * Opens the gallery with origin 0 under key_logo_from.
      */
-    public static void showLogoGallery(Context context, LogoBean[] logoBeanArr, int i) {
-        showLogoGalleryAt(context, logoBeanArr, i, 0);
+    public static void showLogoGallery(Context context, LogoBean[] logos, int position) {
+        showLogoGalleryAt(context, logos, position, 0);
     }
 
-    public static void showLogoGalleryAt(Context context, LogoBean[] logoBeanArr, int i, int i2) {
+    public static void showLogoGalleryAt(Context context, LogoBean[] logos, int position, int from) {
         Intent intent = new Intent(context, GalleryDisplayActivity.class);
-        intent.putExtra("LOGO_LIST", logoBeanArr);
-        intent.putExtra("LOGO_POSITION", i);
-        intent.putExtra("key_logo_from", i2);
+        intent.putExtra("LOGO_LIST", logos);
+        intent.putExtra("LOGO_POSITION", position);
+        intent.putExtra("key_logo_from", from);
         startActivityFromRight(context, intent);
     }
 
@@ -134,65 +134,65 @@ public class IntentUtil {
         openMainWithText(activity, null);
     }
 
-    public static void openMainWithParam(Activity activity, int i) {
+    public static void openMainWithParam(Activity activity, int tabIndex) {
         Intent intent = new Intent(activity, MainActivity.class);
-        intent.putExtra("EXTRA_PARAM3", i);
+        intent.putExtra("EXTRA_PARAM3", tabIndex);
         startActivityFromRight(activity, intent);
     }
 
-    public static void openMainWithIntAndText(Activity activity, int i, String str) {
+    public static void openMainWithIntAndText(Activity activity, int type, String url) {
         Intent intent = new Intent(activity, MainActivity.class);
-        intent.putExtra("EXTRA_PARAM1", str);
-        intent.putExtra("EXTRA_PARAM2", i);
+        intent.putExtra("EXTRA_PARAM1", url);
+        intent.putExtra("EXTRA_PARAM2", type);
         startActivityFromRight(activity, intent);
     }
 
-    public static void openMainWithText(Activity activity, String str) {
+    public static void openMainWithText(Activity activity, String url) {
         Intent intent = new Intent(activity, MainActivity.class);
-        intent.putExtra("EXTRA_PARAM1", str);
+        intent.putExtra("EXTRA_PARAM1", url);
         startActivityFromRight(activity, intent);
     }
 
-    public static void openWeb(Activity activity, String str) {
-        openWebAt(activity, str, 0);
+    public static void openWeb(Activity activity, String url) {
+        openWebAt(activity, url, 0);
     }
 
     /**
      * Unlike openWebWithType, the URL goes under "web_new_url" rather than "weburl", and the int
      * goes under EXTRA_PARAM1.
      */
-    public static void openWebAt(Activity activity, String str, int i) {
+    public static void openWebAt(Activity activity, String url, int pageMode) {
         Intent intent = new Intent();
         intent.setClass(activity, WebActivity.class);
-        intent.putExtra("web_new_url", str);
-        intent.putExtra("EXTRA_PARAM1", i);
+        intent.putExtra("web_new_url", url);
+        intent.putExtra("EXTRA_PARAM1", pageMode);
         startActivityFromRight(activity, intent);
     }
 
-    public static void openMusic(Activity activity, String str, boolean z) {
+    public static void openMusic(Activity activity, String url, boolean reload) {
         Intent intent = new Intent();
         intent.setClass(activity, MusicNowingActivity.class);
-        intent.putExtra("weburl", str);
-        intent.putExtra("EXTRA_PARAM3", z);
+        intent.putExtra("weburl", url);
+        intent.putExtra("EXTRA_PARAM3", reload);
         startActivityFromBottom(activity, intent);
     }
 
-    public static void openScanWeb(Activity activity, String str) {
+    public static void openScanWeb(Activity activity, String url) {
         Intent intent = new Intent();
         intent.setClass(activity, ScanWebActivity.class);
-        intent.putExtra("weburl", str);
+        intent.putExtra("weburl", url);
         startActivityFromRight(activity, intent);
     }
 
-    public static void openWebDefault(Activity activity, String str) {
-        openWebWithType(activity, str, 0);
+    public static void openWebDefault(Activity activity, String url) {
+        openWebWithType(activity, url, 0);
     }
 
-    public static void openWebWithType(Activity activity, String str, int i) {
+    public static void openWebWithType(Activity activity, String url, int pageMode) {
         Intent intent = new Intent();
         intent.setClass(activity, WebActivity.class);
-        intent.putExtra("weburl", str);
-        intent.putExtra("EXTRA_PARAM1", i);
+        intent.putExtra("weburl", url);
+        intent.putExtra("EXTRA_PARAM1", pageMode);
         startActivityFromRight(activity, intent);
     }
 }
