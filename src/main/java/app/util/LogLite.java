@@ -18,24 +18,24 @@ public final class LogLite {
     /**
      * Writes the file line before the logcat line and returns Log's result.
      */
-    public static int debug(String str, String str2) {
-        writeToFile(str, str2);
-        return Log.d(str, str2);
+    public static int debug(String tag, String msg) {
+        writeToFile(tag, msg);
+        return Log.d(tag, msg);
     }
 
-    public static int error(String str, String str2) {
-        writeToFile(str, str2);
-        return Log.e(str, str2);
+    public static int error(String tag, String msg) {
+        writeToFile(tag, msg);
+        return Log.e(tag, msg);
     }
 
-    public static int info(String str, String str2) {
-        writeToFile(str, str2);
-        return Log.i(str, str2);
+    public static int info(String tag, String msg) {
+        writeToFile(tag, msg);
+        return Log.i(tag, msg);
     }
 
     // Appends the line to speakout.txt, starting the file over once it passes 15 MB
-    public static void writeToFile(String str, String str2) {
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
+    public static void writeToFile(String tag, String msg) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return;
         }
         // Any I/O failure is dropped, so a log call never throws.
@@ -48,8 +48,8 @@ public final class LogLite {
                 file.createNewFile();
             }
             BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
-            writer.append(new Timestamp(System.currentTimeMillis()).toString()).append("----").append(str).append("----")
-                    .append(str2).append("\n");
+            writer.append(new Timestamp(System.currentTimeMillis()).toString()).append("----").append(tag).append("----")
+                    .append(msg).append("\n");
             writer.close();
         } catch (Exception e) {
         }

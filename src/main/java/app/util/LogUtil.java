@@ -15,36 +15,36 @@ import app.AppContext;
  * the same file LogLite writes.
  */
 public final class LogUtil {
-    public static int debug(String str, String str2) {
-        writeToFile(str, str2);
-        return Log.d(str, str2);
+    public static int debug(String tag, String msg) {
+        writeToFile(tag, msg);
+        return Log.d(tag, msg);
     }
 
-    public static int error(String str, String str2) {
-        writeToFile(str, str2);
-        return Log.e(str, str2);
+    public static int error(String tag, String msg) {
+        writeToFile(tag, msg);
+        return Log.e(tag, msg);
     }
 
-    public static int info(String str, String str2) {
-        writeToFile(str, str2);
-        return Log.i(str, str2);
+    public static int info(String tag, String msg) {
+        writeToFile(tag, msg);
+        return Log.i(tag, msg);
     }
 
-    public static int verbose(String str, String str2) {
-        writeToFile(str, str2);
-        return Log.v(str, str2);
+    public static int verbose(String tag, String msg) {
+        writeToFile(tag, msg);
+        return Log.v(tag, msg);
     }
 
-    public static int warn(String str, String str2) {
-        writeToFile(str, str2);
-        return Log.w(str, str2);
+    public static int warn(String tag, String msg) {
+        writeToFile(tag, msg);
+        return Log.w(tag, msg);
     }
 
     // Appends the line to speakout.txt, starting the file over once it passes 15 MB
-    public static void writeToFile(String str, String str2) {
+    public static void writeToFile(String tag, String msg) {
         // While external storage is not mounted, nothing reaches the file, but logcat still gets
         // the line.
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return;
         }
         try {
@@ -57,8 +57,8 @@ public final class LogUtil {
             }
             BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
             // Each line reads "<timestamp>----<tag>----<message>".
-            writer.append(new Timestamp(System.currentTimeMillis()).toString()).append("----").append(str).append("----")
-                    .append(str2).append("\n");
+            writer.append(new Timestamp(System.currentTimeMillis()).toString()).append("----").append(tag).append("----")
+                    .append(msg).append("\n");
             writer.close();
         } catch (Exception e) {
         }
