@@ -55,7 +55,7 @@ public class ClientUtil {
         if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")) {
             return url;
         }
-        String basePath = DataManager.getInstance().getSessionId();
+        String basePath = DataManager.getInstance().getBasePath();
         if (ASSET_BASE.equals(basePath)) {
             return basePath + (url.startsWith("/") ? url : "/local_bundle/" + url);
         }

@@ -54,10 +54,10 @@ public class DataManager {
         this.currentKey = userKey;
     }
     /**
-     * The session ID is not kept in this object; it is the CommonPrefs base path, the same value
-     * saveSessionId writes.
+     * The web-app root is not kept in this object; it is the CommonPrefs base path, the same value
+     * saveBasePath writes.
      */
-    public String getSessionId() {
+    public String getBasePath() {
         return CommonPrefs.getInstance().getBasePath();
     }
     public BottomInfo getBottomInfo() {
@@ -123,8 +123,8 @@ public class DataManager {
     }
 
     // 設定方法
-    public void saveSessionId(String sessionId) {
-        CommonPrefs.getInstance().setBasePath(sessionId);
+    public void saveBasePath(String basePath) {
+        CommonPrefs.getInstance().setBasePath(basePath);
     }
 
     public void setBottomInfo(BottomInfo info) {

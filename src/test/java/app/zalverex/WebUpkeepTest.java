@@ -101,7 +101,7 @@ public class WebUpkeepTest {
         String config = new String(Files.readAllBytes(new File("src/main/assets/local_bundle/config.json").toPath()), StandardCharsets.UTF_8);
         File webApp = AppContext.getInstance().getDataDir();
         Files.write(new File(webApp, "config.json").toPath(), config.replace("\"preCaches\": []", "\"preCaches\": [\"" + url + "\"]").getBytes(StandardCharsets.UTF_8));
-        DataManager.getInstance().saveSessionId(webApp.getAbsolutePath());
+        DataManager.getInstance().saveBasePath(webApp.getAbsolutePath());
         JavaScriptInterface page = AppRunner.bridge(AppRunner.webView(AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class))));
         assertEquals("{\"code\":0,\"message\":\"ok\",\"data\":[]}", page.getCache(url));
         assertNull(page.getCache(url));

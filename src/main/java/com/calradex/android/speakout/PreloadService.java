@@ -158,13 +158,13 @@ public class PreloadService extends Service {
     }
 
     /**
-     * Reads config.json from the directory returned by getSessionId and preloads every URL in
+     * Reads config.json from the directory returned by getBasePath and preloads every URL in
      * preCaches. A missing file or a null or empty list does nothing, and any exception is only
      * printed.
      */
     public void preloadFromConfig() {
         DataManager dataManager = DataManager.getInstance();
-        String pathStr = dataManager.getSessionId();
+        String pathStr = dataManager.getBasePath();
         File configPath = new File(pathStr, "config.json");
         if (configPath.exists()) {
             try {

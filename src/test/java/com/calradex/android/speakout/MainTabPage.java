@@ -28,7 +28,7 @@ public final class MainTabPage {
     public final MainActivity activity;
 
     public MainTabPage() {
-        DataManager.getInstance().saveSessionId("file:///android_asset");
+        DataManager.getInstance().saveBasePath("file:///android_asset");
         DataManager.getInstance().setBottomInfo(BottomInfo.fetchData(AppContext.getInstance().getContext()));
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(AppContext.getInstance().getContext(), MainActivity.class)).setup();

@@ -182,10 +182,10 @@ public class SplashActivity extends Activity {
     private void onLaunchReady(){
         if(ClientUtil.isUnzipExist()){
             DataManager.getInstance().setSelectedIndex(CommonPrefs.getInstance().readVersionCode());
-            DataManager.getInstance().saveSessionId(AppContext.getInstance().getDataDir().getAbsolutePath());
+            DataManager.getInstance().saveBasePath(AppContext.getInstance().getDataDir().getAbsolutePath());
             startFileMd5Service();
         }else{
-            DataManager.getInstance().saveSessionId("file:///android_asset");
+            DataManager.getInstance().saveBasePath("file:///android_asset");
         }
 
 
@@ -206,7 +206,7 @@ public class SplashActivity extends Activity {
 
     public static void setMainTabData() {
         try {
-            String rootPath = DataManager.getInstance().getSessionId();
+            String rootPath = DataManager.getInstance().getBasePath();
             File configJsonFile = new File(rootPath, "config.json");
             if (configJsonFile.exists()) {
                 String json = FileUtil.readFileToString(configJsonFile);

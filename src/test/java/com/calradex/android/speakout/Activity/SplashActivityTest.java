@@ -110,7 +110,7 @@ public class SplashActivityTest {
         final String url = server.url() + "html/version/latest?appId=speakout";
         File root = AppContext.getInstance().getDataDir();
         Files.write(new File(root, "config.json").toPath(), ("{\"tabs\":[],\"preCaches\":[\"" + url + "\"]}").getBytes(StandardCharsets.UTF_8));
-        DataManager.getInstance().saveSessionId(root.getAbsolutePath());
+        DataManager.getInstance().saveBasePath(root.getAbsolutePath());
 
         AppRunner.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -134,7 +134,7 @@ public class SplashActivityTest {
 
         Intent next = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("file:///android_asset", DataManager.getInstance().getSessionId());
+        assertEquals("file:///android_asset", DataManager.getInstance().getBasePath());
         BottomInfo info = DataManager.getInstance().getBottomInfo();
         assertEquals(3, info.tabs.size());
         MenuInfo discover = info.tabs.get(1);
@@ -161,7 +161,7 @@ public class SplashActivityTest {
         SplashActivity second = startSplash(new Intent()).get();
         nextStarted(second);
         File root = AppContext.getInstance().getDataDir();
-        assertEquals(root.getAbsolutePath(), DataManager.getInstance().getSessionId());
+        assertEquals(root.getAbsolutePath(), DataManager.getInstance().getBasePath());
         assertEquals(2, CommonPrefs.getInstance().readVersionCode());
         assertEquals(2, DataManager.getInstance().getSelectedIndex());
         assertFalse("the installed zip is removed", zip.exists());
@@ -190,7 +190,7 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(zip.exists());
         assertFalse(ClientUtil.isUnzipExist());
-        assertEquals("file:///android_asset", DataManager.getInstance().getSessionId());
+        assertEquals("file:///android_asset", DataManager.getInstance().getBasePath());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class BottomInfo implements Serializable {
      */
     public static BottomInfo fetchData(Context context) {
         // Side effect: the asset root is set as DataManager's base URL before anything is read.
-        DataManager.getInstance().saveSessionId("file:///android_asset");
+        DataManager.getInstance().saveBasePath("file:///android_asset");
         String localPath  = "local_bundle";
         LogUtil.info(TAG, "setMainTabData localPath = "+localPath);
 
