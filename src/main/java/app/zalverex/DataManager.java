@@ -20,8 +20,8 @@ public class DataManager {
     public boolean networkReady; // 網路就緒狀態
     private boolean recordLoaded; // 紀錄是否加載的狀態
     public boolean pendingUpdate; // 等待更新的狀態
-    private Object payloadA; // 資料 A
-    private Object payloadB; // 資料 B
+    private Object nowPlayingParams;
+    private Object windowParams;
     private String currentKey;
     public BottomInfo bottomInfo; // 底部資訊
     public int selectedIndex;
@@ -69,11 +69,11 @@ public class DataManager {
     public List< FileMd5Entity> getFileMd5List() {
         return fileMd5List;
     }
-    public Object getPayloadA() {
-        return payloadA;
+    public Object getNowPlayingParams() {
+        return nowPlayingParams;
     }
-    public Object getPayloadB() {
-        return payloadB;
+    public Object getWindowParams() {
+        return windowParams;
     }
 
     /**
@@ -163,11 +163,11 @@ public class DataManager {
     /**
      * Payloads are untyped; callers must cast to whatever type they stored.
      */
-    public void setPayloadA(Object data) {
-        this.payloadA = data;
+    public void setNowPlayingParams(Object data) {
+        this.nowPlayingParams = data;
     }
 
-    public void setPayloadB(Object data) {
-        this.payloadB = data;
+    public void setWindowParams(Object data) {
+        this.windowParams = data;
     }
 }

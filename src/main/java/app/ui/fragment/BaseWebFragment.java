@@ -197,8 +197,8 @@ public abstract class BaseWebFragment extends BaseFragment {
         // resume. A null payload is sent as the string "null".
         if (DataManager.getInstance().isWindowClosed()) {
             if (javaScriptInterface != null) {
-                javaScriptInterface.prevWindowsParams(DataManager.getInstance().getPayloadB() + "");
-                DataManager.getInstance().setPayloadB(null);
+                javaScriptInterface.prevWindowsParams(DataManager.getInstance().getWindowParams() + "");
+                DataManager.getInstance().setWindowParams(null);
                 DataManager.getInstance().setWindowClosed(false);
             }
         }

@@ -276,8 +276,8 @@ public class WebAdFragment extends BaseFragment {
         super.onResume();
         if (DataManager.getInstance().isWindowClosed()) {
             if (jsInterface!= null) {
-                jsInterface.prevWindowsParams("" + DataManager.getInstance().getPayloadB());
-                DataManager.getInstance().setPayloadB(null);
+                jsInterface.prevWindowsParams("" + DataManager.getInstance().getWindowParams());
+                DataManager.getInstance().setWindowParams(null);
                 DataManager.getInstance().setWindowClosed(false);
             }
         }

@@ -656,8 +656,8 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
 
         if (DataManager.getInstance().isWindowClosed()) {
             if (jsInterface != null) {
-                jsInterface.prevWindowsParams(DataManager.getInstance().getPayloadB() + "");
-                DataManager.getInstance().setPayloadB(null);
+                jsInterface.prevWindowsParams(DataManager.getInstance().getWindowParams() + "");
+                DataManager.getInstance().setWindowParams(null);
                 DataManager.getInstance().setWindowClosed(false);
             }
         }

@@ -62,7 +62,7 @@ public class MusicNowingActivity extends BaseWebActivity {
 
         LogUtil.info("MusicNowingActivity", "NOWING urlBean.params-->"+urlBean.params);
 
-        DataManager.getInstance().setPayloadA(urlBean.params);
+        DataManager.getInstance().setNowPlayingParams(urlBean.params);
 
         setupScrollCallback();
         settingHelp = new WebViewSettingHelp(webView, this, titleFragment);
@@ -143,7 +143,7 @@ public class MusicNowingActivity extends BaseWebActivity {
 
         }
 
-        DataManager.getInstance().setPayloadA(urlBean.params);
+        DataManager.getInstance().setNowPlayingParams(urlBean.params);
         if (jsInterface != null) {
             if (shouldReload) {
                 jsInterface.dataTransmission(null);

@@ -138,7 +138,7 @@ public class WebActivity extends BaseWebActivity {
         }
 
         // Stored even when parsing failed, holding the params of the bean created above.
-        DataManager.getInstance().setPayloadB(pagePayload);
+        DataManager.getInstance().setWindowParams(pagePayload);
 
         // Transparent mode never shows the progress bar.
         if (pageMode == 1)

@@ -617,7 +617,7 @@ public class JavaScriptInterface implements IApiModuleManager, IJsSupportWebApi 
      */
     @JavascriptInterface
     public String getWindowParams() {
-        return JsonParser.toJson(DataManager.getInstance().getPayloadB());
+        return JsonParser.toJson(DataManager.getInstance().getWindowParams());
     }
 
     /**
@@ -625,7 +625,7 @@ public class JavaScriptInterface implements IApiModuleManager, IJsSupportWebApi 
      */
     @JavascriptInterface
     public void closeWindow(String data) {
-        DataManager.getInstance().setPayloadB(data);
+        DataManager.getInstance().setWindowParams(data);
         DataManager.getInstance().setWindowClosed(true);
         runOnUi(new Runnable() {
             @Override
