@@ -217,7 +217,7 @@ public class AppContext {
      */
     public PlayingItem getPlayingItem() {
         SongEntity song = musicService != null ? musicService.getCurrentSong() : null;
-        return song != null ? new PlayingItem(song, DataManager.getInstance().getCurrentKey()) : null;
+        return song != null ? new PlayingItem(song, DataManager.getInstance().getNowPlayingUrl()) : null;
     }
 
     public HistoryManager getHistoryManager() {

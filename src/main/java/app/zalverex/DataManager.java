@@ -22,7 +22,7 @@ public class DataManager {
     public boolean pendingUpdate; // 等待更新的狀態
     private Object nowPlayingParams;
     private Object windowParams;
-    private String currentKey;
+    private String nowPlayingUrl;
     public BottomInfo bottomInfo; // 底部資訊
     public int selectedIndex;
     public List<FileMd5Entity> fileMd5List;
@@ -50,8 +50,8 @@ public class DataManager {
     public void setLoading(boolean loadingStatus) {
         this.loading = loadingStatus;
     }
-    public void setCurrentKey(String userKey) {
-        this.currentKey = userKey;
+    public void setNowPlayingUrl(String url) {
+        this.nowPlayingUrl = url;
     }
     /**
      * The web-app root is not kept in this object; it is the CommonPrefs base path, the same value
@@ -94,8 +94,8 @@ public class DataManager {
 
     }
 
-    public String getCurrentKey() {
-        return currentKey;
+    public String getNowPlayingUrl() {
+        return nowPlayingUrl;
     }
 
     public boolean isMusicEnabled() {

@@ -51,7 +51,7 @@ public class MusicNowingActivity extends BaseWebActivity {
         Intent intent = getIntent();
         LogUtil.debug("MusicNowingActivity", "WebActivity onCreate");
         String mWebUrl = intent.getStringExtra("weburl");
-        DataManager.getInstance().setCurrentKey(mWebUrl);
+        DataManager.getInstance().setNowPlayingUrl(mWebUrl);
         UrlBean urlBean = new UrlBean();
         try {
             urlBean = JsonParser.fromJson(mWebUrl, UrlBean.class);
@@ -133,7 +133,7 @@ public class MusicNowingActivity extends BaseWebActivity {
         boolean shouldReload = intent.getBooleanExtra("EXTRA_PARAM3", false);
         resetWebViewLayout();
         String mWebUrl = intent.getStringExtra("weburl");
-        DataManager.getInstance().setCurrentKey(mWebUrl);
+        DataManager.getInstance().setNowPlayingUrl(mWebUrl);
         DataManager.getInstance().setRecordLoaded(false);
         UrlBean urlBean = new UrlBean();
         try {
