@@ -1,6 +1,8 @@
 package app.util;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Criteria;
 import android.location.Geocoder;
@@ -113,57 +115,55 @@ public class LocationUtil {
             }
 
             @Override
-            public void onProviderDisabled(String str) {
-                LogUtil.info("LocationUtil", "onProviderDisabled:" + str);
+            public void onProviderDisabled(String provider) {
+                LogUtil.info("LocationUtil", "onProviderDisabled:" + provider);
             }
 
             @Override
-            public void onProviderEnabled(String str) {
-                LogUtil.info("LocationUtil", "onProviderEnabled:" + str);
+            public void onProviderEnabled(String provider) {
+                LogUtil.info("LocationUtil", "onProviderEnabled:" + provider);
             }
 
             @Override
-            public void onStatusChanged(String str, int i, Bundle bundle) {
-                LogUtil.info("LocationUtil", "onStatusChanged:" + str);
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+                LogUtil.info("LocationUtil", "onStatusChanged:" + provider);
             }
         };
         if (locationManager != null && registeredListener != null) {
             locationManager.removeUpdates(registeredListener);
         }
-        locationManager = (LocationManager) context.getSystemService("location");
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = locationManager.getProviders(false);
         // gps is preferred, then network. If neither exists, the provider from an earlier call
         // stays, and it may still be null.
-        if (providers.contains("gps")) {
-            provider = "gps";
-        } else if (providers.contains("network")) {
-            provider = "network";
+        if (providers.contains(LocationManager.GPS_PROVIDER)) {
+            provider = LocationManager.GPS_PROVIDER;
+        } else if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
+            provider = LocationManager.NETWORK_PROVIDER;
         } else {
-            LogUtil.info("LocationUtil", "GPS=>" + locationManager.isProviderEnabled("gps"));
-            LogUtil.info("LocationUtil", "NETWORK=>" + locationManager.isProviderEnabled("network"));
+            LogUtil.info("LocationUtil", "GPS=>" + locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
+            LogUtil.info("LocationUtil", "NETWORK=>" + locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
             LogUtil.info("LocationUtil", "请检查网络或GPS是否打开！");
         }
         Criteria criteria = new Criteria();
-        // Accuracy 1 is ACCURACY_FINE and power 1 is POWER_LOW. A non-null best match overrides
+        // A non-null best match overrides
         // the choice made above.
-        criteria.setAccuracy(1);
+        criteria.setAccuracy(Criteria.ACCURACY_FINE);
         criteria.setAltitudeRequired(false);
         criteria.setBearingRequired(false);
         criteria.setCostAllowed(true);
-        criteria.setPowerRequirement(1);
+        criteria.setPowerRequirement(Criteria.POWER_LOW);
         if (locationManager.getBestProvider(criteria, false) != null) {
             provider = locationManager.getBestProvider(criteria, false);
         }
         // Below API 23, permissions are granted at install. Otherwise either fine or coarse
-        // location is enough, where 0 means PERMISSION_GRANTED.
-        if ((Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) && provider != null) {
+        // location is enough.
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) && provider != null) {
             // This sets lastLocation at once from the cached fix, and the listener replaces it
             // only when a newer fix arrives.
             lastLocation = locationManager.getLastKnownLocation(provider);
             if (lastLocation != null) {
                 String str = "纬度为：" + lastLocation.getLatitude() + ",经度为：" + lastLocation.getLongitude();
-                lastLocation.getLongitude();
-                lastLocation.getLatitude();
                 LogUtil.info("位置信息", "the flag is " + str);
             }
             // Requests updates with a minimum interval of 60000 ms (one minute) and a minimum
