@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,11 +24,11 @@ public class NotificationsUtils {
     // Returns 1 when notifications are allowed, 0 when they are blocked, 2 when the check failed
     public static int checkNotificationEnabled(Context context) {
         // Below API 19, the check is skipped and notifications count as allowed.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return 1;
         }
         try {
-            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
+            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo applicationInfo = context.getApplicationInfo();
             String packageName = context.getApplicationContext().getPackageName();
             int uid = applicationInfo.uid;
@@ -41,8 +42,8 @@ public class NotificationsUtils {
             int mode = (Integer) cls.getMethod("checkOpNoThrow", paramTypes).invoke(appOpsManager,
                     ((Integer) cls.getDeclaredField("OP_POST_NOTIFICATION").get(Integer.class)).intValue(), uid,
                     packageName);
-            // 0 is AppOpsManager.MODE_ALLOWED. Every other mode counts as blocked.
-            if (mode == 0) {
+            // Every other mode counts as blocked.
+            if (mode == AppOpsManager.MODE_ALLOWED) {
                 return 1;
             }
             return 0;
@@ -80,20 +81,20 @@ public class NotificationsUtils {
                 return;
             }
             Intent intent = new Intent();
-            if (Build.VERSION.SDK_INT >= 21) {
-                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 // app_package and app_uid identify this app to the settings screen.
                 intent.putExtra("app_package", context.getPackageName());
                 intent.putExtra("app_uid", context.getApplicationInfo().uid);
-            } else if (Build.VERSION.SDK_INT >= 9) {
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets a non-Activity context
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                // FLAG_ACTIVITY_NEW_TASK lets a non-Activity context
                 // start the screen.
-                intent.addFlags(268435456);
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-            } else if (Build.VERSION.SDK_INT < 9) {
-                intent.addFlags(268435456);
-                intent.setAction("android.intent.action.VIEW");
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
             }
