@@ -70,14 +70,14 @@ public class AppUpgrader {
      * 检查 App 升级
      *
      * @param activity     Activity
-     * @param isMyselfView true 时显示检查更新的进度框
+     * @param showProgress true 时显示检查更新的进度框
      */
-    public static void checkUpgradeWithProgress(final Activity activity, final boolean isMyselfView) {
+    public static void checkUpgradeWithProgress(final Activity activity, final boolean showProgress) {
         new Thread() {
             @Override
             public void run() {
                 try {
-                    if (isMyselfView) {
+                    if (showProgress) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -96,8 +96,8 @@ public class AppUpgrader {
 
 
     private static boolean isUpgradeShownToday() {
-        String url = getUpgradeDateKey();
-        return CommonPrefs.getInstance().getBoolean(url, false);
+        String key = getUpgradeDateKey();
+        return CommonPrefs.getInstance().getBoolean(key, false);
     }
 
     private static void dismissProgress(Activity activity) {
@@ -244,10 +244,10 @@ public class AppUpgrader {
             channel = new NotificationChannel("default1", "default1", NotificationManager.IMPORTANCE_DEFAULT);
             manager.createNotificationChannel(channel);
         }
-        Bitmap LargeBitmap = BitmapFactory.decodeResource(context.getResources(), com.calradex.android.speakout.R.mipmap.ic_launcher);
+        Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         notificationBuilder.setContentText(contentText);
-        notificationBuilder.setSmallIcon(com.calradex.android.speakout.R.mipmap.icon_small_logo);
-        notificationBuilder.setLargeIcon(LargeBitmap);
+        notificationBuilder.setSmallIcon(R.mipmap.icon_small_logo);
+        notificationBuilder.setLargeIcon(largeIcon);
         Notification notification = notificationBuilder.build();
         int mID = 2567;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -299,7 +299,6 @@ public class AppUpgrader {
             HttpURLConnection conn = null;
             FileOutputStream fos = null;
             try {
-                int versionCode;
                 Log.d(TAG, "start download apk");
                 URL url = new URL(downloadUrl);
                 conn = (HttpURLConnection) url.openConnection();
@@ -309,8 +308,8 @@ public class AppUpgrader {
                 conn.connect();
                 ByteArrayOutputStream bos;
                 byte[] byteArr;
-                versionCode = conn.getResponseCode();
-                result = (versionCode == 200);
+                int responseCode = conn.getResponseCode();
+                result = (responseCode == HttpURLConnection.HTTP_OK);
                 if (result) {
                     totalBytes = conn.getContentLength();
                     prepareApkFile(activity);
@@ -318,12 +317,12 @@ public class AppUpgrader {
                     bos = new ByteArrayOutputStream();
                     byte[] buf = new byte[1024];
                     while (true) {
-                        versionCode = inputStream.read(buf);
-                        publishProgress(versionCode);
-                        if (versionCode == -1) {
+                        int count = inputStream.read(buf);
+                        publishProgress(count);
+                        if (count == -1) {
                             break;
                         }
-                        bos.write(buf, 0, versionCode);
+                        bos.write(buf, 0, count);
                     }
                     bos.close();
                     inputStream.close();
