@@ -73,13 +73,13 @@ public class ZalveRexManager {
     }
 
     private int getLocalHtmlVersion() {
-        String configJson = "";
+        String configDir = "";
         if (ClientUtil.isUnzipExist()) {
-            configJson = AppContext.getPaths().getConfigDir().getAbsolutePath();
+            configDir = AppContext.getPaths().getConfigDir().getAbsolutePath();
         } else {
-            configJson = "file:///android_asset";
+            configDir = "file:///android_asset";
         }
-        File f = new File(configJson, "config.json");
+        File f = new File(configDir, "config.json");
         if (f.exists()) {
             String configData = null;
             try {
@@ -99,8 +99,8 @@ public class ZalveRexManager {
     }
 
     private int getPatchHtmlVersion(String patchName) {
-        String configJson = AppContext.getPaths().getPatchDir().getAbsolutePath() + File.separator + patchName;
-        File f = new File(configJson, "config.json");
+        String configDir = AppContext.getPaths().getPatchDir().getAbsolutePath() + File.separator + patchName;
+        File f = new File(configDir, "config.json");
         if (f.exists()) {
             String configData = null;
             try {
@@ -188,8 +188,7 @@ public class ZalveRexManager {
                                         if (!mResFile.exists()) {
                                             downloadHtmlZip(downUrl, mResFile, htmlVersion);
                                         } else {
-                                            File file = mResFile;
-                                            String fileMd5Str = CacheKeyUtils.fileMd5(file);
+                                            String fileMd5Str = CacheKeyUtils.fileMd5(mResFile);
                                             LogUtil.debug("RequestManager", "getLatestHtmlVersion fileMd5Str : " + fileMd5Str);
                                             LogUtil.debug("RequestManager", "getLatestHtmlVersion entity.checksum : " + versionInfoEntity.checksum);
                                             if (!fileMd5Str.equals(versionInfoEntity.checksum)) {
@@ -287,11 +286,10 @@ public class ZalveRexManager {
                                             LogUtil.debug("RequestManager", "getLatestHtmlVersion deleteResult : " + deleteResult);
                                             notifyHtmlFail();
                                         } else {
-                                            String file = AppContext.getPaths().getConfigDir() + "";
-                                            File parentFile = new File(file);
-                                            File configJson = new File(file, "config.json");
+                                            String configPath = AppContext.getPaths().getConfigDir() + "";
+                                            File configJson = new File(configPath, "config.json");
                                             LogUtil.debug("RequestManager", "getLatestHtmlVersion configJson : " + configJson.getAbsolutePath());
-                                            unZipHtmlFile(mResFile, file, versionInfoEntity.versionCode);
+                                            unZipHtmlFile(mResFile, configPath, versionInfoEntity.versionCode);
                                         }
                                     } else {
                                         notifyHtmlFail();
@@ -489,11 +487,11 @@ public class ZalveRexManager {
         try {
             // unzip into a fresh temp dir first, then move the result into outPath
             String tempFilePath = AppContext.getPaths().getTempDir() + File.separator + System.currentTimeMillis();
-            File log_dir = new File(tempFilePath);
+            File tempDir = new File(tempFilePath);
             try {
-                if (!log_dir.exists()) {
-                    if (!log_dir.mkdirs()) {
-                        LogUtil.error("RequestManager", "Can't create log dir " + log_dir);
+                if (!tempDir.exists()) {
+                    if (!tempDir.mkdirs()) {
+                        LogUtil.error("RequestManager", "Can't create log dir " + tempDir);
                         notifyHtmlFail();
                         return;
                     }
@@ -526,11 +524,11 @@ public class ZalveRexManager {
     private void unZipPatchFile(final File source, String outPath) {
         LogUtil.debug("RequestManager", "unZipPatchFile files -->");
         try {
-            File log_dir = new File(outPath);
+            File outDir = new File(outPath);
             try {
-                if (!log_dir.exists()) {
-                    if (!log_dir.mkdirs()) {
-                        LogUtil.error("RequestManager", "Can't create log dir " + log_dir);
+                if (!outDir.exists()) {
+                    if (!outDir.mkdirs()) {
+                        LogUtil.error("RequestManager", "Can't create log dir " + outDir);
                         notifyPatchFail();
                         return;
                     }
