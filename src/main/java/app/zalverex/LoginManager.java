@@ -115,16 +115,16 @@ public class LoginManager {
 
     }
 
-    public static void loginWithPlatform(Activity activity, String plat, Handler mainHandler, final LoginListener listener) {
-        Platform platform = ShareSDK.getPlatform(plat);
+    public static void loginWithPlatform(Activity activity, String platformName, Handler mainHandler, final LoginListener listener) {
+        Platform platform = ShareSDK.getPlatform(platformName);
         if(platform!=null) {
 
             platform.setPlatformActionListener(new PlatformActionListener() {
 
                 @Override
-                public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                     // Only callbacks for action 8 reach the listener; all others are dropped.
-                    if (i == 8) {
+                    if (action == Platform.ACTION_USER_INFOR) {
 
                         listener.onSuccess(platform);
                     }
@@ -132,7 +132,7 @@ public class LoginManager {
 
                 @Override
                 public void onError(Platform platform, int action, Throwable throwable) {
-                    if (action == 8) {
+                    if (action == Platform.ACTION_USER_INFOR) {
 
                         listener.onError(platform);
                     }
@@ -141,7 +141,7 @@ public class LoginManager {
 
                 @Override
                 public void onCancel(Platform platform, int action) {
-                    if (action == 8) {
+                    if (action == Platform.ACTION_USER_INFOR) {
 
                         listener.onCancel(platform);
                     }
@@ -153,7 +153,7 @@ public class LoginManager {
         }else{
             // When ShareSDK knows no platform of that name, only "Google" falls back to Google
             // Sign-In; other names do nothing and the listener is never called.
-            if("Google".equals(plat)) {
+            if("Google".equals(platformName)) {
                 startGoogleSignIn(activity);
 
             }
