@@ -176,19 +176,19 @@ public class AdManager {
      * and end 12:00, now = 10:00 is invalid and now = 12:00 is valid.
      */
     public boolean isValidLaunchImage(LaunchImageEntity entity) {
-        boolean isVaild = false;
+        boolean isValid = false;
         if (entity != null) {
             if (EmptyChecks.isCharSequenceEmpty(entity.endTime) || EmptyChecks.isCharSequenceEmpty(entity.beginTime)) {
-                isVaild = false;
+                isValid = false;
             } else {
                 Date endTime = parseDate(entity.endTime);
                 Date beginTime = parseDate(entity.beginTime);
                 Date toDate = new Date();
                 // 日期无法解析时视为无效
-                isVaild = endTime != null && beginTime != null && endTime.getTime() >= toDate.getTime() && beginTime.getTime() < toDate.getTime() ? true : false;
+                isValid = endTime != null && beginTime != null && endTime.getTime() >= toDate.getTime() && beginTime.getTime() < toDate.getTime();
             }
         }
-        return isVaild;
+        return isValid;
     }
 
     public void loadLaunchImage(Callback callback) {
