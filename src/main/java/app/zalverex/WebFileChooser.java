@@ -215,7 +215,6 @@ public class WebFileChooser {
                         }
                         break;
                     case 305:
-                        data.getData();
                         try {
                             if (uploadMessage != null) {
                                 Uri result = resultCode != Activity.RESULT_OK ?
@@ -274,7 +273,7 @@ public class WebFileChooser {
             }
         });
 
-        ButtonItem preloadPic = new ButtonItem("從相冊選擇", new ButtonItem.OnClickListener() {
+        ButtonItem gallery = new ButtonItem("從相冊選擇", new ButtonItem.OnClickListener() {
             @Override
             public void onClick() {
                 startGallery(activity);
@@ -282,7 +281,7 @@ public class WebFileChooser {
         });
 
         fileChooserButtons.add(camera);
-        fileChooserButtons.add(preloadPic);
+        fileChooserButtons.add(gallery);
 
         dialogManager.showPopupWithListener(fileChooserButtons, "取消", new ButtonItem.OnClickListener() {
             @Override public void onClick() {
