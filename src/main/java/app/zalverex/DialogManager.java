@@ -38,7 +38,7 @@ public class DialogManager {
      * Returns false when context is null, the current dialog has no window, or the Activity is
      * finishing or, from API 17, destroyed; the show methods then do nothing.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public boolean isActivityValid() {
         if (context == null) {
             LogUtil.warn("DialogManager",
@@ -58,7 +58,7 @@ public class DialogManager {
             return false;
         }
         // isDestroyed exists only from API 17, hence the version guard.
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             if(((Activity) context).isDestroyed()){
                 LogUtil.warn("DialogManager", "activity is isDestroyed");
                 return false;
