@@ -14,21 +14,21 @@ public class MD5Util {
      * charset, and a null argument throws.
      */
     public static String md5(String str) throws NoSuchAlgorithmException {
-        MessageDigest instance = MessageDigest.getInstance("MD5");
-        instance.update(str.getBytes());
-        byte[] digest = instance.digest();
+        MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+        messageDigest.update(str.getBytes());
+        byte[] digest = messageDigest.digest();
         StringBuffer stringBuffer = new StringBuffer("");
         for (int i = 0; i < digest.length; i++) {
-            int i2 = digest[i];
+            int value = digest[i];
             // Java bytes are signed. For example, -1 becomes 255 and is written "ff", while 10 is
             // padded to "0a".
-            if (i2 < 0) {
-                i2 += 256;
+            if (value < 0) {
+                value += 256;
             }
-            if (i2 < 16) {
+            if (value < 16) {
                 stringBuffer.append("0");
             }
-            stringBuffer.append(Integer.toHexString(i2));
+            stringBuffer.append(Integer.toHexString(value));
         }
         return stringBuffer.toString();
     }
