@@ -33,7 +33,7 @@ public class FileWriteUtils {
         try {
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
 
-            byte[] byt = new byte[1024 * 4];
+            byte[] buffer = new byte[1024 * 4];
             long contentLength = body.contentLength();
 
             // A body of unknown length (-1, e.g. chunked) is read to its end as well
@@ -41,15 +41,15 @@ public class FileWriteUtils {
                 LogUtil.debug("FileWriteUtils", "Download content length %d" + contentLength);
                 inputStream = body.byteStream();
                 int len = 0;
-                long downLoadTatol = 0;
-                while ((len = inputStream.read(byt)) != -1) {
-                    outputStream.write(byt, 0, len);
-                    downLoadTatol += len;
+                long downloaded = 0;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, len);
+                    downloaded += len;
                     if (progressListner != null)
-                        progressListner.update(downLoadTatol, contentLength, false);
+                        progressListner.update(downloaded, contentLength, false);
                 }
                 if (progressListner != null)
-                    progressListner.update(downLoadTatol, contentLength, true);
+                    progressListner.update(downloaded, contentLength, true);
                 outputStream.flush();
                 LogUtil.debug("FileWriteUtils", "File download completed");
                 return file.getName();
