@@ -21,11 +21,11 @@ public class JsonParser {
      */
     public static <T> List<T> fromJsonList(String str, Class<T> cls) {
         JsonArray jsonArray = new com.google.gson.JsonParser().parse(str).getAsJsonArray();
-        ArrayList arrayList = new ArrayList();
+        List<T> list = new ArrayList<>();
         for (JsonElement element : jsonArray) {
-            arrayList.add(gson.fromJson(element, cls));
+            list.add(gson.fromJson(element, cls));
         }
-        return arrayList;
+        return list;
     }
 
     public static <T> T fromJson(String str, Class<T> cls) {
