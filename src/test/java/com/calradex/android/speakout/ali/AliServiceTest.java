@@ -83,7 +83,7 @@ public class AliServiceTest {
         await(() -> shadowOf(webView).getLastEvaluatedJavascript().contains("\\\"status\\\":9"));
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("downloadProgress(\"[{\\\"bookKey\\\":\\\"book1\\\""));
         assertTrue(new File(AppContext.getInstance().getBookDir(), "book1/chapter1.html").isFile());
-        assertTrue(bridge.getLocalCompleteBooks("book1").contains("\"status\":9"));
+        await(() -> bridge.getLocalCompleteBooks("book1").contains("\"status\":9"));
     }
 
     @Test
@@ -119,6 +119,6 @@ public class AliServiceTest {
         assertEquals(AliStatus.EpubStateDownloadError, status("slash"));
         assertEquals(AliStatus.EpubStateUnZipError, status("damaged"));
         assertEquals(AliStatus.EpubStateUnZipError, status("taken"));
-        assertTrue(TextUtils.isEmpty(CommonPrefs.getInstance().getString(AliService.KEY_LOCAL_DOWNLOAD_QUEUE)));
+        await(() -> TextUtils.isEmpty(CommonPrefs.getInstance().getString(AliService.KEY_LOCAL_DOWNLOAD_QUEUE)));
     }
 }
