@@ -3,12 +3,12 @@ package firebase.auth.internal;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.TaskApiCall;
-import com.google.android.gms.internal.firebase_auth.a1_2;
-import com.google.android.gms.internal.firebase_auth.j1_2;
-import com.google.android.gms.internal.firebase_auth.s0_2;
-import com.google.android.gms.internal.firebase_auth.v0_2;
-import com.google.android.gms.internal.firebase_auth.w0_2;
-import com.google.android.gms.internal.firebase_auth.y0_2;
+import com.google.android.gms.internal.firebase_auth.AccountInfo;
+import com.google.android.gms.internal.firebase_auth.AccountInfoResult;
+import com.google.android.gms.internal.firebase_auth.FetchProvidersResult;
+import com.google.android.gms.internal.firebase_auth.ProviderDataResult;
+import com.google.android.gms.internal.firebase_auth.RecaptchaParams;
+import com.google.android.gms.internal.firebase_auth.TokenResponse;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.internal.DefaultFirebaseUser;
 
@@ -28,8 +28,8 @@ abstract class AuthOperation<ResultT, CallbackT> {
     protected DefaultFirebaseUser firebaseUser;
     /** Told of the user and the tokens the service issued. */
     protected CallbackT userCallback;
-    protected a1_2 tokenResponse;
-    protected y0_2 account;
+    protected TokenResponse tokenResponse;
+    protected AccountInfo account;
 
     AuthOperation(int responseKind) {
         this.responseKind = responseKind;
@@ -56,7 +56,7 @@ abstract class AuthOperation<ResultT, CallbackT> {
 
     private final class OperationCallbacks extends FirebaseAuthCallbacksStub {
         @Override
-        public void onSignInCompleted(a1_2 response) {
+        public void onSignInCompleted(TokenResponse response) {
             if (responseKind != 1) {
                 unexpected("onSignInCompleted");
                 return;
@@ -66,7 +66,7 @@ abstract class AuthOperation<ResultT, CallbackT> {
         }
 
         @Override
-        public void onSignInWithCredentialResult(a1_2 response, y0_2 accountInfo) {
+        public void onSignInWithCredentialResult(TokenResponse response, AccountInfo accountInfo) {
             if (responseKind != 2) {
                 unexpected("onSignInWithCredentialResult");
                 return;
@@ -83,7 +83,7 @@ abstract class AuthOperation<ResultT, CallbackT> {
 
         // The answers below complete none of the operations.
         @Override
-        public void onRecaptchaParamsReceived(v0_2 response) {
+        public void onRecaptchaParamsReceived(RecaptchaParams response) {
             unexpected("onRecaptchaParamsReceived");
         }
 
@@ -98,7 +98,7 @@ abstract class AuthOperation<ResultT, CallbackT> {
         }
 
         @Override
-        public void onProviderDataResult(s0_2 result) {
+        public void onProviderDataResult(ProviderDataResult result) {
             unexpected("onProviderDataResult");
         }
 
@@ -123,12 +123,12 @@ abstract class AuthOperation<ResultT, CallbackT> {
         }
 
         @Override
-        public void onFetchProvidersResult(w0_2 result) {
+        public void onFetchProvidersResult(FetchProvidersResult result) {
             unexpected("onFetchProvidersResult");
         }
 
         @Override
-        public void onAccountInfoResult(j1_2 result) {
+        public void onAccountInfoResult(AccountInfoResult result) {
             unexpected("onAccountInfoResult");
         }
 

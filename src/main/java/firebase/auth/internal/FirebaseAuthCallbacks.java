@@ -3,7 +3,12 @@ package firebase.auth.internal;
 import android.os.IInterface;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.firebase_auth.j1_2;
+import com.google.android.gms.internal.firebase_auth.AccountInfo;
+import com.google.android.gms.internal.firebase_auth.AccountInfoResult;
+import com.google.android.gms.internal.firebase_auth.FetchProvidersResult;
+import com.google.android.gms.internal.firebase_auth.ProviderDataResult;
+import com.google.android.gms.internal.firebase_auth.RecaptchaParams;
+import com.google.android.gms.internal.firebase_auth.TokenResponse;
 import com.google.firebase.auth.PhoneAuthCredential;
 
 /**
@@ -12,16 +17,16 @@ import com.google.firebase.auth.PhoneAuthCredential;
  * there.
  */
 public interface FirebaseAuthCallbacks extends IInterface {
-    void onRecaptchaParamsReceived(com.google.android.gms.internal.firebase_auth.v0_2 response);
+    void onRecaptchaParamsReceived(RecaptchaParams response);
 
     void onCustomTokenReceived(String token);
 
-    void onSignInWithCredentialResult(com.google.android.gms.internal.firebase_auth.a1_2 tokenResponse,
-            com.google.android.gms.internal.firebase_auth.y0_2 accountInfo);
+    void onSignInWithCredentialResult(TokenResponse tokenResponse,
+            AccountInfo accountInfo);
 
     void onUserResult(Status status, PhoneAuthCredential credential);
 
-    void onProviderDataResult(com.google.android.gms.internal.firebase_auth.s0_2 result);
+    void onProviderDataResult(ProviderDataResult result);
 
     void onSignOut();
 
@@ -31,11 +36,11 @@ public interface FirebaseAuthCallbacks extends IInterface {
 
     void onVerificationComplete();
 
-    void onSignInCompleted(com.google.android.gms.internal.firebase_auth.a1_2 tokenResponse);
+    void onSignInCompleted(TokenResponse tokenResponse);
 
-    void onFetchProvidersResult(com.google.android.gms.internal.firebase_auth.w0_2 result);
+    void onFetchProvidersResult(FetchProvidersResult result);
 
-    void onAccountInfoResult(j1_2 result);
+    void onAccountInfoResult(AccountInfoResult result);
 
     void onEmailSent(String value);
 

@@ -3,44 +3,51 @@ package firebase.auth.internal;
 import android.os.Parcel;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.firebase_auth.j1_2;
+import com.google.android.gms.internal.firebase_auth.AccountInfo;
+import com.google.android.gms.internal.firebase_auth.AccountInfoResult;
+import com.google.android.gms.internal.firebase_auth.BaseStub;
+import com.google.android.gms.internal.firebase_auth.Codecs;
+import com.google.android.gms.internal.firebase_auth.FetchProvidersResult;
+import com.google.android.gms.internal.firebase_auth.ProviderDataResult;
+import com.google.android.gms.internal.firebase_auth.RecaptchaParams;
+import com.google.android.gms.internal.firebase_auth.TokenResponse;
 import com.google.firebase.auth.PhoneAuthCredential;
 
 /**
  * Receives callback transactions and hands each one to the FirebaseAuthCallbacks method a subclass
  * implements.
  */
-public abstract class FirebaseAuthCallbacksStub extends com.google.android.gms.internal.firebase_auth.a_2 implements FirebaseAuthCallbacks  {
+public abstract class FirebaseAuthCallbacksStub extends BaseStub implements FirebaseAuthCallbacks  {
     public FirebaseAuthCallbacksStub() {super("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
     }
 
     // Dispatches an incoming transaction to the matching callback method.
     @Override
-    protected final boolean b(int code, Parcel data, Parcel reply, int flags) {
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         // Case numbers are part of the contract with the sender; renumbering one routes a reply to
         // the wrong method.
         switch (code) {
             case 1:
-                this.onSignInCompleted(com.google.android.gms.internal.firebase_auth.i0_2.a(data,
-                        com.google.android.gms.internal.firebase_auth.a1_2.CREATOR));
+                this.onSignInCompleted(Codecs.createParcelable(data,
+                        TokenResponse.CREATOR));
                 break;
             case 2:
                 // Both values come from the same parcel in sequence, so the token response must
                 // stay the first one read.
-                this.onSignInWithCredentialResult(com.google.android.gms.internal.firebase_auth.i0_2.a(data,
-                        com.google.android.gms.internal.firebase_auth.a1_2.CREATOR),
-                        com.google.android.gms.internal.firebase_auth.i0_2.a(data,
-                        com.google.android.gms.internal.firebase_auth.y0_2.CREATOR));
+                this.onSignInWithCredentialResult(Codecs.createParcelable(data,
+                        TokenResponse.CREATOR),
+                        Codecs.createParcelable(data,
+                        AccountInfo.CREATOR));
                 break;
             case 3:
-                this.onFetchProvidersResult(com.google.android.gms.internal.firebase_auth.i0_2.a(data,
-                        com.google.android.gms.internal.firebase_auth.w0_2.CREATOR));
+                this.onFetchProvidersResult(Codecs.createParcelable(data,
+                        FetchProvidersResult.CREATOR));
                 break;
             case 4:
-                this.onAccountInfoResult(com.google.android.gms.internal.firebase_auth.i0_2.a(data, j1_2.CREATOR));
+                this.onAccountInfoResult(Codecs.createParcelable(data, AccountInfoResult.CREATOR));
                 break;
             case 5:
-                this.onStatusResult(com.google.android.gms.internal.firebase_auth.i0_2.a(data, Status.CREATOR));
+                this.onStatusResult(Codecs.createParcelable(data, Status.CREATOR));
                 break;
             case 6:
                 this.onSuccess();
@@ -55,7 +62,7 @@ public abstract class FirebaseAuthCallbacksStub extends com.google.android.gms.i
                 this.onEmailSent(data.readString());
                 break;
             case 10:
-                this.onUserInfoLoaded(com.google.android.gms.internal.firebase_auth.i0_2.a(data, PhoneAuthCredential.CREATOR));
+                this.onUserInfoLoaded(Codecs.createParcelable(data, PhoneAuthCredential.CREATOR));
                 break;
             case 11:
                 this.onEmailVerificationSent(data.readString());
@@ -63,19 +70,19 @@ public abstract class FirebaseAuthCallbacksStub extends com.google.android.gms.i
             case 12:
                 // Status is read before the credential; this order must match the order in which
                 // the sender wrote them.
-                this.onUserResult(com.google.android.gms.internal.firebase_auth.i0_2.a(data, Status.CREATOR),
-                        com.google.android.gms.internal.firebase_auth.i0_2.a(data, PhoneAuthCredential.CREATOR));
+                this.onUserResult(Codecs.createParcelable(data, Status.CREATOR),
+                        Codecs.createParcelable(data, PhoneAuthCredential.CREATOR));
                 break;
             case 13:
                 this.onVerificationComplete();
                 break;
             case 14:
-                this.onProviderDataResult(com.google.android.gms.internal.firebase_auth.i0_2.a(data,
-                        com.google.android.gms.internal.firebase_auth.s0_2.CREATOR));
+                this.onProviderDataResult(Codecs.createParcelable(data,
+                        ProviderDataResult.CREATOR));
                 break;
             case 15:
-                this.onRecaptchaParamsReceived(com.google.android.gms.internal.firebase_auth.i0_2.a(data,
-                        com.google.android.gms.internal.firebase_auth.v0_2.CREATOR));
+                this.onRecaptchaParamsReceived(Codecs.createParcelable(data,
+                        RecaptchaParams.CREATOR));
                 break;
             // Unknown codes return false so the transaction counts as unhandled; every handled
             // case breaks to return true.

@@ -3,8 +3,8 @@ package firebase.auth.internal;
 import android.content.Context;
 
 import com.google.android.gms.common.api.GoogleApi;
-import com.google.android.gms.internal.firebase_auth.a1_2;
-import com.google.android.gms.internal.firebase_auth.y0_2;
+import com.google.android.gms.internal.firebase_auth.AccountInfo;
+import com.google.android.gms.internal.firebase_auth.TokenResponse;
 import com.google.firebase.auth.internal.DefaultFirebaseUser;
 
 /**
@@ -19,7 +19,7 @@ public final class FirebaseAuthImpl extends GoogleApi<FirebaseApiKey> {
     /**
      * The user of an account the service answered with, holding the tokens it issued.
      */
-    static DefaultFirebaseUser fetchUser(a1_2 tokenResponse, y0_2 account) {
+    static DefaultFirebaseUser fetchUser(TokenResponse tokenResponse, AccountInfo account) {
         return new DefaultFirebaseUser(tokenResponse, account);
     }
 }

@@ -2,24 +2,28 @@ package firebase.auth.internal;
 
 import android.os.IInterface;
 
-import com.google.android.gms.internal.firebase_auth.b0_2;
-import com.google.android.gms.internal.firebase_auth.d0_2;
-import com.google.android.gms.internal.firebase_auth.f0_2;
-import com.google.android.gms.internal.firebase_auth.h0_2;
-import com.google.android.gms.internal.firebase_auth.m1_2;
+import com.google.android.gms.internal.firebase_auth.GetAccessTokenRequest;
+import com.google.android.gms.internal.firebase_auth.LinkEmailAuthCredentialRequest;
+import com.google.android.gms.internal.firebase_auth.LinkFederatedCredentialRequest;
+import com.google.android.gms.internal.firebase_auth.LinkPhoneAuthCredentialRequest;
+import com.google.android.gms.internal.firebase_auth.ReauthenticateWithCredentialRequest;
+import com.google.android.gms.internal.firebase_auth.RecaptchaRequest;
+import com.google.android.gms.internal.firebase_auth.SignInWithEmailLinkRequest;
+import com.google.android.gms.internal.firebase_auth.StartPhoneVerificationRequest;
+import com.google.android.gms.internal.firebase_auth.VerifyAssertionRequest;
 import com.google.firebase.auth.EmailAuthCredential;
 import com.google.firebase.auth.PhoneAuthCredential;
 
 public interface FirebaseAuthService extends IInterface {
-    void sendRecaptchaRequest(com.google.android.gms.internal.firebase_auth.m0_2 request, FirebaseAuthCallbacks callbacks);
+    void sendRecaptchaRequest(RecaptchaRequest request, FirebaseAuthCallbacks callbacks);
 
     @Deprecated
     void createUserDeprecated(PhoneAuthCredential credential, FirebaseAuthCallbacks callbacks);
 
     @Deprecated
-    void reauthenticateDeprecated(m1_2 request, FirebaseAuthCallbacks callbacks);
+    void reauthenticateDeprecated(VerifyAssertionRequest request, FirebaseAuthCallbacks callbacks);
 
-    void linkFederatedCredential(f0_2 request, FirebaseAuthCallbacks callbacks);
+    void linkFederatedCredential(LinkFederatedCredentialRequest request, FirebaseAuthCallbacks callbacks);
 
     /**
      * The two strings are sent in parameter order; swapping them changes what the service
@@ -28,26 +32,26 @@ public interface FirebaseAuthService extends IInterface {
     @Deprecated
     void fetchSignInMethodsDeprecated(String firstValue, String secondValue, FirebaseAuthCallbacks callbacks);
 
-    void linkPhoneAuthCredential(h0_2 request, FirebaseAuthCallbacks callbacks);
+    void linkPhoneAuthCredential(LinkPhoneAuthCredentialRequest request, FirebaseAuthCallbacks callbacks);
 
     @Deprecated
-    void linkFederatedCredentialDeprecated(String token, m1_2 request, FirebaseAuthCallbacks callbacks);
+    void linkFederatedCredentialDeprecated(String token, VerifyAssertionRequest request, FirebaseAuthCallbacks callbacks);
 
     @Deprecated
     void getAccessTokenDeprecated(String refreshToken, FirebaseAuthCallbacks callbacks);
 
-    void getAccessTokenWithRefreshToken(b0_2 request, FirebaseAuthCallbacks callbacks);
+    void getAccessTokenWithRefreshToken(GetAccessTokenRequest request, FirebaseAuthCallbacks callbacks);
 
-    void linkEmailAuthCredential(com.google.android.gms.internal.firebase_auth.o0_2 request, FirebaseAuthCallbacks callbacks);
+    void linkEmailAuthCredential(LinkEmailAuthCredentialRequest request, FirebaseAuthCallbacks callbacks);
 
-    void signInWithEmailLink(com.google.android.gms.internal.firebase_auth.q0_2 request, FirebaseAuthCallbacks callbacks);
+    void signInWithEmailLink(SignInWithEmailLinkRequest request, FirebaseAuthCallbacks callbacks);
 
     @Deprecated
     void signUpWithEmailDeprecated(String firstValue, String secondValue, String thirdValue, FirebaseAuthCallbacks callbacks);
 
-    void startPhoneVerification(d0_2 request, FirebaseAuthCallbacks callbacks);
+    void startPhoneVerification(StartPhoneVerificationRequest request, FirebaseAuthCallbacks callbacks);
 
-    void reauthenticateWithCredential(com.google.android.gms.internal.firebase_auth.k0_2 request, FirebaseAuthCallbacks callbacks);
+    void reauthenticateWithCredential(ReauthenticateWithCredentialRequest request, FirebaseAuthCallbacks callbacks);
 
     @Deprecated
     void linkEmailCredentialDeprecated(EmailAuthCredential credential, FirebaseAuthCallbacks callbacks);

@@ -3,11 +3,17 @@ package firebase.auth.internal;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import com.google.android.gms.internal.firebase_auth.b0_2;
-import com.google.android.gms.internal.firebase_auth.d0_2;
-import com.google.android.gms.internal.firebase_auth.f0_2;
-import com.google.android.gms.internal.firebase_auth.h0_2;
-import com.google.android.gms.internal.firebase_auth.m1_2;
+import com.google.android.gms.internal.firebase_auth.BaseProxy;
+import com.google.android.gms.internal.firebase_auth.Codecs;
+import com.google.android.gms.internal.firebase_auth.GetAccessTokenRequest;
+import com.google.android.gms.internal.firebase_auth.LinkEmailAuthCredentialRequest;
+import com.google.android.gms.internal.firebase_auth.LinkFederatedCredentialRequest;
+import com.google.android.gms.internal.firebase_auth.LinkPhoneAuthCredentialRequest;
+import com.google.android.gms.internal.firebase_auth.ReauthenticateWithCredentialRequest;
+import com.google.android.gms.internal.firebase_auth.RecaptchaRequest;
+import com.google.android.gms.internal.firebase_auth.SignInWithEmailLinkRequest;
+import com.google.android.gms.internal.firebase_auth.StartPhoneVerificationRequest;
+import com.google.android.gms.internal.firebase_auth.VerifyAssertionRequest;
 import com.google.firebase.auth.EmailAuthCredential;
 import com.google.firebase.auth.PhoneAuthCredential;
 
@@ -16,7 +22,7 @@ import com.google.firebase.auth.PhoneAuthCredential;
  * order, writes the callbacks last, then sends the parcel with an integer that belongs to that
  * method alone.
  */
-public final class FirebaseAuthServiceProxy extends com.google.android.gms.internal.firebase_auth.w_2 implements FirebaseAuthService {
+public final class FirebaseAuthServiceProxy extends BaseProxy implements FirebaseAuthService {
     /**
      * Package-private; built from the binder of a connected service.
      */
@@ -25,148 +31,148 @@ public final class FirebaseAuthServiceProxy extends com.google.android.gms.inter
     }
 
     @Override
-    public final void sendRecaptchaRequest(com.google.android.gms.internal.firebase_auth.m0_2 request, FirebaseAuthCallbacks callbacks) {
+    public final void sendRecaptchaRequest(RecaptchaRequest request, FirebaseAuthCallbacks callbacks) {
         // Parcel contents are positional and are read back in this same order, so the request must
         // stay before the callbacks.
-        Parcel data = this.b();
-        com.google.android.gms.internal.firebase_auth.i0_2.c(data, request);
-        com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
+        Parcel data = this.obtainAndWriteInterfaceToken();
+        Codecs.writeParcelable(data, request);
+        Codecs.writeStrongBinder(data, callbacks);
         // Every method here uses its own integer; changing one, or reusing another method's, would
         // deliver the arguments to a different method.
-        this.c(108, data);
+        this.transactAndReadExceptionReturnVoid(108, data);
     }
 
     @Override
     public final void createUserDeprecated(PhoneAuthCredential credential, FirebaseAuthCallbacks callbacks) {
-        Parcel data = this.b();
-        com.google.android.gms.internal.firebase_auth.i0_2.c(data, credential);
-        com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
-        this.c(23, data);
+        Parcel data = this.obtainAndWriteInterfaceToken();
+        Codecs.writeParcelable(data, credential);
+        Codecs.writeStrongBinder(data, callbacks);
+        this.transactAndReadExceptionReturnVoid(23, data);
     }
 
     @Override
-    public final void reauthenticateDeprecated(m1_2 request, FirebaseAuthCallbacks callbacks) {
-        Parcel data = this.b();
-        com.google.android.gms.internal.firebase_auth.i0_2.c(data, request);
-        com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
-        this.c(3, data);
+    public final void reauthenticateDeprecated(VerifyAssertionRequest request, FirebaseAuthCallbacks callbacks) {
+        Parcel data = this.obtainAndWriteInterfaceToken();
+        Codecs.writeParcelable(data, request);
+        Codecs.writeStrongBinder(data, callbacks);
+        this.transactAndReadExceptionReturnVoid(3, data);
     }
 
     @Override
-    public final void linkFederatedCredential(f0_2 request, FirebaseAuthCallbacks callbacks) {
-        Parcel data = this.b();
-        com.google.android.gms.internal.firebase_auth.i0_2.c(data, request);
-        com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
-        this.c(112, data);
+    public final void linkFederatedCredential(LinkFederatedCredentialRequest request, FirebaseAuthCallbacks callbacks) {
+        Parcel data = this.obtainAndWriteInterfaceToken();
+        Codecs.writeParcelable(data, request);
+        Codecs.writeStrongBinder(data, callbacks);
+        this.transactAndReadExceptionReturnVoid(112, data);
     }
 
     @Override
     public final void fetchSignInMethodsDeprecated(String firstValue, String secondValue, FirebaseAuthCallbacks callbacks) {
-        Parcel data = this.b();
+        Parcel data = this.obtainAndWriteInterfaceToken();
         // Two plain strings rather than a request object; their order follows the parameters and
         // must not be swapped.
         data.writeString(firstValue);
         data.writeString(secondValue);
-        com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
-        this.c(8, data);
+        Codecs.writeStrongBinder(data, callbacks);
+        this.transactAndReadExceptionReturnVoid(8, data);
     }
 
     @Override
-    public final void linkPhoneAuthCredential(h0_2 request, FirebaseAuthCallbacks callbacks) {
-        Parcel data = this.b();
-        com.google.android.gms.internal.firebase_auth.i0_2.c(data, request);
-        com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
-        this.c(124, data);
+    public final void linkPhoneAuthCredential(LinkPhoneAuthCredentialRequest request, FirebaseAuthCallbacks callbacks) {
+        Parcel data = this.obtainAndWriteInterfaceToken();
+        Codecs.writeParcelable(data, request);
+        Codecs.writeStrongBinder(data, callbacks);
+        this.transactAndReadExceptionReturnVoid(124, data);
     }
 
     @Override
-    public final void linkFederatedCredentialDeprecated(String token, m1_2 request, FirebaseAuthCallbacks callbacks) {
-        Parcel data = this.b();
+    public final void linkFederatedCredentialDeprecated(String token, VerifyAssertionRequest request, FirebaseAuthCallbacks callbacks) {
+        Parcel data = this.obtainAndWriteInterfaceToken();
         // The string goes before the request, whereas linkFederatedCredential sends both inside
-        // one f0_2.
+        // one LinkFederatedCredentialRequest.
         data.writeString(token);
-        com.google.android.gms.internal.firebase_auth.i0_2.c(data, request);
-        com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
-        this.c(12, data);
+        Codecs.writeParcelable(data, request);
+        Codecs.writeStrongBinder(data, callbacks);
+        this.transactAndReadExceptionReturnVoid(12, data);
     }
 
     @Override
     public final void getAccessTokenDeprecated(String refreshToken, FirebaseAuthCallbacks callbacks) {
-        Parcel data = this.b();
+        Parcel data = this.obtainAndWriteInterfaceToken();
         // The legacy call sends the refresh token as a raw string; getAccessTokenWithRefreshToken
-        // sends the b0_2 request instead.
+        // sends the GetAccessTokenRequest instead.
         data.writeString(refreshToken);
-        com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
-        this.c(1, data);
+        Codecs.writeStrongBinder(data, callbacks);
+        this.transactAndReadExceptionReturnVoid(1, data);
     }
 
     @Override
-    public final void getAccessTokenWithRefreshToken(b0_2 request, FirebaseAuthCallbacks callbacks) {
-        Parcel data = this.b();
-        com.google.android.gms.internal.firebase_auth.i0_2.c(data, request);
-        com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
-        this.c(101, data);
+    public final void getAccessTokenWithRefreshToken(GetAccessTokenRequest request, FirebaseAuthCallbacks callbacks) {
+        Parcel data = this.obtainAndWriteInterfaceToken();
+        Codecs.writeParcelable(data, request);
+        Codecs.writeStrongBinder(data, callbacks);
+        this.transactAndReadExceptionReturnVoid(101, data);
     }
 
     @Override
-    public final void linkEmailAuthCredential(com.google.android.gms.internal.firebase_auth.o0_2 request, FirebaseAuthCallbacks callbacks) {
-        Parcel data = this.b();
-        com.google.android.gms.internal.firebase_auth.i0_2.c(data, request);
-        com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
-        this.c(129, data);
+    public final void linkEmailAuthCredential(LinkEmailAuthCredentialRequest request, FirebaseAuthCallbacks callbacks) {
+        Parcel data = this.obtainAndWriteInterfaceToken();
+        Codecs.writeParcelable(data, request);
+        Codecs.writeStrongBinder(data, callbacks);
+        this.transactAndReadExceptionReturnVoid(129, data);
     }
 
     @Override
-    public final void signInWithEmailLink(com.google.android.gms.internal.firebase_auth.q0_2 request, FirebaseAuthCallbacks callbacks) {
-        Parcel data = this.b();
-        com.google.android.gms.internal.firebase_auth.i0_2.c(data, request);
-        com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
-        this.c(123, data);
+    public final void signInWithEmailLink(SignInWithEmailLinkRequest request, FirebaseAuthCallbacks callbacks) {
+        Parcel data = this.obtainAndWriteInterfaceToken();
+        Codecs.writeParcelable(data, request);
+        Codecs.writeStrongBinder(data, callbacks);
+        this.transactAndReadExceptionReturnVoid(123, data);
     }
 
     @Override
     public final void signUpWithEmailDeprecated(String firstValue, String secondValue, String thirdValue, FirebaseAuthCallbacks callbacks) {
-        Parcel data = this.b();
+        Parcel data = this.obtainAndWriteInterfaceToken();
         // Three strings in parameter order, read back positionally.
         data.writeString(firstValue);
         data.writeString(secondValue);
         data.writeString(thirdValue);
-        com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
-        this.c(11, data);
+        Codecs.writeStrongBinder(data, callbacks);
+        this.transactAndReadExceptionReturnVoid(11, data);
     }
 
     @Override
-    public final void startPhoneVerification(d0_2 request, FirebaseAuthCallbacks callbacks) {
-        Parcel data = this.b();
-        com.google.android.gms.internal.firebase_auth.i0_2.c(data, request);
-        com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
-        this.c(111, data);
+    public final void startPhoneVerification(StartPhoneVerificationRequest request, FirebaseAuthCallbacks callbacks) {
+        Parcel data = this.obtainAndWriteInterfaceToken();
+        Codecs.writeParcelable(data, request);
+        Codecs.writeStrongBinder(data, callbacks);
+        this.transactAndReadExceptionReturnVoid(111, data);
     }
 
     @Override
-    public final void reauthenticateWithCredential(com.google.android.gms.internal.firebase_auth.k0_2 request, FirebaseAuthCallbacks callbacks) {
-        Parcel data = this.b();
-        com.google.android.gms.internal.firebase_auth.i0_2.c(data, request);
-        com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
-        this.c(103, data);
+    public final void reauthenticateWithCredential(ReauthenticateWithCredentialRequest request, FirebaseAuthCallbacks callbacks) {
+        Parcel data = this.obtainAndWriteInterfaceToken();
+        Codecs.writeParcelable(data, request);
+        Codecs.writeStrongBinder(data, callbacks);
+        this.transactAndReadExceptionReturnVoid(103, data);
     }
 
     @Override
     public final void linkEmailCredentialDeprecated(EmailAuthCredential credential, FirebaseAuthCallbacks callbacks) {
-        Parcel data = this.b();
-        com.google.android.gms.internal.firebase_auth.i0_2.c(data, credential);
-        com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
-        this.c(29, data);
+        Parcel data = this.obtainAndWriteInterfaceToken();
+        Codecs.writeParcelable(data, credential);
+        Codecs.writeStrongBinder(data, callbacks);
+        this.transactAndReadExceptionReturnVoid(29, data);
     }
 
     @Override
     public final void linkPhoneCredentialDeprecated(String token, PhoneAuthCredential credential, FirebaseAuthCallbacks callbacks) {
-        Parcel data = this.b();
+        Parcel data = this.obtainAndWriteInterfaceToken();
         // Same layout as linkFederatedCredentialDeprecated: string, then credential, then
         // callbacks.
         data.writeString(token);
-        com.google.android.gms.internal.firebase_auth.i0_2.c(data, credential);
-        com.google.android.gms.internal.firebase_auth.i0_2.b(data, callbacks);
-        this.c(24, data);
+        Codecs.writeParcelable(data, credential);
+        Codecs.writeStrongBinder(data, callbacks);
+        this.transactAndReadExceptionReturnVoid(24, data);
     }
 }

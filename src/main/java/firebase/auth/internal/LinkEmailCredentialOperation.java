@@ -3,6 +3,8 @@ package firebase.auth.internal;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.firebase_auth.AuthFeatures;
+import com.google.android.gms.internal.firebase_auth.LinkEmailAuthCredentialRequest;
 import com.google.firebase.auth.EmailAuthCredential;
 import com.google.firebase.auth.internal.DefaultAuthResult;
 import com.google.firebase.auth.internal.DefaultFirebaseUser;
@@ -23,16 +25,16 @@ final class LinkEmailCredentialOperation extends AuthOperation<Object, UserUpdat
     public final TaskApiCall<AuthServiceClient, Object> buildApiCall() {
         return TaskApiCall.<AuthServiceClient, Object>builder()
                 .setAutoResolveMissingFeatures(false)
-                .setFeatures(useLegacyPath ? null : new Feature[]{com.google.android.gms.internal.firebase_auth.t0_2.b})
+                .setFeatures(useLegacyPath ? null : new Feature[]{AuthFeatures.FIREBASE_AUTH_API})
                 .run((client, taskCompletionSource) -> {
                     resultCallback = new AuthResultCallback<>(this, taskCompletionSource);
                     // Built inside the call rather than in the constructor because it depends on
                     // firebaseUser, which the constructor never receives; every invocation builds
                     // it again.
-                    com.google.android.gms.internal.firebase_auth.o0_2 request =
-                            new com.google.android.gms.internal.firebase_auth.o0_2(credential.A(firebaseUser));
+                    LinkEmailAuthCredentialRequest request =
+                            new LinkEmailAuthCredentialRequest(credential.A(firebaseUser));
                     if (useLegacyPath) {
-                        client.getService().linkEmailCredentialDeprecated(request.w(), callbacks);
+                        client.getService().linkEmailCredentialDeprecated(request.getCredential(), callbacks);
                     } else {
                         client.getService().linkEmailAuthCredential(request, callbacks);
                     }

@@ -3,8 +3,9 @@ package firebase.auth.internal;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.firebase_auth.f0_2;
-import com.google.android.gms.internal.firebase_auth.m1_2;
+import com.google.android.gms.internal.firebase_auth.AuthFeatures;
+import com.google.android.gms.internal.firebase_auth.LinkFederatedCredentialRequest;
+import com.google.android.gms.internal.firebase_auth.VerifyAssertionRequest;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.internal.DefaultAuthResult;
 import com.google.firebase.auth.internal.DefaultFirebaseUser;
@@ -14,13 +15,13 @@ import com.google.firebase.auth.internal.UserUpdateCallback;
  * Links a federated credential to the current user, then fetches the user again.
  */
 final class LinkFederatedCredentialOperation extends AuthOperation<Object, UserUpdateCallback> {
-    private final m1_2 credentialRequest;
+    private final VerifyAssertionRequest credentialRequest;
 
     public LinkFederatedCredentialOperation(AuthCredential credential) {
         super(2);
         Preconditions.checkNotNull(credential, "credential cannot be null");
         // No tenant is passed here, unlike ReauthenticateWithCredentialOperation.
-        credentialRequest = m1_2.fromCredential(credential, null);
+        credentialRequest = VerifyAssertionRequest.fromCredential(credential, null);
     }
 
     @Override
@@ -28,15 +29,15 @@ final class LinkFederatedCredentialOperation extends AuthOperation<Object, UserU
         return TaskApiCall
                 .<AuthServiceClient, Object>builder()
             .setAutoResolveMissingFeatures(false)
-                .setFeatures(useLegacyPath ? null : new Feature[]{com.google.android.gms.internal.firebase_auth.t0_2.b})
+                .setFeatures(useLegacyPath ? null : new Feature[]{AuthFeatures.FIREBASE_AUTH_API})
                 .run((client, taskCompletionSource) -> {
                     resultCallback = new AuthResultCallback<>(this, taskCompletionSource);
                     if (useLegacyPath) {
                         // The legacy method takes the user value and the request as separate
-                        // arguments; the newer one takes both wrapped in one f0_2.
+                        // arguments; the newer one takes both wrapped in one LinkFederatedCredentialRequest.
                         client.getService().linkFederatedCredentialDeprecated(firebaseUser.P(), credentialRequest, callbacks);
                     } else {
-                        client.getService().linkFederatedCredential(new f0_2(firebaseUser.P(), credentialRequest), callbacks);
+                        client.getService().linkFederatedCredential(new LinkFederatedCredentialRequest(firebaseUser.P(), credentialRequest), callbacks);
                     }
                 }).build();
     }

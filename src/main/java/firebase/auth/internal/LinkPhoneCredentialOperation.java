@@ -3,7 +3,8 @@ package firebase.auth.internal;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.firebase_auth.h0_2;
+import com.google.android.gms.internal.firebase_auth.AuthFeatures;
+import com.google.android.gms.internal.firebase_auth.LinkPhoneAuthCredentialRequest;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.internal.DefaultAuthResult;
 import com.google.firebase.auth.internal.DefaultFirebaseUser;
@@ -26,13 +27,13 @@ final class LinkPhoneCredentialOperation extends AuthOperation<Object, UserUpdat
     public final TaskApiCall<AuthServiceClient, Object> buildApiCall() {
         return TaskApiCall.<AuthServiceClient, Object>builder()
                 .setAutoResolveMissingFeatures(false)
-                .setFeatures(useLegacyPath ? null : new Feature[]{com.google.android.gms.internal.firebase_auth.t0_2.b})
+                .setFeatures(useLegacyPath ? null : new Feature[]{AuthFeatures.FIREBASE_AUTH_API})
                 .run((client, taskCompletionSource) -> {
                     resultCallback = new AuthResultCallback<>(this, taskCompletionSource);
                     if (useLegacyPath) {
                         client.getService().linkPhoneCredentialDeprecated(firebaseUser.P(), credential, callbacks);
                     } else {
-                        client.getService().linkPhoneAuthCredential(new h0_2(firebaseUser.P(), credential), callbacks);
+                        client.getService().linkPhoneAuthCredential(new LinkPhoneAuthCredentialRequest(firebaseUser.P(), credential), callbacks);
                     }
                 }).build();
     }

@@ -4,7 +4,9 @@ import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.firebase_auth.m1_2;
+import com.google.android.gms.internal.firebase_auth.AuthFeatures;
+import com.google.android.gms.internal.firebase_auth.ReauthenticateWithCredentialRequest;
+import com.google.android.gms.internal.firebase_auth.VerifyAssertionRequest;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.internal.DefaultAuthResult;
 import com.google.firebase.auth.internal.DefaultFirebaseUser;
@@ -15,14 +17,14 @@ import com.google.firebase.auth.internal.UserUpdateCallback;
  * that same user.
  */
 final class ReauthenticateWithCredentialOperation extends AuthOperation<Object, UserUpdateCallback> {
-    private final com.google.android.gms.internal.firebase_auth.k0_2 request;
+    private final ReauthenticateWithCredentialRequest request;
 
     public ReauthenticateWithCredentialOperation(AuthCredential credential, String tenant) {
         super(2);
         Preconditions.checkNotNull(credential, "credential cannot be null");
         // Unlike linking, the tenant is passed through to the request.
-        m1_2 credentialRequest = m1_2.fromCredential(credential, tenant).x(false);
-        request = new com.google.android.gms.internal.firebase_auth.k0_2(credentialRequest);
+        VerifyAssertionRequest credentialRequest = VerifyAssertionRequest.fromCredential(credential, tenant).setAutoCreate(false);
+        request = new ReauthenticateWithCredentialRequest(credentialRequest);
     }
 
     @Override
@@ -30,13 +32,13 @@ final class ReauthenticateWithCredentialOperation extends AuthOperation<Object, 
         return TaskApiCall
                 .<AuthServiceClient, Object>builder()
                 .setAutoResolveMissingFeatures(false)
-                .setFeatures(useLegacyPath ? null : new Feature[]{com.google.android.gms.internal.firebase_auth.t0_2.b})
+                .setFeatures(useLegacyPath ? null : new Feature[]{AuthFeatures.FIREBASE_AUTH_API})
                 .run((client, taskCompletionSource) -> {
                     resultCallback = new AuthResultCallback<>(this, taskCompletionSource);
                     if (useLegacyPath) {
-                        // The legacy method takes the inner request; the newer one takes the k0_2
+                        // The legacy method takes the inner request; the newer one takes the ReauthenticateWithCredentialRequest
                         // wrapper.
-                        client.getService().reauthenticateDeprecated(request.w(), callbacks);
+                        client.getService().reauthenticateDeprecated(request.getRequest(), callbacks);
                     } else {
                         client.getService().reauthenticateWithCredential(request, callbacks);
                     }

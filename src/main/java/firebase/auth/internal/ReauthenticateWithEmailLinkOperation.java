@@ -4,6 +4,8 @@ import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.firebase_auth.AuthFeatures;
+import com.google.android.gms.internal.firebase_auth.LinkEmailAuthCredentialRequest;
 import com.google.firebase.auth.EmailAuthCredential;
 import com.google.firebase.auth.internal.DefaultAuthResult;
 import com.google.firebase.auth.internal.DefaultFirebaseUser;
@@ -14,14 +16,14 @@ import com.google.firebase.auth.internal.UserUpdateCallback;
  * user.
  */
 final class ReauthenticateWithEmailLinkOperation extends AuthOperation<Object, UserUpdateCallback> {
-    private final com.google.android.gms.internal.firebase_auth.o0_2 request;
+    private final LinkEmailAuthCredentialRequest request;
 
     public ReauthenticateWithEmailLinkOperation(EmailAuthCredential credential) {
         super(2);
         Preconditions.checkNotNull(credential, "credential cannot be null or empty");
         // The request wraps the credential without firebaseUser, unlike
         // LinkEmailCredentialOperation, so it is built once here.
-        request = new com.google.android.gms.internal.firebase_auth.o0_2(credential);
+        request = new LinkEmailAuthCredentialRequest(credential);
     }
 
     @Override
@@ -29,14 +31,14 @@ final class ReauthenticateWithEmailLinkOperation extends AuthOperation<Object, U
         return TaskApiCall
                 .<AuthServiceClient, Object>builder()
                 .setAutoResolveMissingFeatures(false)
-                .setFeatures(useLegacyPath ? null : new Feature[]{com.google.android.gms.internal.firebase_auth.t0_2.b})
+                .setFeatures(useLegacyPath ? null : new Feature[]{AuthFeatures.FIREBASE_AUTH_API})
                 .run((client, taskCompletionSource) -> {
                     resultCallback = new AuthResultCallback<>(this, taskCompletionSource);
                     // The service's email-credential call links only a credential that names a user
                     // (credential.A(user)); this one names none, so the service signs in with it, and
                     // doExecute then checks that it signed in the current user.
                     if (useLegacyPath) {
-                        client.getService().linkEmailCredentialDeprecated(request.w(), callbacks);
+                        client.getService().linkEmailCredentialDeprecated(request.getCredential(), callbacks);
                     } else {
                         client.getService().linkEmailAuthCredential(request, callbacks);
                     }

@@ -16,9 +16,9 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.internal.firebase_auth.AccountInfo;
 import com.google.android.gms.internal.firebase_auth.AuthServiceStandIn;
-import com.google.android.gms.internal.firebase_auth.a1_2;
-import com.google.android.gms.internal.firebase_auth.y0_2;
+import com.google.android.gms.internal.firebase_auth.TokenResponse;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.auth.AuthCredential;
@@ -49,7 +49,7 @@ public class AuthOperationsTest {
     private static final int ERROR_USER_MISMATCH = 17024;
 
     private final AuthServiceStandIn service = new AuthServiceStandIn();
-    private final List<a1_2> issued = new ArrayList<>();
+    private final List<TokenResponse> issued = new ArrayList<>();
     private AuthServiceClient client;
 
     @Before
@@ -99,11 +99,11 @@ public class AuthOperationsTest {
     /** Starts a session from a stored refresh token, as the access-token operation does. */
     private DefaultFirebaseUser signIn(String uid, String refreshToken, boolean legacy) throws Exception {
         Task<GetTokenResult> task = run(new GetAccessTokenOperation(refreshToken), legacy);
-        a1_2 tokens = issued.get(issued.size() - 1);
-        assertEquals(tokens.w(), task.getResult().getToken());
+        TokenResponse tokens = issued.get(issued.size() - 1);
+        assertEquals(tokens.getAccessToken(), task.getResult().getToken());
         // The service leaves the unchanged refresh token out; the operation fills it in.
-        assertEquals(refreshToken, tokens.D());
-        return FirebaseAuthImpl.fetchUser(tokens, new y0_2(uid));
+        assertEquals(refreshToken, tokens.getRefreshToken());
+        return FirebaseAuthImpl.fetchUser(tokens, new AccountInfo(uid));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class AuthOperationsTest {
         assertEquals(ERROR_USER_TOKEN_EXPIRED, failure(run(new GetAccessTokenOperation("refresh-b"), false)));
         assertEquals("alice", signIn("alice", "refresh-a", false).getUid());
         assertEquals("alice", signIn("alice", "refresh-a", true).getUid());
-        assertNotEquals(issued.get(0).w(), issued.get(1).w());
+        assertNotEquals(issued.get(0).getAccessToken(), issued.get(1).getAccessToken());
     }
 
     @Test

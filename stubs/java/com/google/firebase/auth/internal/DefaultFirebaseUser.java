@@ -4,15 +4,15 @@
  */
 package com.google.firebase.auth.internal;
 
-import com.google.android.gms.internal.firebase_auth.a1_2;
-import com.google.android.gms.internal.firebase_auth.y0_2;
+import com.google.android.gms.internal.firebase_auth.AccountInfo;
+import com.google.android.gms.internal.firebase_auth.TokenResponse;
 import com.google.firebase.auth.FirebaseUser;
 
 public class DefaultFirebaseUser extends FirebaseUser {
-    private final a1_2 tokenResponse;
-    private final y0_2 account;
+    private final TokenResponse tokenResponse;
+    private final AccountInfo account;
 
-    public DefaultFirebaseUser(a1_2 tokenResponse, y0_2 account) {
+    public DefaultFirebaseUser(TokenResponse tokenResponse, AccountInfo account) {
         this.tokenResponse = tokenResponse;
         this.account = account;
     }
@@ -24,6 +24,6 @@ public class DefaultFirebaseUser extends FirebaseUser {
 
     /** The access token that names this user to the auth service. */
     public String P() {
-        return tokenResponse.w();
+        return tokenResponse.getAccessToken();
     }
 }

@@ -4,9 +4,9 @@
  */
 package com.google.firebase.auth.internal;
 
-import com.google.android.gms.internal.firebase_auth.a1_2;
+import com.google.android.gms.internal.firebase_auth.TokenResponse;
 import com.google.firebase.auth.FirebaseUser;
 
 public interface UserUpdateCallback {
-    void a(a1_2 tokenResponse, FirebaseUser user);
+    void a(TokenResponse tokenResponse, FirebaseUser user);
 }

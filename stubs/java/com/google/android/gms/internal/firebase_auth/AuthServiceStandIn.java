@@ -22,7 +22,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
-public class AuthServiceStandIn extends a_2 {
+public class AuthServiceStandIn extends BaseStub {
     // Firebase Auth's codes of the failures answered here.
     public static final int ERROR_WRONG_PASSWORD = 17009;
     public static final int ERROR_USER_NOT_FOUND = 17011;
@@ -46,18 +46,18 @@ public class AuthServiceStandIn extends a_2 {
     }
 
     /** The caller's side of IFirebaseAuthCallbacks. */
-    private static final class Callbacks extends w_2 {
+    private static final class Callbacks extends BaseProxy {
         Callbacks(IBinder binder) {
             super(binder, "com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
         }
 
         void send(int code, Parcelable first, Parcelable second) {
-            Parcel data = b();
-            i0_2.c(data, first);
+            Parcel data = obtainAndWriteInterfaceToken();
+            Codecs.writeParcelable(data, first);
             if (second != null) {
-                i0_2.c(data, second);
+                Codecs.writeParcelable(data, second);
             }
-            c(code, data);
+            transactAndReadExceptionReturnVoid(code, data);
         }
     }
 
@@ -73,40 +73,40 @@ public class AuthServiceStandIn extends a_2 {
     }
 
     @Override
-    protected boolean b(int code, Parcel data, Parcel reply, int flags) {
+    protected boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         // Each call's arguments come first, the callbacks binder last.
         switch (code) {
             case 1:
                 getAccessToken(data.readString(), callbacks(data));
                 break;
             case 101:
-                getAccessToken(i0_2.a(data, b0_2.CREATOR).w(), callbacks(data));
+                getAccessToken(Codecs.createParcelable(data, GetAccessTokenRequest.CREATOR).getRefreshToken(), callbacks(data));
                 break;
             case 29:
-                emailCredential(i0_2.a(data, EmailAuthCredential.CREATOR), callbacks(data));
+                emailCredential(Codecs.createParcelable(data, EmailAuthCredential.CREATOR), callbacks(data));
                 break;
             case 129:
-                emailCredential(i0_2.a(data, o0_2.CREATOR).w(), callbacks(data));
+                emailCredential(Codecs.createParcelable(data, LinkEmailAuthCredentialRequest.CREATOR).getCredential(), callbacks(data));
                 break;
             case 12:
-                linkProvider(data.readString(), i0_2.a(data, m1_2.CREATOR), callbacks(data));
+                linkProvider(data.readString(), Codecs.createParcelable(data, VerifyAssertionRequest.CREATOR), callbacks(data));
                 break;
             case 112:
-                f0_2 link = i0_2.a(data, f0_2.CREATOR);
+                LinkFederatedCredentialRequest link = Codecs.createParcelable(data, LinkFederatedCredentialRequest.CREATOR);
                 linkProvider(link.getUserToken(), link.getRequest(), callbacks(data));
                 break;
             case 24:
-                linkPhone(data.readString(), i0_2.a(data, PhoneAuthCredential.CREATOR), callbacks(data));
+                linkPhone(data.readString(), Codecs.createParcelable(data, PhoneAuthCredential.CREATOR), callbacks(data));
                 break;
             case 124:
-                h0_2 phone = i0_2.a(data, h0_2.CREATOR);
+                LinkPhoneAuthCredentialRequest phone = Codecs.createParcelable(data, LinkPhoneAuthCredentialRequest.CREATOR);
                 linkPhone(phone.getUserToken(), phone.getCredential(), callbacks(data));
                 break;
             case 3:
-                signInWithProvider(i0_2.a(data, m1_2.CREATOR), callbacks(data));
+                signInWithProvider(Codecs.createParcelable(data, VerifyAssertionRequest.CREATOR), callbacks(data));
                 break;
             case 103:
-                signInWithProvider(i0_2.a(data, k0_2.CREATOR).w(), callbacks(data));
+                signInWithProvider(Codecs.createParcelable(data, ReauthenticateWithCredentialRequest.CREATOR).getRequest(), callbacks(data));
                 break;
             default:
                 return false;
@@ -123,7 +123,7 @@ public class AuthServiceStandIn extends a_2 {
             if (account.refreshToken.equals(refreshToken)) {
                 account.accessToken = UUID.randomUUID().toString();
                 // The refresh token stays the same, so the answer leaves it out.
-                callbacks.send(1, new a1_2(account.accessToken, null), null);
+                callbacks.send(1, new TokenResponse(account.accessToken, null), null);
                 return;
             }
         }
@@ -150,7 +150,7 @@ public class AuthServiceStandIn extends a_2 {
         fail(callbacks, ERROR_WRONG_PASSWORD);
     }
 
-    private void linkProvider(String userToken, m1_2 request, Callbacks callbacks) {
+    private void linkProvider(String userToken, VerifyAssertionRequest request, Callbacks callbacks) {
         Account account = signedIn(userToken, callbacks);
         if (account != null) {
             account.providers.add(request.getProviderId());
@@ -167,7 +167,7 @@ public class AuthServiceStandIn extends a_2 {
     }
 
     /** Signs in the tenant's account linked to the provider, creating one if the request allows. */
-    private void signInWithProvider(m1_2 request, Callbacks callbacks) {
+    private void signInWithProvider(VerifyAssertionRequest request, Callbacks callbacks) {
         for (Account account : accounts) {
             if (Objects.equals(account.tenantId, request.getTenantId()) && account.providers.contains(request.getProviderId())) {
                 answer(account, callbacks);
@@ -198,7 +198,7 @@ public class AuthServiceStandIn extends a_2 {
     /** Answers with a new access token for the account and the account itself. */
     private static void answer(Account account, Callbacks callbacks) {
         account.accessToken = UUID.randomUUID().toString();
-        callbacks.send(2, new a1_2(account.accessToken, account.refreshToken), new y0_2(account.uid));
+        callbacks.send(2, new TokenResponse(account.accessToken, account.refreshToken), new AccountInfo(account.uid));
     }
 
     private static void fail(Callbacks callbacks, int statusCode) {

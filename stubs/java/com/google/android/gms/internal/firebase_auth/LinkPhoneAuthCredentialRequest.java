@@ -9,23 +9,23 @@ import android.os.Parcelable;
 
 import com.google.firebase.auth.PhoneAuthCredential;
 
-public class h0_2 implements Parcelable {
-    public static final Creator<h0_2> CREATOR = new Creator<h0_2>() {
+public class LinkPhoneAuthCredentialRequest implements Parcelable {
+    public static final Creator<LinkPhoneAuthCredentialRequest> CREATOR = new Creator<LinkPhoneAuthCredentialRequest>() {
         @Override
-        public h0_2 createFromParcel(Parcel in) {
-            return new h0_2(in.readString(), i0_2.a(in, PhoneAuthCredential.CREATOR));
+        public LinkPhoneAuthCredentialRequest createFromParcel(Parcel in) {
+            return new LinkPhoneAuthCredentialRequest(in.readString(), Codecs.createParcelable(in, PhoneAuthCredential.CREATOR));
         }
 
         @Override
-        public h0_2[] newArray(int size) {
-            return new h0_2[size];
+        public LinkPhoneAuthCredentialRequest[] newArray(int size) {
+            return new LinkPhoneAuthCredentialRequest[size];
         }
     };
 
     private final String userToken;
     private final PhoneAuthCredential credential;
 
-    public h0_2(String userToken, PhoneAuthCredential credential) {
+    public LinkPhoneAuthCredentialRequest(String userToken, PhoneAuthCredential credential) {
         this.userToken = userToken;
         this.credential = credential;
     }
@@ -46,6 +46,6 @@ public class h0_2 implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(userToken);
-        i0_2.c(dest, credential);
+        Codecs.writeParcelable(dest, credential);
     }
 }

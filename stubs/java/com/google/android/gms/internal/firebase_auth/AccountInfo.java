@@ -7,22 +7,22 @@ package com.google.android.gms.internal.firebase_auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class y0_2 implements Parcelable {
-    public static final Creator<y0_2> CREATOR = new Creator<y0_2>() {
+public class AccountInfo implements Parcelable {
+    public static final Creator<AccountInfo> CREATOR = new Creator<AccountInfo>() {
         @Override
-        public y0_2 createFromParcel(Parcel in) {
-            return new y0_2(in.readString());
+        public AccountInfo createFromParcel(Parcel in) {
+            return new AccountInfo(in.readString());
         }
 
         @Override
-        public y0_2[] newArray(int size) {
-            return new y0_2[size];
+        public AccountInfo[] newArray(int size) {
+            return new AccountInfo[size];
         }
     };
 
     private final String uid;
 
-    public y0_2(String uid) {
+    public AccountInfo(String uid) {
         this.uid = uid;
     }
 

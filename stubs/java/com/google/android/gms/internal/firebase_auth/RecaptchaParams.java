@@ -7,16 +7,16 @@ package com.google.android.gms.internal.firebase_auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class v0_2 implements Parcelable {
-    public static final Creator<v0_2> CREATOR = new Creator<v0_2>() {
+public class RecaptchaParams implements Parcelable {
+    public static final Creator<RecaptchaParams> CREATOR = new Creator<RecaptchaParams>() {
         @Override
-        public v0_2 createFromParcel(Parcel in) {
-            return new v0_2();
+        public RecaptchaParams createFromParcel(Parcel in) {
+            return new RecaptchaParams();
         }
 
         @Override
-        public v0_2[] newArray(int size) {
-            return new v0_2[size];
+        public RecaptchaParams[] newArray(int size) {
+            return new RecaptchaParams[size];
         }
     };
 

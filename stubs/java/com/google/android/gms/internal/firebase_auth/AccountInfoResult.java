@@ -7,16 +7,16 @@ package com.google.android.gms.internal.firebase_auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class j1_2 implements Parcelable {
-    public static final Creator<j1_2> CREATOR = new Creator<j1_2>() {
+public class AccountInfoResult implements Parcelable {
+    public static final Creator<AccountInfoResult> CREATOR = new Creator<AccountInfoResult>() {
         @Override
-        public j1_2 createFromParcel(Parcel in) {
-            return new j1_2();
+        public AccountInfoResult createFromParcel(Parcel in) {
+            return new AccountInfoResult();
         }
 
         @Override
-        public j1_2[] newArray(int size) {
-            return new j1_2[size];
+        public AccountInfoResult[] newArray(int size) {
+            return new AccountInfoResult[size];
         }
     };
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for firebase-auth's Binder stub base (firebase-auth is not served): checks the interface
- * token of each incoming call and hands the call to b.
+ * token of each incoming call and hands the call to dispatchTransaction.
  */
 package com.google.android.gms.internal.firebase_auth;
 
@@ -10,9 +10,9 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract class a_2 extends Binder implements IInterface {
+public abstract class BaseStub extends Binder implements IInterface {
 
-    protected a_2(String descriptor) {
+    protected BaseStub(String descriptor) {
         attachInterface(this, descriptor);
     }
 
@@ -27,7 +27,7 @@ public abstract class a_2 extends Binder implements IInterface {
             return super.onTransact(code, data, reply, flags);
         }
         data.enforceInterface(getInterfaceDescriptor());
-        boolean handled = b(code, data, reply, flags);
+        boolean handled = dispatchTransaction(code, data, reply, flags);
         if (handled && reply != null) {
             reply.writeNoException();
         }
@@ -35,5 +35,5 @@ public abstract class a_2 extends Binder implements IInterface {
     }
 
     /** Handles one call; false when the code is not one of the interface's. */
-    protected abstract boolean b(int code, Parcel data, Parcel reply, int flags);
+    protected abstract boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags);
 }

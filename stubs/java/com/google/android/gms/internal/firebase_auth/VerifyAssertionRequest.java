@@ -10,16 +10,16 @@ import android.os.Parcelable;
 
 import com.google.firebase.auth.AuthCredential;
 
-public class m1_2 implements Parcelable {
-    public static final Creator<m1_2> CREATOR = new Creator<m1_2>() {
+public class VerifyAssertionRequest implements Parcelable {
+    public static final Creator<VerifyAssertionRequest> CREATOR = new Creator<VerifyAssertionRequest>() {
         @Override
-        public m1_2 createFromParcel(Parcel in) {
-            return new m1_2(in.readString(), in.readString()).x(in.readInt() != 0);
+        public VerifyAssertionRequest createFromParcel(Parcel in) {
+            return new VerifyAssertionRequest(in.readString(), in.readString()).setAutoCreate(in.readInt() != 0);
         }
 
         @Override
-        public m1_2[] newArray(int size) {
-            return new m1_2[size];
+        public VerifyAssertionRequest[] newArray(int size) {
+            return new VerifyAssertionRequest[size];
         }
     };
 
@@ -27,17 +27,17 @@ public class m1_2 implements Parcelable {
     private final String tenantId;
     private boolean autoCreate = true;
 
-    private m1_2(String providerId, String tenantId) {
+    private VerifyAssertionRequest(String providerId, String tenantId) {
         this.providerId = providerId;
         this.tenantId = tenantId;
     }
 
-    public static m1_2 fromCredential(AuthCredential credential, String tenantId) {
-        return new m1_2(credential.getProvider(), tenantId);
+    public static VerifyAssertionRequest fromCredential(AuthCredential credential, String tenantId) {
+        return new VerifyAssertionRequest(credential.getProvider(), tenantId);
     }
 
     /** Sets whether a sign-in with this request may create an account; returns this request. */
-    public m1_2 x(boolean autoCreate) {
+    public VerifyAssertionRequest setAutoCreate(boolean autoCreate) {
         this.autoCreate = autoCreate;
         return this;
     }

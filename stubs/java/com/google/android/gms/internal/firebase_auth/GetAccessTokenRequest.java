@@ -7,27 +7,27 @@ package com.google.android.gms.internal.firebase_auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class b0_2 implements Parcelable {
-    public static final Creator<b0_2> CREATOR = new Creator<b0_2>() {
+public class GetAccessTokenRequest implements Parcelable {
+    public static final Creator<GetAccessTokenRequest> CREATOR = new Creator<GetAccessTokenRequest>() {
         @Override
-        public b0_2 createFromParcel(Parcel in) {
-            return new b0_2(in.readString());
+        public GetAccessTokenRequest createFromParcel(Parcel in) {
+            return new GetAccessTokenRequest(in.readString());
         }
 
         @Override
-        public b0_2[] newArray(int size) {
-            return new b0_2[size];
+        public GetAccessTokenRequest[] newArray(int size) {
+            return new GetAccessTokenRequest[size];
         }
     };
 
     private final String refreshToken;
 
-    public b0_2(String refreshToken) {
+    public GetAccessTokenRequest(String refreshToken) {
         this.refreshToken = refreshToken;
     }
 
     /** The refresh token. */
-    public String w() {
+    public String getRefreshToken() {
         return refreshToken;
     }
 

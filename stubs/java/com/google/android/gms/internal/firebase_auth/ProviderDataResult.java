@@ -7,16 +7,16 @@ package com.google.android.gms.internal.firebase_auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class s0_2 implements Parcelable {
-    public static final Creator<s0_2> CREATOR = new Creator<s0_2>() {
+public class ProviderDataResult implements Parcelable {
+    public static final Creator<ProviderDataResult> CREATOR = new Creator<ProviderDataResult>() {
         @Override
-        public s0_2 createFromParcel(Parcel in) {
-            return new s0_2();
+        public ProviderDataResult createFromParcel(Parcel in) {
+            return new ProviderDataResult();
         }
 
         @Override
-        public s0_2[] newArray(int size) {
-            return new s0_2[size];
+        public ProviderDataResult[] newArray(int size) {
+            return new ProviderDataResult[size];
         }
     };
 

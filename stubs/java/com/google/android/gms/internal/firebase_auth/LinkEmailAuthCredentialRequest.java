@@ -9,27 +9,27 @@ import android.os.Parcelable;
 
 import com.google.firebase.auth.EmailAuthCredential;
 
-public class o0_2 implements Parcelable {
-    public static final Creator<o0_2> CREATOR = new Creator<o0_2>() {
+public class LinkEmailAuthCredentialRequest implements Parcelable {
+    public static final Creator<LinkEmailAuthCredentialRequest> CREATOR = new Creator<LinkEmailAuthCredentialRequest>() {
         @Override
-        public o0_2 createFromParcel(Parcel in) {
-            return new o0_2(i0_2.a(in, EmailAuthCredential.CREATOR));
+        public LinkEmailAuthCredentialRequest createFromParcel(Parcel in) {
+            return new LinkEmailAuthCredentialRequest(Codecs.createParcelable(in, EmailAuthCredential.CREATOR));
         }
 
         @Override
-        public o0_2[] newArray(int size) {
-            return new o0_2[size];
+        public LinkEmailAuthCredentialRequest[] newArray(int size) {
+            return new LinkEmailAuthCredentialRequest[size];
         }
     };
 
     private final EmailAuthCredential credential;
 
-    public o0_2(EmailAuthCredential credential) {
+    public LinkEmailAuthCredentialRequest(EmailAuthCredential credential) {
         this.credential = credential;
     }
 
     /** The credential. */
-    public EmailAuthCredential w() {
+    public EmailAuthCredential getCredential() {
         return credential;
     }
 
@@ -40,6 +40,6 @@ public class o0_2 implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        i0_2.c(dest, credential);
+        Codecs.writeParcelable(dest, credential);
     }
 }

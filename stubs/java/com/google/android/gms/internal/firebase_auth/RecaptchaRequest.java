@@ -6,5 +6,5 @@ package com.google.android.gms.internal.firebase_auth;
 
 import android.os.Parcelable;
 
-public abstract class m0_2 implements Parcelable {
+public abstract class RecaptchaRequest implements Parcelable {
 }

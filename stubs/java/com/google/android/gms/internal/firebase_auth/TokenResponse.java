@@ -7,39 +7,39 @@ package com.google.android.gms.internal.firebase_auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class a1_2 implements Parcelable {
-    public static final Creator<a1_2> CREATOR = new Creator<a1_2>() {
+public class TokenResponse implements Parcelable {
+    public static final Creator<TokenResponse> CREATOR = new Creator<TokenResponse>() {
         @Override
-        public a1_2 createFromParcel(Parcel in) {
-            return new a1_2(in.readString(), in.readString());
+        public TokenResponse createFromParcel(Parcel in) {
+            return new TokenResponse(in.readString(), in.readString());
         }
 
         @Override
-        public a1_2[] newArray(int size) {
-            return new a1_2[size];
+        public TokenResponse[] newArray(int size) {
+            return new TokenResponse[size];
         }
     };
 
     private final String accessToken;
     private String refreshToken;
 
-    public a1_2(String accessToken, String refreshToken) {
+    public TokenResponse(String accessToken, String refreshToken) {
         this.accessToken = accessToken;
         this.refreshToken = refreshToken;
     }
 
     /** The access token. */
-    public String w() {
+    public String getAccessToken() {
         return accessToken;
     }
 
     /** The refresh token; null when the service left it out. */
-    public String D() {
+    public String getRefreshToken() {
         return refreshToken;
     }
 
     /** Sets the refresh token. */
-    public void y(String refreshToken) {
+    public void setRefreshToken(String refreshToken) {
         this.refreshToken = refreshToken;
     }
 

@@ -7,16 +7,16 @@ package com.google.android.gms.internal.firebase_auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class w0_2 implements Parcelable {
-    public static final Creator<w0_2> CREATOR = new Creator<w0_2>() {
+public class FetchProvidersResult implements Parcelable {
+    public static final Creator<FetchProvidersResult> CREATOR = new Creator<FetchProvidersResult>() {
         @Override
-        public w0_2 createFromParcel(Parcel in) {
-            return new w0_2();
+        public FetchProvidersResult createFromParcel(Parcel in) {
+            return new FetchProvidersResult();
         }
 
         @Override
-        public w0_2[] newArray(int size) {
-            return new w0_2[size];
+        public FetchProvidersResult[] newArray(int size) {
+            return new FetchProvidersResult[size];
         }
     };
 

@@ -6,5 +6,5 @@ package com.google.android.gms.internal.firebase_auth;
 
 import android.os.Parcelable;
 
-public abstract class d0_2 implements Parcelable {
+public abstract class StartPhoneVerificationRequest implements Parcelable {
 }
