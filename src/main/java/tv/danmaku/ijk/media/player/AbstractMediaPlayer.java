@@ -6,54 +6,54 @@ package tv.danmaku.ijk.media.player;
  */
 public abstract class AbstractMediaPlayer implements IMediaPlayer {
 
-    private OnPreparedListener a;
-    private OnBufferingUpdateListener c;
-    private OnCompletionListener b;
-    private OnSeekCompleteListener d;
-    private OnVideoSizeChangedListener e;
-    private OnErrorListener f;
-    private OnInfoListener g;
-    private OnTimedTextListener h;
+    private OnPreparedListener mOnPreparedListener;
+    private OnBufferingUpdateListener mOnBufferingUpdateListener;
+    private OnCompletionListener mOnCompletionListener;
+    private OnSeekCompleteListener mOnSeekCompleteListener;
+    private OnVideoSizeChangedListener mOnVideoSizeChangedListener;
+    private OnErrorListener mOnErrorListener;
+    private OnInfoListener mOnInfoListener;
+    private OnTimedTextListener mOnTimedTextListener;
 
     @Override
     public final void setOnCompletionListener(OnCompletionListener listener) {
-        b = listener;
+        mOnCompletionListener = listener;
     }
 
     @Override
     public final void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
-        e = listener;
+        mOnVideoSizeChangedListener = listener;
     }
 
     @Override
     public final void setOnPreparedListener(OnPreparedListener listener) {
-        a = listener;
+        mOnPreparedListener = listener;
     }
 
     @Override
     public final void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
-        c = listener;
+        mOnBufferingUpdateListener = listener;
     }
 
     @Override
     public final void setOnErrorListener(OnErrorListener listener) {
-        f = listener;
+        mOnErrorListener = listener;
     }
 
     @Override
     public final void setOnInfoListener(OnInfoListener listener) {
-        g = listener;
+        mOnInfoListener = listener;
     }
 
     protected final void notifyOnBufferingUpdate(int percent) {
-        if (c != null) {
-            c.onBufferingUpdate(this, percent);
+        if (mOnBufferingUpdateListener != null) {
+            mOnBufferingUpdateListener.onBufferingUpdate(this, percent);
         }
     }
 
     protected final void notifyOnCompletion() {
-        if (b != null) {
-            b.onCompletion(this);
+        if (mOnCompletionListener != null) {
+            mOnCompletionListener.onCompletion(this);
         }
     }
 
@@ -61,35 +61,35 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
      * Returns false when no error listener is set, so the caller treats the error as not handled.
      */
     protected final boolean notifyOnError(int what, int extra) {
-        return f != null && f.onError(this, what, extra);
+        return mOnErrorListener != null && mOnErrorListener.onError(this, what, extra);
     }
 
     protected final boolean notifyOnInfo(int what, int extra) {
-        return g != null && g.onInfo(this, what, extra);
+        return mOnInfoListener != null && mOnInfoListener.onInfo(this, what, extra);
     }
 
     protected final void notifyOnPrepared() {
-        if (a != null) {
-            a.onPrepared(this);
+        if (mOnPreparedListener != null) {
+            mOnPreparedListener.onPrepared(this);
         }
     }
 
     protected final void notifyOnSeekComplete() {
-        if (d != null) {
-            d.onSeekComplete(this);
+        if (mOnSeekCompleteListener != null) {
+            mOnSeekCompleteListener.onSeekComplete(this);
         }
     }
 
     protected final void notifyOnTimedText(IjkTimedText data) {
-        if (h != null) {
-            h.onTimedText(this, data);
+        if (mOnTimedTextListener != null) {
+            mOnTimedTextListener.onTimedText(this, data);
         }
     }
 
     protected final void notifyOnVideoSizeChanged(
             int width, int height, int sarNum, int sarDen) {
-        if (e != null) {
-            e.onVideoSizeChanged(
+        if (mOnVideoSizeChangedListener != null) {
+            mOnVideoSizeChangedListener.onVideoSizeChanged(
                     this,
                     width,
                     height,
@@ -103,14 +103,14 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
      * Drops every listener. Events after this reach nobody until listeners are set again.
      */
     public void resetListeners() {
-        a = null;
-        c = null;
-        b = null;
-        d = null;
-        e = null;
-        f = null;
-        g = null;
-        h = null;
+        mOnPreparedListener = null;
+        mOnBufferingUpdateListener = null;
+        mOnCompletionListener = null;
+        mOnSeekCompleteListener = null;
+        mOnVideoSizeChangedListener = null;
+        mOnErrorListener = null;
+        mOnInfoListener = null;
+        mOnTimedTextListener = null;
     }
 
 }

@@ -26,7 +26,7 @@ public class AndroidMediaPlayer extends AbstractMediaPlayer {
     private final Object mInitLock = new Object();
     private final AndroidMediaPlayerListenerHolder mInternalListenerAdapter;
 
-    private MediaDataSource k;
+    private MediaDataSource mMediaDataSource;
 
     public AndroidMediaPlayer() {
         // The lock is held only while the MediaPlayer is created.
@@ -62,13 +62,13 @@ public class AndroidMediaPlayer extends AbstractMediaPlayer {
      * cleared.
      */
     private void releaseMediaDataSource() {
-        if (k != null) {
+        if (mMediaDataSource != null) {
             try {
-                k.close();
+                mMediaDataSource.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            k = null;
+            mMediaDataSource = null;
         }
     }
 
