@@ -57,7 +57,7 @@ final class GetAccessTokenOperation extends AuthOperation<GetTokenResult, UserUp
             tokenResponse.setRefreshToken(refreshTokenRequest.getRefreshToken());
         }
 
-        userCallback.a(tokenResponse, firebaseUser);
+        userCallback.onUserUpdated(tokenResponse, firebaseUser);
         setResult(new GetTokenResult(tokenResponse.getAccessToken()));
     }
 }

@@ -32,7 +32,7 @@ final class LinkEmailCredentialOperation extends AuthOperation<Object, UserUpdat
                     // firebaseUser, which the constructor never receives; every invocation builds
                     // it again.
                     LinkEmailAuthCredentialRequest request =
-                            new LinkEmailAuthCredentialRequest(credential.A(firebaseUser));
+                            new LinkEmailAuthCredentialRequest(credential.linkedTo(firebaseUser));
                     if (useLegacyPath) {
                         client.getService().linkEmailCredentialDeprecated(request.getCredential(), callbacks);
                     } else {
@@ -51,7 +51,7 @@ final class LinkEmailCredentialOperation extends AuthOperation<Object, UserUpdat
     public final void doExecute() {
         // The callback and the result get this freshly fetched user, not firebaseUser.
         DefaultFirebaseUser user = FirebaseAuthImpl.fetchUser(tokenResponse, account);
-        userCallback.a(tokenResponse, user);
+        userCallback.onUserUpdated(tokenResponse, user);
         setResult(new DefaultAuthResult(user));
     }
 }

@@ -35,9 +35,9 @@ final class LinkFederatedCredentialOperation extends AuthOperation<Object, UserU
                     if (useLegacyPath) {
                         // The legacy method takes the user value and the request as separate
                         // arguments; the newer one takes both wrapped in one LinkFederatedCredentialRequest.
-                        client.getService().linkFederatedCredentialDeprecated(firebaseUser.P(), credentialRequest, callbacks);
+                        client.getService().linkFederatedCredentialDeprecated(firebaseUser.getAccessToken(), credentialRequest, callbacks);
                     } else {
-                        client.getService().linkFederatedCredential(new LinkFederatedCredentialRequest(firebaseUser.P(), credentialRequest), callbacks);
+                        client.getService().linkFederatedCredential(new LinkFederatedCredentialRequest(firebaseUser.getAccessToken(), credentialRequest), callbacks);
                     }
                 }).build();
     }
@@ -51,7 +51,7 @@ final class LinkFederatedCredentialOperation extends AuthOperation<Object, UserU
     public final void doExecute() {
         // The callback and the result get this freshly fetched user, not firebaseUser.
         DefaultFirebaseUser user = FirebaseAuthImpl.fetchUser(tokenResponse, account);
-        userCallback.a(tokenResponse, user);
+        userCallback.onUserUpdated(tokenResponse, user);
         setResult(new DefaultAuthResult(user));
     }
 }

@@ -31,9 +31,9 @@ final class LinkPhoneCredentialOperation extends AuthOperation<Object, UserUpdat
                 .run((client, taskCompletionSource) -> {
                     resultCallback = new AuthResultCallback<>(this, taskCompletionSource);
                     if (useLegacyPath) {
-                        client.getService().linkPhoneCredentialDeprecated(firebaseUser.P(), credential, callbacks);
+                        client.getService().linkPhoneCredentialDeprecated(firebaseUser.getAccessToken(), credential, callbacks);
                     } else {
-                        client.getService().linkPhoneAuthCredential(new LinkPhoneAuthCredentialRequest(firebaseUser.P(), credential), callbacks);
+                        client.getService().linkPhoneAuthCredential(new LinkPhoneAuthCredentialRequest(firebaseUser.getAccessToken(), credential), callbacks);
                     }
                 }).build();
     }
@@ -47,7 +47,7 @@ final class LinkPhoneCredentialOperation extends AuthOperation<Object, UserUpdat
     public final void doExecute() {
         // The callback and the result get this freshly fetched user, not firebaseUser.
         DefaultFirebaseUser user = FirebaseAuthImpl.fetchUser(tokenResponse, account);
-        userCallback.a(tokenResponse, user);
+        userCallback.onUserUpdated(tokenResponse, user);
         setResult(new DefaultAuthResult(user));
     }
 }

@@ -58,7 +58,7 @@ final class ReauthenticateWithCredentialOperation extends AuthOperation<Object, 
 
         // Fails unless the fetched user is the current user.
         if (firebaseUser.getUid().equalsIgnoreCase(user.getUid())) {
-            userCallback.a(tokenResponse, user);
+            userCallback.onUserUpdated(tokenResponse, user);
             setResult(new DefaultAuthResult(user));
         } else {
             setFailure(new Status(17024));

@@ -35,7 +35,7 @@ final class ReauthenticateWithEmailLinkOperation extends AuthOperation<Object, U
                 .run((client, taskCompletionSource) -> {
                     resultCallback = new AuthResultCallback<>(this, taskCompletionSource);
                     // The service's email-credential call links only a credential that names a user
-                    // (credential.A(user)); this one names none, so the service signs in with it, and
+                    // (credential.linkedTo(user)); this one names none, so the service signs in with it, and
                     // doExecute then checks that it signed in the current user.
                     if (useLegacyPath) {
                         client.getService().linkEmailCredentialDeprecated(request.getCredential(), callbacks);
@@ -56,7 +56,7 @@ final class ReauthenticateWithEmailLinkOperation extends AuthOperation<Object, U
 
         // Fails unless the fetched user is the current user.
         if (firebaseUser.getUid().equalsIgnoreCase(user.getUid())) {
-            userCallback.a(tokenResponse, user);
+            userCallback.onUserUpdated(tokenResponse, user);
             setResult(new DefaultAuthResult(user));
         } else {
             setFailure(new Status(17024));

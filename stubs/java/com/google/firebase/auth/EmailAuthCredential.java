@@ -38,8 +38,8 @@ public class EmailAuthCredential extends AuthCredential implements Parcelable {
     }
 
     /** This credential, to be linked to the given user. */
-    public EmailAuthCredential A(DefaultFirebaseUser user) {
-        return new EmailAuthCredential(email, password, user.P());
+    public EmailAuthCredential linkedTo(DefaultFirebaseUser user) {
+        return new EmailAuthCredential(email, password, user.getAccessToken());
     }
 
     public String getEmail() {

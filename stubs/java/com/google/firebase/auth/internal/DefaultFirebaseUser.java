@@ -23,7 +23,7 @@ public class DefaultFirebaseUser extends FirebaseUser {
     }
 
     /** The access token that names this user to the auth service. */
-    public String P() {
+    public String getAccessToken() {
         return tokenResponse.getAccessToken();
     }
 }

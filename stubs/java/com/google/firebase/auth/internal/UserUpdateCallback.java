@@ -8,5 +8,5 @@ import com.google.android.gms.internal.firebase_auth.TokenResponse;
 import com.google.firebase.auth.FirebaseUser;
 
 public interface UserUpdateCallback {
-    void a(TokenResponse tokenResponse, FirebaseUser user);
+    void onUserUpdated(TokenResponse tokenResponse, FirebaseUser user);
 }
