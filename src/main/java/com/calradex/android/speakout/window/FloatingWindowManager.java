@@ -26,7 +26,7 @@ import app.util.IntentUtil;
 import app.util.LogUtil;
 import app.util.ScreenUtil;
 
-import helper.ActivityResultHelper;
+import helper.OverlayPermissionHelper;
 
 import app.AppContext;
 import app.DisplayOptions;
@@ -269,7 +269,7 @@ public class FloatingWindowManager {
     public void show(Context context, OverlayCallback overlayCallback){
         if (AppContext.getInstance().getPlayingItem() != null && FlagHolder.getInstance().isEnabled()) {
             SongEntity songEntity = AppContext.getInstance().getPlayingItem().getSong();
-            if (ActivityResultHelper.hasOverlayPermission(context)) {
+            if (OverlayPermissionHelper.hasOverlayPermission(context)) {
                 addWindows(context, songEntity);
             } else {
                 overlayCallback.onOverlayUnavailable();

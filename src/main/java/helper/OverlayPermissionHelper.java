@@ -8,7 +8,7 @@ import android.provider.Settings;
  * Checks the "draw over other apps" permission the floating window needs; before Android 6 it is
  * granted at install.
  */
-public class ActivityResultHelper {
+public class OverlayPermissionHelper {
 
     public static boolean hasOverlayPermission(Context context) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
