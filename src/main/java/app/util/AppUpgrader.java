@@ -185,7 +185,7 @@ public class AppUpgrader {
         if (activity.isFinishing() || !isShow || entity == null) {
             return;
         }
-        new UpgradeDialog(activity).showDialogView(entity.updateDescription, new UpgradeDialog.onClickListener() {
+        new UpgradeDialog(activity).showDialogView(entity.updateDescription, new UpgradeDialog.OnClickListener() {
             @Override
             public void onYes(DialogInterface dialogInterface) {
                 ToastUtils.showShortToast("開始下載...");

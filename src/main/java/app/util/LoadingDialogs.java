@@ -25,7 +25,7 @@ public class LoadingDialogs {
         loadingDialog = null;
     }
 
-    public static void showCommDialog(Activity activity, String message, String yesLabel, String noLabel, CommDialog.onClickListener listener) {
+    public static void showCommDialog(Activity activity, String message, String yesLabel, String noLabel, CommDialog.OnClickListener listener) {
         DialogInfo dialogInfo = new DialogInfo();
         dialogInfo.message = message;
         dialogInfo.yesLabel = yesLabel;

@@ -714,7 +714,7 @@ public class JavaScriptInterface implements IApiModuleManager, IJsSupportWebApi 
                 if (dialogInfo == null || getActivity() == null) {
                     return;
                 }
-                new CommDialog(getActivity()).showDialogView(dialogInfo, new CommDialog.onClickListener() {
+                new CommDialog(getActivity()).showDialogView(dialogInfo, new CommDialog.OnClickListener() {
                     @Override
                     public void onYes(DialogInterface dialog) {
                         uiDelegate.reportDialogSure();

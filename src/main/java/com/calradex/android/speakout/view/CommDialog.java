@@ -20,9 +20,9 @@ public class CommDialog extends Dialog {
     TextView mYes;
     TextView mNo;
 
-    private onClickListener listener;
+    private OnClickListener listener;
 
-    public interface onClickListener {
+    public interface OnClickListener {
         void onYes(DialogInterface dialog);
 
         void onNo(DialogInterface dialog);
@@ -70,7 +70,7 @@ public class CommDialog extends Dialog {
     /**
      * 空的标题/信息/取消文字隐藏该项, 确定按钮总是显示
      */
-    public void showDialogView(DialogInfo dialogInfo, CommDialog.onClickListener listener) {
+    public void showDialogView(DialogInfo dialogInfo, CommDialog.OnClickListener listener) {
         this.listener = listener;
         setText(mTitle, dialogInfo.title);
         setText(mMessage, dialogInfo.message);

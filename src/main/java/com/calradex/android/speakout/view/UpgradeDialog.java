@@ -30,15 +30,15 @@ public class UpgradeDialog extends Dialog {
     TextView mTitle;
 
 
-    private onClickListener listener;
+    private OnClickListener listener;
 
-    public interface onClickListener {
+    public interface OnClickListener {
         void onYes(DialogInterface dialog);
 
         void onNo(DialogInterface dialog);
     }
 
-    public void setListener(UpgradeDialog.onClickListener listener) {
+    public void setListener(UpgradeDialog.OnClickListener listener) {
         this.listener = listener;
     }
 
@@ -133,7 +133,7 @@ public class UpgradeDialog extends Dialog {
     /**
      * Replaces any listener set earlier. Null or empty text hides the version line.
      */
-    public void showDialogView(String text, UpgradeDialog.onClickListener listener) {
+    public void showDialogView(String text, UpgradeDialog.OnClickListener listener) {
         setText(text);
         this.listener = listener;
         show();
