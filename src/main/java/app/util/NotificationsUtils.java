@@ -70,14 +70,14 @@ public class NotificationsUtils {
      */
     public static void openNotificationSettings(Context context) {
         try {
-            Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage("com.iqoo.secure");
-            if (launchIntentForPackage != null) {
-                context.startActivity(launchIntentForPackage);
+            Intent iqooSecureIntent = context.getPackageManager().getLaunchIntentForPackage("com.iqoo.secure");
+            if (iqooSecureIntent != null) {
+                context.startActivity(iqooSecureIntent);
                 return;
             }
-            Intent launchIntentForPackage2 = context.getPackageManager().getLaunchIntentForPackage("com.oppo.safe");
-            if (launchIntentForPackage2 != null) {
-                context.startActivity(launchIntentForPackage2);
+            Intent oppoSafeIntent = context.getPackageManager().getLaunchIntentForPackage("com.oppo.safe");
+            if (oppoSafeIntent != null) {
+                context.startActivity(oppoSafeIntent);
                 return;
             }
             Intent intent = new Intent();

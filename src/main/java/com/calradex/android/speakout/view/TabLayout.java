@@ -83,16 +83,16 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
 
     }
 
-    public void setTabData(BottomInfo obj,OnTabClickListener listener) {
-        LogUtil.info(TAG,"setTabData test XXX-->"+obj);
+    public void setTabData(BottomInfo bottomInfo,OnTabClickListener listener) {
+        LogUtil.info(TAG,"setTabData test XXX-->"+bottomInfo);
         // Null or empty input returns here and leaves any earlier tabs, tags and fragments
         // untouched.
-        if(obj==null||obj.tabs==null||obj.tabs.size()==0){
+        if(bottomInfo==null||bottomInfo.tabs==null||bottomInfo.tabs.size()==0){
             return;
         }
         List<MenuInfo> data = new ArrayList<>();
-        for(int i=0;i<obj.tabs.size();i++){
-            data.add(obj.tabs.get(i));
+        for(int i=0;i<bottomInfo.tabs.size();i++){
+            data.add(bottomInfo.tabs.get(i));
         }
         mMenuInfoList =  data;
 
@@ -131,7 +131,7 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
                 // Index 1 gets the selected look at first. changeTab later restyles every tab.
                 tabView.setTabItemData(data.get(i), i == 1);
                 tabView.setOnClickListener(this);
-                if (!obj.tabs.get(i).isShow) {
+                if (!bottomInfo.tabs.get(i).isShow) {
                     tabView.setVisibility(View.GONE);
                 }
                 addView(tabView, layoutParams);
@@ -177,18 +177,18 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
             }
         }
         if (mMenuInfoList != null && mMenuInfoList.size() > 0) {
-            MenuInfo obj = mMenuInfoList.get(position);
+            MenuInfo menuInfo = mMenuInfoList.get(position);
 
             // A fragment is created only on the first visit, with WEB_URL set to the tab link. A
             // caller's bundle is changed in place. On later visits the bundle is ignored.
             if (fragments[position] == null) {
                 if (bundle != null) {
 
-                    bundle.putString("WEB_URL", obj.link);
+                    bundle.putString("WEB_URL", menuInfo.link);
                     fragments[position] = Fragment.instantiate(mContext, fragmentClasses[position].getName(), bundle);
                 } else {
                     Bundle args = new Bundle();
-                    args.putString("WEB_URL", obj.link);
+                    args.putString("WEB_URL", menuInfo.link);
                     fragments[position] = Fragment.instantiate(mContext, fragmentClasses[position].getName(), args);
                 }
                 transaction.add(R.id.container_fl, fragments[position], fragmentTags[position]);
@@ -269,28 +269,28 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
             mTabLabelTv = findViewById(R.id.mTabLable);
         }
 
-        public void setTabItemData(MenuInfo obj, boolean isSelected) {
+        public void setTabItemData(MenuInfo menuInfo, boolean isSelected) {
             // For local icons, iconSelected and iconNormal must be drawable resource ids written
             // as decimal strings, or parseInt throws NumberFormatException.
-            if (obj.isLocalIcon) {
+            if (menuInfo.isLocalIcon) {
                 if (isSelected) {
-                    mTabImg.setImageResource(Integer.parseInt(obj.iconSelected));
+                    mTabImg.setImageResource(Integer.parseInt(menuInfo.iconSelected));
                 } else {
-                    mTabImg.setImageResource(Integer.parseInt(obj.iconNormal));
+                    mTabImg.setImageResource(Integer.parseInt(menuInfo.iconNormal));
                 }
             } else {
                 if (isSelected) {
-                    ImageLoader.getInstance().displayImageWithOptions(obj.iconSelected, mTabImg, DisplayOptions.defaultOptions(), 0, false, true);
+                    ImageLoader.getInstance().displayImageWithOptions(menuInfo.iconSelected, mTabImg, DisplayOptions.defaultOptions(), 0, false, true);
                 } else {
-                    ImageLoader.getInstance().displayImageWithOptions(obj.iconNormal, mTabImg, DisplayOptions.defaultOptions(), 0, false, true);
+                    ImageLoader.getInstance().displayImageWithOptions(menuInfo.iconNormal, mTabImg, DisplayOptions.defaultOptions(), 0, false, true);
                 }
             }
 
             // While DataManager reports loading, zhName is shown; otherwise name is shown.
             if (DataManager.getInstance().isLoading()) {
-                mTabLabelTv.setText(obj.zhName);
+                mTabLabelTv.setText(menuInfo.zhName);
             } else {
-                mTabLabelTv.setText(obj.name);
+                mTabLabelTv.setText(menuInfo.name);
             }
 
         }
