@@ -24,13 +24,13 @@ public class DataManager {
     private Object windowParams;
     private String nowPlayingUrl;
     public BottomInfo bottomInfo; // 底部資訊
-    public int selectedIndex;
+    public int htmlVersionCode;
     public List<FileMd5Entity> fileMd5List;
     public boolean loading;
     public boolean musicEnabled; // 音樂啟用狀態
 
     /**
-     * Only windowClosed has an explicit initializer; the other flags start false, selectedIndex at
+     * Only windowClosed has an explicit initializer; the other flags start false, htmlVersionCode at
      * 0 and references null.
      */
     public boolean windowClosed = false;
@@ -63,8 +63,8 @@ public class DataManager {
     public BottomInfo getBottomInfo() {
         return bottomInfo;
     }
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getHtmlVersionCode() {
+        return htmlVersionCode;
     }
     public List< FileMd5Entity> getFileMd5List() {
         return fileMd5List;
@@ -143,8 +143,8 @@ public class DataManager {
         this.windowClosed = closed;
     }
 
-    public void setSelectedIndex(int selected){
-        this.selectedIndex = selected;
+    public void setHtmlVersionCode(int versionCode){
+        this.htmlVersionCode = versionCode;
     }
     public void setFileMd5List(List<FileMd5Entity> list){
         this.fileMd5List = list;

@@ -118,7 +118,7 @@ public class ZalveRexManager {
     public void fetchFileMd5List() {
         RequestParams requestParams = new RequestParams();
         requestParams.put("appId", "speakout");
-        requestParams.put("versionCode", DataManager.getInstance().getSelectedIndex());
+        requestParams.put("versionCode", DataManager.getInstance().getHtmlVersionCode());
         AppService service = HttpManager.getInstance().createService(AppService.class);
         service.getFileMd5List(ApiConfig.fileMd5ListUrl + requestParams.buildQuery())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

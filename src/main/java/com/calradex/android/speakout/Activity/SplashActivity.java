@@ -181,7 +181,7 @@ public class SplashActivity extends Activity {
 
     private void onLaunchReady(){
         if(ClientUtil.isUnzipExist()){
-            DataManager.getInstance().setSelectedIndex(CommonPrefs.getInstance().readVersionCode());
+            DataManager.getInstance().setHtmlVersionCode(CommonPrefs.getInstance().readVersionCode());
             DataManager.getInstance().saveBasePath(AppContext.getInstance().getDataDir().getAbsolutePath());
             startFileMd5Service();
         }else{

@@ -163,7 +163,7 @@ public class SplashActivityTest {
         File root = AppContext.getInstance().getDataDir();
         assertEquals(root.getAbsolutePath(), DataManager.getInstance().getBasePath());
         assertEquals(2, CommonPrefs.getInstance().readVersionCode());
-        assertEquals(2, DataManager.getInstance().getSelectedIndex());
+        assertEquals(2, DataManager.getInstance().getHtmlVersionCode());
         assertFalse("the installed zip is removed", zip.exists());
         MenuInfo books = DataManager.getInstance().getBottomInfo().tabs.get(1);
         assertEquals("file://" + new File(root, "books/index.html").getAbsolutePath() + "#/books", books.link);
