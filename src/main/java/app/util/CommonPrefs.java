@@ -51,7 +51,7 @@ public class CommonPrefs extends BasePrefs {
         return getInstance().getString("session");
     }
 
-    public boolean isNotificationShown() {
+    public boolean shouldPromptNotifications() {
         return getInstance().getBoolean("KEY_SHOW_NOTIFYCATION", true);
     }
 
@@ -71,7 +71,7 @@ public class CommonPrefs extends BasePrefs {
         getInstance().putBoolean("key_is_show_playbar", isShown);
     }
 
-    public void setNotificationShown(boolean isShown) {
-        getInstance().putBoolean("KEY_SHOW_NOTIFYCATION", isShown);
+    public void setPromptNotifications(boolean prompt) {
+        getInstance().putBoolean("KEY_SHOW_NOTIFYCATION", prompt);
     }
 }

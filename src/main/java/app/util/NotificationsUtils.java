@@ -112,7 +112,7 @@ public class NotificationsUtils {
      * something sets it again.
      */
     public static void showNotifyDialog(final Activity activity) {
-        if (CommonPrefs.getInstance().isNotificationShown()) {
+        if (CommonPrefs.getInstance().shouldPromptNotifications()) {
             int checkNotificationEnabled = checkNotificationEnabled(activity);
             LogUtil.info("NotificationsUtils", "showNotifyDialog mode-->" + checkNotificationEnabled);
             if (checkNotificationEnabled != 1) {
@@ -141,7 +141,7 @@ public class NotificationsUtils {
                 }).create();
                 if (dialog != null) {
                     dialog.show();
-                    CommonPrefs.getInstance().setNotificationShown(false);
+                    CommonPrefs.getInstance().setPromptNotifications(false);
                 }
             }
         }
