@@ -113,9 +113,9 @@ public class NotificationsUtils {
      */
     public static void showNotifyDialog(final Activity activity) {
         if (CommonPrefs.getInstance().shouldPromptNotifications()) {
-            int checkNotificationEnabled = checkNotificationEnabled(activity);
-            LogUtil.info("NotificationsUtils", "showNotifyDialog mode-->" + checkNotificationEnabled);
-            if (checkNotificationEnabled != 1) {
+            int mode = checkNotificationEnabled(activity);
+            LogUtil.info("NotificationsUtils", "showNotifyDialog mode-->" + mode);
+            if (mode != 1) {
                 dialog = new AlertDialog.Builder(activity).setMessage("檢測到您沒有打開通知權限，是否去打開").setPositiveButton("確認", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
