@@ -149,7 +149,7 @@ public class AppContext {
     }
 
     /** Folder of the speakout.txt log. */
-    public File getStorageDir() {
+    public File getLogsDir() {
         return logsDir;
     }
 

@@ -40,7 +40,7 @@ public final class LogLite {
         }
         // Any I/O failure is dropped, so a log call never throws.
         try {
-            File file = new File(AppContext.getInstance().getStorageDir(), "speakout.txt");
+            File file = new File(AppContext.getInstance().getLogsDir(), "speakout.txt");
             if (!file.exists()) {
                 file.createNewFile();
             } else if (file.length() > 15728640L) {

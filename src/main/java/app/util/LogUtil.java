@@ -48,7 +48,7 @@ public final class LogUtil {
             return;
         }
         try {
-            File file = new File(AppContext.getInstance().getStorageDir(), "speakout.txt");
+            File file = new File(AppContext.getInstance().getLogsDir(), "speakout.txt");
             if (!file.exists()) {
                 file.createNewFile();
             } else if (file.length() > 15728640L) {
