@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -150,7 +151,7 @@ public class AppUpgrader {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (getClickCancelTime(data.versionCode) == 0 || System.currentTimeMillis() - getClickCancelTime(data.versionCode) > (7 * 24 * 60 * 60 * 1000)) {
+                                    if (getClickCancelTime(data.versionCode) == 0 || System.currentTimeMillis() - getClickCancelTime(data.versionCode) > DateUtils.WEEK_IN_MILLIS) {
                                         markUpgradeShown(true);
                                         showUpgradePrompt(activity, data);
                                     }
@@ -249,11 +250,10 @@ public class AppUpgrader {
         notificationBuilder.setSmallIcon(R.mipmap.icon_small_logo);
         notificationBuilder.setLargeIcon(largeIcon);
         Notification notification = notificationBuilder.build();
-        int mID = 2567;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         notification.when = System.currentTimeMillis();
-        manager.notify(mID, notification);
+        manager.notify(2567, notification);
     }
 
     static class ApkDownloadTask extends AsyncTask<String, Integer, Boolean> {
