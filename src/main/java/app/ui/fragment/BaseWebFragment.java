@@ -525,7 +525,6 @@ public abstract class BaseWebFragment extends BaseFragment {
                 // Direction is tracked only while refresh is enabled. Otherwise verticalDrag keeps
                 // its last value.
                 if (refreshEnabled) {
-                    float currentY = event.getRawY();
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             downY = event.getRawY();
@@ -675,7 +674,6 @@ public abstract class BaseWebFragment extends BaseFragment {
         Bundle data = getArguments();
         if (data != null) {
             webUrl = data.getString("WEB_URL");
-            data.getInt("EXTRA_PARAM1");
         }
 
         // Applies the default colour before the page has a chance to change it.
