@@ -57,7 +57,7 @@ public class HeaderInterceptor implements Interceptor {
                 .header("version", String.valueOf(ClientUtil.getVersionName(ctx)))
                 .header("appVersion", String.valueOf(ClientUtil.getVersionCode(ctx)))
                 .header("deviceId", DeviceIdUtil.getDeviceId(ctx))
-                .header("network", String.valueOf(NetworkUtils.getNetworkTypeName(ctx)))
+                .header("network", String.valueOf(NetworkUtils.getNetworkClass(ctx)))
                 .header("session", session)
 
                 .build();

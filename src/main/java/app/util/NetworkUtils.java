@@ -23,7 +23,7 @@ public class NetworkUtils {
      * Collapses getNetworkType: 0 maps to 0, 1 (Wi-Fi) to 1, 2, 3 and 4 to 2, and 5 (unknown) to
      * 0. For example, an HSPA link gives 3, then 2.
      */
-    public static int getNetworkTypeName(Context context) {
+    public static int getNetworkClass(Context context) {
         int networkType = getNetworkType(context);
         if (networkType == 0) {
             return 0;
