@@ -403,11 +403,11 @@ public class ZalveRexManager {
             }
             File mResFile = new File(mDownloadDir, patchName + ".zip");
             String patchDir = AppContext.getPaths().getPatchDir() + File.separator + patchName;
-            File configDir = new File(patchDir);
+            File patchFolder = new File(patchDir);
             if (mResFile.exists()) {
                 unZipPatchFile(mResFile, patchDir);
                 requestPatchInfo(patchName, false);
-            } else if (configDir.exists()) {
+            } else if (patchFolder.exists()) {
                 requestPatchInfo(patchName, false);
                 notifyPatchSuccess();
             } else {
