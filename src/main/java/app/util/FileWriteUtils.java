@@ -22,10 +22,10 @@ public class FileWriteUtils {
      *
      * @param localPath       本地路径
      * @param body            文件ResponseBody
-     * @param progressListner 下载监听
+     * @param progressListener 下载监听
      * @return 成功：返回文件名字（例：xxx.mp3）；失败default 返回本地路径（例：file/xx.mp3）
      */
-    public static String writeStreamToFile(String localPath, ResponseBody body, DownloadProgressListener progressListner) {
+    public static String writeStreamToFile(String localPath, ResponseBody body, DownloadProgressListener progressListener) {
         File file = new File(localPath);
         InputStream inputStream = null;
         OutputStream outputStream = null;
@@ -45,11 +45,11 @@ public class FileWriteUtils {
                 while ((len = inputStream.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, len);
                     downloaded += len;
-                    if (progressListner != null)
-                        progressListner.update(downloaded, contentLength, false);
+                    if (progressListener != null)
+                        progressListener.update(downloaded, contentLength, false);
                 }
-                if (progressListner != null)
-                    progressListner.update(downloaded, contentLength, true);
+                if (progressListener != null)
+                    progressListener.update(downloaded, contentLength, true);
                 outputStream.flush();
                 LogUtil.debug("FileWriteUtils", "File download completed");
                 return file.getName();
