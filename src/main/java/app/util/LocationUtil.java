@@ -47,12 +47,12 @@ public class LocationUtil {
             StringBuilder sb = new StringBuilder();
             try {
                 // This is a blocking lookup that asks for at most one address.
-                List<Address> fromLocation = geocoder.getFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), 1);
+                List<Address> addresses = geocoder.getFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), 1);
                 // When nothing matches, only the raw fix's coordinates are set.
-                if (fromLocation == null || fromLocation.size() <= 0) {
+                if (addresses == null || addresses.size() <= 0) {
                     return locationInfo;
                 }
-                Address address = fromLocation.get(0);
+                Address address = addresses.get(0);
                 for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                     sb.append(address.getAddressLine(i));
                     sb.append("\n");
@@ -163,8 +163,7 @@ public class LocationUtil {
             // only when a newer fix arrives.
             lastLocation = locationManager.getLastKnownLocation(provider);
             if (lastLocation != null) {
-                String str = "纬度为：" + lastLocation.getLatitude() + ",经度为：" + lastLocation.getLongitude();
-                LogUtil.info("位置信息", "the flag is " + str);
+                LogUtil.info("位置信息", "the flag is 纬度为：" + lastLocation.getLatitude() + ",经度为：" + lastLocation.getLongitude());
             }
             // Requests updates with a minimum interval of 60000 ms (one minute) and a minimum
             // distance of 1 metre. This overload needs a Looper on the calling thread.
