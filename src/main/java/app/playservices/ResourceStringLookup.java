@@ -21,7 +21,6 @@ public class ResourceStringLookup {
     public String getString(String resourceName) {
         int id = this.resources.getIdentifier(resourceName, "string", this.packageName);
         // getIdentifier returns 0 when no such string exists, which maps to null.
-        String value = id == 0 ? null : this.resources.getString(id);
-        return value;
+        return id == 0 ? null : this.resources.getString(id);
     }
 }

@@ -85,8 +85,7 @@ public class DataManager {
 
         try {
             String recordJson = CommonPrefs.getInstance().getString("audioPlayrecord");
-            SongInfo songInfo = JsonParser.fromJson(recordJson, SongInfo.class);
-            return songInfo;
+            return JsonParser.fromJson(recordJson, SongInfo.class);
         }catch (Exception e) {
             LogUtil.info("DataManager", "getRecordInfo Exception " + e);
             return null;
