@@ -141,17 +141,17 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
                     jsInterface.routeChangeReasonOldDeviceUnavailable();
                 }
             } else if (action.equals("com.voice.book.seek.change")) {//改变进度条
-                long totalTime = intent.getLongExtra("EXTRA_PARAM1", 0);
-                long time = intent.getLongExtra("EXTRA_PARAM2", 0);
-                int per = intent.getIntExtra("EXTRA_PARAM3", 0);
+                long position = intent.getLongExtra("EXTRA_PARAM1", 0);
+                long total = intent.getLongExtra("EXTRA_PARAM2", 0);
+                int percent = intent.getIntExtra("EXTRA_PARAM3", 0);
 
                 if (jsInterface != null) {
-                    jsInterface.progressChanged(totalTime, time, per);
+                    jsInterface.progressChanged(position, total, percent);
                 }
             } else if (action.equals("com.voice.book.buffer.update")) {//当前播放缓冲进度回调
-                int vodBufferTime = intent.getIntExtra("EXTRA_PARAM1", 0);
+                int percent = intent.getIntExtra("EXTRA_PARAM1", 0);
                 if (jsInterface != null) {
-                    jsInterface.bufferProgress(vodBufferTime);
+                    jsInterface.bufferProgress(percent);
                 }
             } else if (action.equals("com.voice.book.duration")) {//总时长回调
                 long duration = intent.getLongExtra("EXTRA_PARAM1", 0);
@@ -239,8 +239,8 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
         public void onReceive(Context context, Intent intent) {
             if ("com.voice.book.PLAYBARVIEW_BC".equals(intent.getAction())) {
                 int status = intent.getIntExtra("EXTRA_BEAN", -1);
-                MyMusicService component = AppContext.getInstance().getMusicService();
-                if (status > -1 && component != null) {
+                MyMusicService musicService = AppContext.getInstance().getMusicService();
+                if (status > -1 && musicService != null) {
                     LogUtil.info("BaseWebActivity", "status : " + status);
                     // 是否基本设定隐藏底部播放条;回传是否可以隐藏的资讯
                     if (CommonPrefs.getInstance().isPlaybarShown()) {
@@ -252,16 +252,16 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
                             hidePlayBarView();
                         }
                         if (status == 2) {
-                            playBarView.setBarView(true, component.getCurrentSong());
+                            playBarView.setBarView(true, musicService.getCurrentSong());
                         }
                         if (status == 3) {
-                            playBarView.setBarView(true, component.getCurrentSong());
+                            playBarView.setBarView(true, musicService.getCurrentSong());
                         }
                         if (status == 4) {
-                            playBarView.setBarView(false, component.getCurrentSong());
+                            playBarView.setBarView(false, musicService.getCurrentSong());
                         }
                         if (status == 6) {
-                            playBarView.setBarView(true, component.getCurrentSong());
+                            playBarView.setBarView(true, musicService.getCurrentSong());
                         }
                         if (status == 3006) {
                             playBarView.setVisibility(View.GONE);
@@ -490,7 +490,6 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
             @Override
             public boolean onTouch(View v, MotionEvent ev) {
                 if (refreshEnabled) {
-                    float y = ev.getRawY();
                     float dx, dy;
                     switch (ev.getAction()) {
                         case MotionEvent.ACTION_DOWN:
@@ -696,11 +695,11 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
 
     class UIDelegateImpl implements UIDelegate {
 
-        private void setTitleText(String title) {
-            if (TextUtils.isEmpty(title)) {
+        private void applyTitleBarInfo(String data) {
+            if (TextUtils.isEmpty(data)) {
                 return;
             }
-            titleFragment.applyTitleBarInfo(title);
+            titleFragment.applyTitleBarInfo(data);
         }
 
         @Override
@@ -1020,8 +1019,8 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
         }
 
         @Override
-        public void showHeadIcon(final String name) {
-            mainHandler.post(() -> setTitleText(name));
+        public void showHeadIcon(final String data) {
+            mainHandler.post(() -> applyTitleBarInfo(data));
         }
 
         @Override
@@ -1059,17 +1058,17 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
         }
 
         @Override
-        public void showRightItem(final String title) {
+        public void showRightItem(final String data) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (TextUtils.isEmpty(title)) {
+                    if (TextUtils.isEmpty(data)) {
                         return;
                     }
-                    RightItemInfo info = JsonParser.fromJson(title, RightItemInfo.class);
-                    if (info.type.equals("hide")) {
+                    RightItemInfo info = JsonParser.fromJson(data, RightItemInfo.class);
+                    if (info.type.equals(RightItemInfo.TYPE_HIDE)) {
                         titleFragment.setRightContainerVisible(false);
-                    } else if (info.type.equals("icon")) {
+                    } else if (info.type.equals(RightItemInfo.TYPE_ICON)) {
                         titleFragment.setRightContainerVisible(true);
                         titleFragment.setRightImage(info.icon);
                         titleFragment.setRightContainerClickListener(new View.OnClickListener() {
@@ -1080,7 +1079,7 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
                                 }
                             }
                         });
-                    } else if (info.type.equals("menu")) {
+                    } else if (info.type.equals(RightItemInfo.TYPE_MENU)) {
                         titleFragment.setRightContainerVisible(true);
 
                         titleFragment.setRightText("");
@@ -1234,9 +1233,9 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
         }
 
         @Override
-        public void showToolbar(String navigationBarInfo) {
+        public void showToolbar(String bar) {
             try {
-                BottomBarInfo barInfo = JsonParser.fromJson(navigationBarInfo, BottomBarInfo.class);
+                BottomBarInfo barInfo = JsonParser.fromJson(bar, BottomBarInfo.class);
 
                 bottomFragment = BottomBarFragment.newInstance(barInfo);
                 bottomFragment.setBottomBarClickListener(new BottomBarFragment.BottomBarClickListener() {
@@ -1277,9 +1276,8 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
     }
 
     public void setupScrollCallback() {
-        final int mHeightPixels = DimenUtils.getInstance().getScreenHeight();
-        final int scrollRange = mHeightPixels / 3;
-        if (webView != null && Build.VERSION.SDK_INT >= 21) {
+        final int scrollRange = DimenUtils.getInstance().getScreenHeight() / 3;
+        if (webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings webSettings = webView.getSettings();
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -1313,9 +1311,9 @@ public abstract class BaseWebActivity extends BaseActivity implements ICommonTit
                     if (y <= scrollRange && y != 0) {
                         titleFragment.setBackIcon(R.mipmap.ico_back_black);
                         titleFragment.setTitleColor(ClientUtil.withAlpha(Color.parseColor("#000000"),
-                                (float) (Math.abs((float) y)) / scrollRange));
+                                Math.abs((float) y) / scrollRange));
                         titleBarLayout.setBackgroundColor(ClientUtil.withAlpha(Color.parseColor("#f8f8f8"),
-                                (float) (Math.abs((float) y)) / scrollRange));
+                                Math.abs((float) y) / scrollRange));
                         WindowUtils.setTitleBarAlpha(activity, (int) (Math.abs((float) y) / scrollRange * 255), titleBarLayout);
                         navAlpha = (int) (Math.abs((float) y) / scrollRange * 255);
                         if (titleFragment.isShareVisible()) {
