@@ -181,7 +181,6 @@ public class MyMusicService extends Service implements PLOnCompletionListener, P
             startForeground(1009, notification);
         }
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        androidx.core.app.NotificationManagerCompat.from(this);
         registerHeadsetReceiver();
         registerScreenOffReceiver();
         registerNotifyCancelReceiver();

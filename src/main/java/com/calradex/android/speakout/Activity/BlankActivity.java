@@ -19,8 +19,8 @@ public class BlankActivity extends Activity {
         setContentView(R.layout.activity_blank);
         // Passes the "weburl" extra and the "EXTRA_PARAM3" flag (false when absent) to
         // IntentUtil.openMusic, then closes immediately.
-        boolean checkAll = getIntent().getBooleanExtra("EXTRA_PARAM3",false);
-        IntentUtil.openMusic(this,getIntent().getStringExtra("weburl"), checkAll);
+        boolean reload = getIntent().getBooleanExtra("EXTRA_PARAM3",false);
+        IntentUtil.openMusic(this,getIntent().getStringExtra("weburl"), reload);
         finish();
     }
 }

@@ -42,7 +42,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("android.intent.action.SCREEN_ON")) {
+            if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 LogUtil.info("LockScreenActivity", "lockScreenReceiver ACTION_SCREEN_ON -->, ");
 
                 if (AppContext.getInstance().getPlayer() != null && AppContext.getInstance().getPlayer().isPlaying()) {

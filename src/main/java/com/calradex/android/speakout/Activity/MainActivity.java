@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
                 case 4: {
                     PlatformDb platDB = platform.getDb();//获取数平台数据DB
                     //通过DB获取各种数据
-                    String token = platDB.getUserId();
+                    String userId = platDB.getUserId();
                     String userIcon = platDB.getUserIcon();
                     String userGender = platDB.getUserGender();
                     String userName = platDB.getUserName();
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
                     if (platform.getName().equals(Wechat.NAME)) {
                         WeChatLoginInfo loginInfo = new WeChatLoginInfo();
                         loginInfo.userName = userName;
-                        loginInfo.userId = token;
+                        loginInfo.userId = userId;
                         loginInfo.sex = userGender;
                         loginInfo.unionid = unionid;
                         loginInfo.icon = userIcon;
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
                     }
 
 
-                    LogUtil.info(TAG,"userName : " + userName + ", sex : " + userGender + ", userId : " + token + ", unionid : " + unionid + ", iconNormal : " + userIcon);
+                    LogUtil.info(TAG,"userName : " + userName + ", sex : " + userGender + ", userId : " + userId + ", unionid : " + unionid + ", iconNormal : " + userIcon);
                 }
                 break;
             }

@@ -168,7 +168,7 @@ public class MusicNowingActivity extends BaseWebActivity {
 
     private void resetWebViewLayout() {
 
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) rootLayout.getLayoutParams();
+        ViewGroup.LayoutParams params = rootLayout.getLayoutParams();
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         rootLayout.setLayoutParams(params);

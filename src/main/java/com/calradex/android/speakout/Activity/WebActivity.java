@@ -54,8 +54,7 @@ public class WebActivity extends BaseWebActivity {
             LogUtil.debug("WebActivity", "mActivity : " + activity);
             LogUtil.debug("WebActivity", "MyApplication.lifecycleCallback.getLastStopActivity() : " + MyApplication.ActivityTracker.getCurrentActivity());
             if (MyApplication.activityTracker != null && MyApplication.ActivityTracker.getCurrentActivity() instanceof MusicNowingActivity && !DataManager.getInstance().isRecordLoaded()) {
-                String autoDataPayload = DataManager.getInstance().getNowPlayingUrl();
-                IntentUtil.openBlankActivityWithFlag(this, autoDataPayload, true);
+                IntentUtil.openBlankActivityWithFlag(this, DataManager.getInstance().getNowPlayingUrl(), true);
             }
             // Runs on every exit path, whichever branch below is taken.
             DataManager.getInstance().setMusicEnabled(true);

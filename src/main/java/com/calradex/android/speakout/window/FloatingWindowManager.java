@@ -210,7 +210,7 @@ public class FloatingWindowManager {
         cancelParams = new WindowManager.LayoutParams();
 
         // API 26 and above require the application-overlay window type.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             floatParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             cancelParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
