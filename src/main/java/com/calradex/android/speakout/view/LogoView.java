@@ -281,7 +281,6 @@ public class LogoView extends RelativeLayout {
             View view = null;
             if (mCacheViews.size() != 0) {
                 view = mCacheViews.remove(0);
-                view.getParent();
             }
             view = LayoutInflater.from(mCtx).inflate(R.layout.logoview_item, null);
             // The tag records the index the page was built for. It is not updated if the list
@@ -370,7 +369,7 @@ public class LogoView extends RelativeLayout {
                     final File savedFile = new File(saveDir,System.currentTimeMillis()+suffix);
                     HttpManager.getInstance().downloadText(logoBean.url,savedFile.getAbsolutePath(),new DownloadProgressListener(){
                         @Override
-                        public void update(long totalBytes, long remainingBytes, boolean done) {
+                        public void update(long bytesRead, long contentLength, boolean done) {
 
                         }
                     }, new HttpResult<String>() {

@@ -25,7 +25,7 @@ public class MyWebView extends WebView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         // onScroll receives the change since the last call. onTotalScroll receives the absolute
-        // scroll offsets, despite its parameter names.
+        // scroll offsets.
         if (mOnScrollChangedCallback != null) mOnScrollChangedCallback.onScroll(l - oldl, t - oldt);
         if (mOnScrollChangedCallback != null) mOnScrollChangedCallback.onTotalScroll(l, t);
     }
@@ -40,7 +40,7 @@ public class MyWebView extends WebView {
      */
     public static interface OnScrollChangedCallback {
         public void onScroll(int dx, int dy);
-        public void onTotalScroll(int dx, int dy);
+        public void onTotalScroll(int x, int y);
     }
 
     public MyWebView(Context context, AttributeSet attrs) {

@@ -237,10 +237,10 @@ public class SharePopWindow extends PopupWindow implements PopupWindow.OnDismiss
 				// The touch y is in the popup's own coordinates, so anything above the bottom
 				// panel's top counts as outside. Only ACTION_UP dismisses, and returning true
 				// consumes every touch.
-				int height = mLlBottom.getTop();
+				int top = mLlBottom.getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height && canOutside) {
+					if (y < top && canOutside) {
 						dismiss();
 					}
 				}
@@ -303,7 +303,7 @@ public class SharePopWindow extends PopupWindow implements PopupWindow.OnDismiss
 					sp.setText(text);
 					sp.setImageUrl(imageUrl);
 				} else if (Wechat.NAME.equals(platform.getName())
-						|| "WechatMoments".equals(platform.getName())
+						|| WechatMoments.NAME.equals(platform.getName())
 						|| "Alipay".equals(platform.getName())) {
 					sp.setTitle(TextUtils.isEmpty(title)?"":title);
 					sp.setUrl(titleUrl);
@@ -313,7 +313,7 @@ public class SharePopWindow extends PopupWindow implements PopupWindow.OnDismiss
 				} else if ("QQ".equals(platform.getName())) {
 					sp.setText(text);
 					sp.setTitleUrl(shareParams.getTitleUrl()); // 网友点击链接后，可以看到分享的详情
-				} else if ("Facebook".equals(platform.getName())) {
+				} else if (Facebook.NAME.equals(platform.getName())) {
 					sp.setText(text);
 					sp.setImageUrl(imageUrl);
 					sp.setShareType(Platform.SHARE_WEBPAGE);

@@ -74,17 +74,17 @@ public class WebViewPopupWindow extends PopupWindow implements PopupWindow.OnDis
             }
         });
         // type 1-左，2-右，3-底部
-        if (myType == 1) {
+        if (myType == WebViewPopupInfo.TYPE_LEFT) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) popupLL.getLayoutParams();
             params.width = (int) (myWidth * WIDTH_PERCENT);
             params.setMargins(0, 0, (int) (myWidth * (1 - WIDTH_PERCENT)), 0);
             popupLL.setLayoutParams(params);
-        } else if (myType == 2) {
+        } else if (myType == WebViewPopupInfo.TYPE_RIGHT) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) popupLL.getLayoutParams();
             params.width = (int) (myWidth * WIDTH_PERCENT);
             params.setMargins((int) (myWidth * (1 - WIDTH_PERCENT)), 0, 0, 0);
             popupLL.setLayoutParams(params);
-        } else if (myType == 3) {
+        } else if (myType == WebViewPopupInfo.TYPE_BOTTOM) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) popupLL.getLayoutParams();
             params.width = (int) (myWidth * (1 - WIDTH_PERCENT));
             params.setMargins(0, (int) (myWidth * (1 - WIDTH_PERCENT)), 0, 0);
@@ -99,11 +99,11 @@ public class WebViewPopupWindow extends PopupWindow implements PopupWindow.OnDis
         this.setFocusable(true);
 
         // type 1-左，2-右，3-底部
-        if (myType == 1) {
+        if (myType == WebViewPopupInfo.TYPE_LEFT) {
             this.setAnimationStyle(R.style.AnimPopupWebLeft);
-        } else if (myType == 2) {
+        } else if (myType == WebViewPopupInfo.TYPE_RIGHT) {
             this.setAnimationStyle(R.style.AnimPopupWebRight);
-        } else if (myType == 3) {
+        } else if (myType == WebViewPopupInfo.TYPE_BOTTOM) {
             this.setAnimationStyle(R.style.AnimPopupWebBottom);
         }
 
@@ -114,7 +114,7 @@ public class WebViewPopupWindow extends PopupWindow implements PopupWindow.OnDis
         myMenuView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
 
-                int height = popupLL.getBottom();
+                int bottom = popupLL.getBottom();
                 int left = popupLL.getLeft();
                 int right = popupLL.getRight();
                 System.out.println("--popupLL.getBottom()--:" + popupLL.getBottom());
@@ -122,7 +122,7 @@ public class WebViewPopupWindow extends PopupWindow implements PopupWindow.OnDis
                 int y = (int) event.getY();
                 int x = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if ((y > height) || (x < left) || (x > right)) {
+                    if ((y > bottom) || (x < left) || (x > right)) {
                         System.out.println("---点击位置在列表下方--");
                         dismiss();
                     }
@@ -144,11 +144,11 @@ public class WebViewPopupWindow extends PopupWindow implements PopupWindow.OnDis
     }
 
     /**
-     * @param obj     弹框配置，type 决定弹出方向
+     * @param popupInfo 弹框配置，type 决定弹出方向
      */
-    public WebViewPopupWindow(Context context, WebViewPopupInfo obj) {
+    public WebViewPopupWindow(Context context, WebViewPopupInfo popupInfo) {
         // The popup defaults to the full screen size.
-        this(context, DimenUtils.getInstance().getScreenWidth(), DimenUtils.getInstance().getScreenHeight(), obj);
+        this(context, DimenUtils.getInstance().getScreenWidth(), DimenUtils.getInstance().getScreenHeight(), popupInfo);
     }
 
     public WebViewPopupWindow(Context context, int width, int height, WebViewPopupInfo popupInfo) {

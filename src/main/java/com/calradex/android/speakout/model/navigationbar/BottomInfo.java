@@ -50,15 +50,15 @@ public class BottomInfo implements Serializable {
                 for (MenuInfo menuInfo : info.tabs) {
                     LogUtil.info(TAG, "setMainTabData before menuInfo.link = "+ menuInfo.link);
                     // 以第一个 # 为界拆分页面路径与锚点
-                    String[] temp = menuInfo.link.replaceFirst("#", ",,,,").split(",,,,");
+                    String[] linkParts = menuInfo.link.replaceFirst("#", ",,,,").split(",,,,");
                     // Only links with text on both sides of the first # are rewritten. A link with
                     // no #, or with nothing after it, splits into one part because split drops
                     // trailing empty strings, and it is left unchanged.
-                    if (temp.length == 2) {
+                    if (linkParts.length == 2) {
                         // Example: "index.html#/home" becomes "/local_bundle/index.html#/home",
                         // a path under the asset base URL set above.
-                        File file = new File("local_bundle", temp[0]);
-                        menuInfo.link = File.separator + file.getPath()+"#"+temp[1];
+                        File file = new File("local_bundle", linkParts[0]);
+                        menuInfo.link = File.separator + file.getPath()+"#"+linkParts[1];
                         LogUtil.info(TAG, "setMainTabData after menuInfo.link = "+ menuInfo.link);
                         menuInfo.isLocalIcon = false ;
 
