@@ -50,7 +50,7 @@ public class MenuAdapter extends BaseListAdapter<TitleMenuInfo, MenuAdapter.View
     public void onBindViewHolder(final ViewHolder holder, int position) {
         TitleMenuInfo info = getItem(position);
         if (ImageLoader.isGifUrl(info.iconPath)) {
-            ImageLoader.getInstance().loadImage(context, info.iconPath, holder.icon);
+            ImageLoader.getInstance().loadGif(context, info.iconPath, holder.icon);
         } else {
             ImageLoader.getInstance().displayImage(info.iconPath, holder.icon, DisplayOptions.defaultOptions(), R.mipmap.ic_launcher);
         }

@@ -58,7 +58,7 @@ public class WebViewPopupAdapter extends BaseAdapter {
         } else {
             icon.setVisibility(View.VISIBLE);
             if (ImageLoader.isGifUrl(info.icon)) {
-                ImageLoader.getInstance().loadImage(context, info.icon, icon);
+                ImageLoader.getInstance().loadGif(context, info.icon, icon);
             } else {
                 ImageLoader.getInstance().displayImage(info.icon, icon, DisplayOptions.defaultOptions(), R.mipmap.ic_launcher);
             }

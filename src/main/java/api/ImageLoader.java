@@ -90,7 +90,7 @@ public class ImageLoader {
     /**
      * The lifecycle check uses the view's context, while loading uses the context passed in.
      */
-    public void loadImage(Context context, Object url, ImageView imageView) {
+    public void loadGif(Context context, Object url, ImageView imageView) {
         if (imageView == null) {
             return;
         }
@@ -148,12 +148,12 @@ public class ImageLoader {
     }
 
     /**
-     * Goes through displayImageCached with circle false, which always passes isCache false, so
+     * Goes through displayImageUncached with circle false, which always passes isCache false, so
      * the disk cache is skipped.
      */
     public void displayImage(String url, ImageView imageView,
                              DisplayOptions displayOptions, int defaultResId) {
-        displayImageCached(url, imageView, displayOptions, defaultResId,
+        displayImageUncached(url, imageView, displayOptions, defaultResId,
                 false);
     }
     // isCache 为false，则可以达到不缓存磁盘的目的
@@ -169,7 +169,7 @@ public class ImageLoader {
                                  com.bumptech.glide.load.Transformation<Bitmap> transformation,
                                  final boolean circle) {
 
-        // Same lifecycle guard as loadImage. A null view returns silently and no listener is
+        // Same lifecycle guard as loadGif. A null view returns silently and no listener is
         // called.
         if(imageView == null)
         {
@@ -305,7 +305,7 @@ public class ImageLoader {
     /**
      * Always passes isCache false, so this path never uses the disk cache.
      */
-    public void displayImageCached(String url, ImageView imageView,
+    public void displayImageUncached(String url, ImageView imageView,
                                    DisplayOptions displayOptions, int defaultResId, boolean circle) {
 
         displayImageWithOptions(url, imageView, displayOptions, defaultResId, circle, false);

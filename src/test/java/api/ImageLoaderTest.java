@@ -89,7 +89,7 @@ public class ImageLoaderTest {
             activity.setContentView(column(activity, round, missing));
             Exception[] failure = new Exception[1];
 
-            ImageLoader.getInstance().displayImageCached(server.url() + "ad/image/red.png", round,
+            ImageLoader.getInstance().displayImageUncached(server.url() + "ad/image/red.png", round,
                     DisplayOptions.defaultOptions(), R.mipmap.ic_launcher, true);
             ImageLoader.getInstance().displayImageFull(server.url() + "ad/image/gone.png", missing,
                     DisplayOptions.defaultOptions(), 0, R.mipmap.ic_launcher, null, e -> failure[0] = e,

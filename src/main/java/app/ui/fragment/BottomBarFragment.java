@@ -74,7 +74,7 @@ public class BottomBarFragment extends Fragment {
             if (TextUtils.isEmpty(item.icon)) {
                 icon.setVisibility(View.GONE);
             } else if (ImageLoader.isGifUrl(item.icon)) {
-                ImageLoader.getInstance().loadImage(getContext(), item.icon, icon);
+                ImageLoader.getInstance().loadGif(getContext(), item.icon, icon);
             } else {
                 ImageLoader.getInstance().displayImage(item.icon, icon, DisplayOptions.defaultOptions(), R.mipmap.ic_launcher);
             }

@@ -77,10 +77,10 @@ public class PhotoFragment extends BaseFragment {
             }
         });
 
-        // GIF URLs use loadImage with the context; all others use displayImage with the launcher
+        // GIF URLs use loadGif with the context; all others use displayImage with the launcher
         // icon as placeholder.
         if (ImageLoader.isGifUrl(imageUrl)) {
-            ImageLoader.getInstance().loadImage(getContext(), imageUrl, photoView);
+            ImageLoader.getInstance().loadGif(getContext(), imageUrl, photoView);
         } else {
             ImageLoader.getInstance().displayImage(imageUrl, photoView, DisplayOptions.defaultOptions(), R.mipmap.ic_launcher);
         }

@@ -289,11 +289,11 @@ public class LogoView extends RelativeLayout {
             view.setTag(R.id.logo_pic, position);
             final PhotoView iv = view.findViewById(R.id.logo_pic);
 
-            // Gif URLs go through loadImage. Other URLs use displayImage with the launcher icon as
+            // Gif URLs go through loadGif. Other URLs use displayImage with the launcher icon as
             // the fallback image.
             String imgUrl = dataList.get(position).url;
             if(ImageLoader.isGifUrl(imgUrl)){
-                ImageLoader.getInstance().loadImage(mCtx,imgUrl,iv);
+                ImageLoader.getInstance().loadGif(mCtx,imgUrl,iv);
             }else{
                 ImageLoader.getInstance().displayImage(imgUrl, iv,
                         DisplayOptions.getDefaultOptions(), R.mipmap.ic_launcher);

@@ -203,7 +203,7 @@ public class FloatingWindowManager {
         layoutParams.height = ScreenUtil.dp2px(context, 50f);
         imageView.setLayoutParams(layoutParams);
 
-        ImageLoader.getInstance().displayImageCached(songEntity.logo, imageView, DisplayOptions.defaultOptions(), R.mipmap.ic_launcher_round, true);
+        ImageLoader.getInstance().displayImageUncached(songEntity.logo, imageView, DisplayOptions.defaultOptions(), R.mipmap.ic_launcher_round, true);
 
         setupTouchListener(context);
         floatParams = new WindowManager.LayoutParams();
