@@ -11,14 +11,11 @@ import com.google.android.gms.common.internal.ClientSettings;
 /**
  * Builds the AuthServiceClientImpl for the registered API.
  */
-final class AuthClientBuilder extends Api.AbstractClientBuilder {
+final class AuthClientBuilder extends Api.AbstractClientBuilder<AuthServiceClient, FirebaseApiKey> {
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options,
+    public final AuthServiceClient buildClient(Context context, Looper looper, ClientSettings clientSettings, FirebaseApiKey apiKey,
             ConnectionCallbacks connectionCallbacks,
             OnConnectionFailedListener connectionFailedListener) {
-        // The options registered with this API are FirebaseApiKey; any other type throws
-        // ClassCastException here.
-        FirebaseApiKey apiKey = (FirebaseApiKey) options;
         return new AuthServiceClientImpl(context, looper, clientSettings, apiKey, connectionCallbacks, connectionFailedListener);
     }
 }
