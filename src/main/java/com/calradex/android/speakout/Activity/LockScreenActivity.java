@@ -102,7 +102,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
 
     private void initViews() {
         nextBtn = findViewById(R.id.next_btn);
-        albumImage = findViewById(R.id.arbum_iv);
+        albumImage = findViewById(R.id.album_iv);
         playPauseBtn = findViewById(R.id.play_pause_btn);
         preBtn = findViewById(R.id.pre_btn);
         titleText = findViewById(R.id.title_text);

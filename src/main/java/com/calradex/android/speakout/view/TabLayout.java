@@ -266,7 +266,7 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
             LayoutInflater.from(getContext()).inflate(R.layout.widget_tab_view, this, true);
             setBackgroundResource(R.drawable.md_selector_transparent);
             mTabImg = findViewById(R.id.mTabImg);
-            mTabLabelTv = findViewById(R.id.mTabLable);
+            mTabLabelTv = findViewById(R.id.mTabLabel);
         }
 
         public void setTabItemData(MenuInfo menuInfo, boolean isSelected) {

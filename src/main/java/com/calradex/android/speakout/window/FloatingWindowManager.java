@@ -193,7 +193,7 @@ public class FloatingWindowManager {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         floatView = LayoutInflater.from(context).inflate(R.layout.article_window, null);
         cancelBarView = LayoutInflater.from(context).inflate(R.layout.cancel_window, null);
-        cancelView = cancelBarView.findViewById(R.id.at_cancel_view);
+        cancelView = cancelBarView.findViewById(R.id.cancel_view);
 
         ImageView imageView = floatView.findViewById(R.id.aw_iv_image);
         // The cast requires the image's parent to be a RelativeLayout. The image is 50 dp inside a

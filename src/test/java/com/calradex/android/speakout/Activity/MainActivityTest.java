@@ -89,7 +89,7 @@ public class MainActivityTest {
     public void tabTapSwitchesPageAndTellsIt() {
         TabLayout tabs = activity.findViewById(R.id.layout_tab);
         assertTrue(tabs.getChildCount() >= 3);
-        assertEquals("Home", ((TextView) tabs.getChildAt(0).findViewById(R.id.mTabLable)).getText().toString());
+        assertEquals("Home", ((TextView) tabs.getChildAt(0).findViewById(R.id.mTabLabel)).getText().toString());
         MyWebView firstPage = page();
         assertTrue(shadowOf(firstPage).getLastLoadedUrl().startsWith("file:///android_asset/local_bundle/home/index.html"));
 
