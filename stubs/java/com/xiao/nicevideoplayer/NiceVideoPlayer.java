@@ -24,6 +24,9 @@ import tv.danmaku.ijk.media.player.pragma.DebugLog;
  */
 public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceTextureListener {
 
+    /** The platform MediaPlayer. */
+    public static final int TYPE_NATIVE = 222;
+
     private Activity activity;
     private TxVideoPlayerController controller;
     private tv.danmaku.ijk.media.player.AndroidMediaPlayer player;
@@ -40,7 +43,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Only the platform player (222) exists in this stand-in. */
+    /** Only the platform player (TYPE_NATIVE) exists in this stand-in. */
     public void setPlayerType(int playerType) {
     }
 

@@ -62,7 +62,7 @@ public class PLMediaPlayer {
     }
 
     public void setPlaySpeed(float speed) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean playing = player.isPlaying();
             player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
             if (!playing) {

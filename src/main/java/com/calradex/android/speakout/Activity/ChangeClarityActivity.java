@@ -48,7 +48,7 @@ public class ChangeClarityActivity extends BaseActivity {
      */
     private void initPlayer() {
         videoPlayer = findViewById(R.id.nice_video_player);
-        videoPlayer.setPlayerType(222);
+        videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
         videoPlayer.setActivity(this);
         TxVideoPlayerController controller = new TxVideoPlayerController(this);
         controller.setTitle("" + videoData.title);

@@ -10,7 +10,8 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Player contract: data source, surface, playback control and one setter per event listener.
+ * Player contract: data source, surface, playback control and a setter for each event
+ * listener except OnSeekCompleteListener and OnTimedTextListener.
  */
 public interface IMediaPlayer {
     void setAudioStreamType(int streamtype);
@@ -65,14 +66,14 @@ public interface IMediaPlayer {
      * Return true when the error was handled. AndroidMediaPlayer hands it back to MediaPlayer.
      */
     interface OnErrorListener {
-        boolean onError(IMediaPlayer sender, int errorId, int errorType);
+        boolean onError(IMediaPlayer sender, int what, int extra);
     }
 
     /**
      * Return true when the info was handled. AndroidMediaPlayer hands it back to MediaPlayer.
      */
     interface OnInfoListener {
-        boolean onInfo(IMediaPlayer sender, int infoId, int info);
+        boolean onInfo(IMediaPlayer sender, int what, int extra);
     }
 
     interface OnPreparedListener {
@@ -88,14 +89,14 @@ public interface IMediaPlayer {
     }
 
     /**
-     * sarWidth and sarHeight form the sample aspect ratio; AndroidMediaPlayer always passes 1, 1.
+     * sarNum and sarDen form the sample aspect ratio; AndroidMediaPlayer always passes 1, 1.
      */
     interface OnVideoSizeChangedListener {
         void onVideoSizeChanged(
                 IMediaPlayer sender,
                 int width,
                 int height,
-                int sarWidth,
-                int sarHeight);
+                int sarNum,
+                int sarDen);
     }
 }
