@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -71,7 +72,7 @@ public final class AppServer {
             try {
                 server.handle(exchange);
             } catch (RuntimeException | IOException e) {
-                server.send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                server.send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             } finally {
                 exchange.close();
             }
@@ -184,9 +185,9 @@ public final class AppServer {
             file = new File(dataDir, "ads/" + path.substring("/ad/image/".length()));
         }
         if (file != null && file.isFile() && !path.contains("..")) {
-            send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+            send(exchange, HttpURLConnection.HTTP_OK, "application/octet-stream", Files.readAllBytes(file.toPath()));
         } else {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -399,7 +400,7 @@ public final class AppServer {
     }
 
     private void sendJson(HttpExchange exchange, JsonObject json) throws IOException {
-        send(exchange, 200, "application/json; charset=UTF-8", gson.toJson(json).getBytes(StandardCharsets.UTF_8));
+        send(exchange, HttpURLConnection.HTTP_OK, "application/json; charset=UTF-8", gson.toJson(json).getBytes(StandardCharsets.UTF_8));
     }
 
     private void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

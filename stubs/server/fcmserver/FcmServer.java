@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.app.Service;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -58,7 +60,7 @@ public final class FcmServer {
                 String token = server.newToken();
                 byte[] body = ("{\"token\":\"" + token + "\"}").getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
                 exchange.getResponseBody().write(body);
             } finally {
                 exchange.close();
@@ -86,7 +88,7 @@ public final class FcmServer {
     /** Registers the device anew: a fresh token handed to the app's onNewToken. */
     public String issueToken(Context context) {
         String token = newToken();
-        Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN");
+        Intent intent = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN);
         intent.putExtra("token", token);
         startMessagingService(context, intent);
         return token;
@@ -106,7 +108,7 @@ public final class FcmServer {
     public void deliver(Context context) {
         for (JsonObject message : pending) {
             pending.remove(message);
-            Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
+            Intent intent = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
             intent.putExtra("from", "fcm-stand-in");
             intent.putExtra("google.message_id", message.get("message_id").getAsString());
             if (message.has("notification")) {
@@ -127,7 +129,7 @@ public final class FcmServer {
     private void startMessagingService(Context context, Intent intent) {
         // The app's messaging service is the one that takes MESSAGING_EVENT; tokens go there too.
         intent.setPackage(context.getPackageName());
-        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName());
+        Intent event = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(context.getPackageName());
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(event, 0);
         if (services.isEmpty()) {
             throw new IllegalStateException("no MESSAGING_EVENT service");
@@ -143,11 +145,11 @@ public final class FcmServer {
     // Legacy FCM: {"to": token, "notification": {...}, "data": {...}} with an Authorization header.
     private void send(HttpExchange exchange) throws IOException {
         JsonObject reply = new JsonObject();
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         if (!"POST".equals(exchange.getRequestMethod())) {
-            status = 405;
+            status = HttpURLConnection.HTTP_BAD_METHOD;
         } else if (exchange.getRequestHeaders().getFirst("Authorization") == null) {
-            status = 401;
+            status = HttpURLConnection.HTTP_UNAUTHORIZED;
         } else {
             JsonObject message = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject result = new JsonObject();
@@ -170,8 +172,8 @@ public final class FcmServer {
         }
         byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, status == 200 ? body.length : -1);
-        if (status == 200) {
+        exchange.sendResponseHeaders(status, status == HttpURLConnection.HTTP_OK ? body.length : -1);
+        if (status == HttpURLConnection.HTTP_OK) {
             exchange.getResponseBody().write(body);
         }
     }

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -43,7 +44,7 @@ public final class OssServer {
             try {
                 server.handle(exchange);
             } catch (RuntimeException | IOException e) {
-                server.error(exchange, 500, "InternalError", String.valueOf(e));
+                server.error(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "InternalError", String.valueOf(e));
             } finally {
                 exchange.close();
             }
@@ -74,22 +75,22 @@ public final class OssServer {
         String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8");
         String[] parts = path.substring(1).split("/", 2);
         if (!"GET".equals(exchange.getRequestMethod()) || parts.length < 2 || path.contains("..")) {
-            error(exchange, 400, "InvalidRequest", "only GET /<bucket>/<key>");
+            error(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "InvalidRequest", "only GET /<bucket>/<key>");
             return;
         }
         if (!signedByIssuedCredential(exchange, path)) {
-            error(exchange, 403, "AccessDenied", "the request is not signed with an issued STS credential");
+            error(exchange, HttpURLConnection.HTTP_FORBIDDEN, "AccessDenied", "the request is not signed with an issued STS credential");
             return;
         }
         File file = new File(appServer.dataDir(), "oss/" + parts[0] + "/" + parts[1]);
         if (!file.isFile()) {
-            error(exchange, 404, "NoSuchKey", "The specified key does not exist.");
+            error(exchange, HttpURLConnection.HTTP_NOT_FOUND, "NoSuchKey", "The specified key does not exist.");
             return;
         }
         byte[] body = Files.readAllBytes(file.toPath());
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         exchange.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
         exchange.getResponseBody().write(body);
     }
 
