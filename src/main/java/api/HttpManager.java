@@ -52,8 +52,7 @@ public class HttpManager {
         // Requests are logged only in debug mode.
         if(AppContext.getInstance().isDebug()) {
             // 日志拦截器
-            LogInterceptor interceptor = new LogInterceptor();
-            builder.addInterceptor(interceptor);
+            builder.addInterceptor(new LogInterceptor());
 
         }
 
@@ -123,9 +122,7 @@ public class HttpManager {
             return;
         }
 
-        FileDownloadApi service = createService(FileDownloadApi.class);
-
-        service.downloadFile(url)
+        createService(FileDownloadApi.class).downloadFile(url)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
                 .map(new io.reactivex.functions.Function<ResponseBody, String>() {

@@ -21,7 +21,7 @@ public class PermissionHelper {
     /**
      * Asks for the storage permissions; when they are already granted the answer comes at once.
      */
-    public static void checkPermissions(Activity activity) {
+    public static void requestStoragePermissions(Activity activity) {
         ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, 9836);
     }
 

@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
         activityRef = this;
         DimenUtils.getInstance().init(this);
         // 检查重要权限申请
-        PermissionHelper.checkPermissions(this);
+        PermissionHelper.requestStoragePermissions(this);
         NotificationsUtils.showNotifyDialog(this);
         CommDialog dialog = new CommDialog(this);
         initViews();
